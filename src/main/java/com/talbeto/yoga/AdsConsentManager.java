@@ -1,0 +1,52 @@
+package com.talbeto.yoga;
+
+import android.content.Context;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * A preference of 0 enables personalised ads and messaging. Any other value disables them.
+ */
+public class AdsConsentManager {
+    /**
+     * Starts false, so constructing with a non-zero preference makes no calls.
+     */
+    private boolean f_adsAllowed = false;
+    private final GMessaging firebaseMessaging;
+    private final FirebaseAnalytics firebaseAnalytics;
+    private final Context context;
+
+    public AdsConsentManager(Context context, int preference) {
+        this.context = context;
+        this.firebaseAnalytics = FirebaseAnalytics.getInstance(context);
+        this.firebaseMessaging = new GMessaging();
+        updateConsent(preference);
+    }
+
+    public void updateConsent(int preference) {
+        Map<Integer, String> consentMap = new HashMap<>();
+        consentMap.put(0, "si");
+        consentMap.put(1, "no");
+
+        if (preference == 0) {
+            // Acts only on a change of state. Repeating the same preference does nothing, so
+            // messaging is started or stopped once per change.
+            if (!f_adsAllowed) {
+                firebaseAnalytics.b("allow_personalized_ads", "true");
+                firebaseAnalytics.a(true);
+                f_adsAllowed = true;
+                firebaseMessaging.startMessaging(context, preference);
+            }
+        } else {
+            if (f_adsAllowed) {
+                firebaseAnalytics.a(false);
+                f_adsAllowed = false;
+                firebaseMessaging.stopMessaging(context);
+            }
+        }
+    }
+
+}

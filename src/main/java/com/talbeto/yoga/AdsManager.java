@@ -1,0 +1,711 @@
+package com.talbeto.yoga;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Display;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+
+import com.facebook.ads.AdSettings;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.ads.nativetemplates.TemplateView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.m;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+public class AdsManager {
+    private com.google.android.gms.ads.i bannerAd = null;
+    private boolean showBannerWhenLoaded = false;
+    private LinearLayout bannerContainer = null;
+    private com.google.android.gms.ads.a0.a_2 interstitialAd = null;
+    private com.google.android.gms.ads.d0.b_2 rewardedAd = null;
+    private com.google.android.gms.ads.e0.a_2 rewardedInterstitialAd = null;
+    private com.google.android.gms.ads.w.a_2 starterAd = null;
+    private final List<NativeAdHolder> nativeAds = new ArrayList<>();// track the allocations of the native ads
+    private boolean destroyOldNativeAds = true;// memory management options
+    private final boolean adaptiveBanner;
+    private final Context context;
+    private String logTag = "";
+    private boolean loggingEnabled = true;
+    private final boolean bannerEnabled;
+    private final boolean interstitialEnabled;
+    private final boolean rewardedEnabled;
+    private final boolean rewardedInterstitialEnabled;
+    private final boolean nativeEnabled;
+    private final boolean starterEnabled;
+    private boolean starterAdLoading = false;
+    private boolean starterAdShowing = false;
+    private long starterAdLoadTime = 0;
+    private String bannerAdUnitId = "";
+    private String interstitialAdUnitId = "";
+    private String rewardedAdUnitId = "";
+    private String rewardedInterstitialAdUnitId = "";
+    private String nativeAdUnitId = "";
+    private String starterAdUnitId = "";
+
+    public AdsManager(
+            Context context,
+            String logTag,
+            boolean isAdaptive,
+            String bannerAdUnitId,
+            String interstitialAdUnitId,
+            String rewardedAdUnitId,
+            String rewardedInterstitialAdUnitId,
+            String nativeAdUnitId,
+            String starterAdUnitId
+    ) {
+        this.context = context;
+        this.logTag = logTag;
+        adaptiveBanner = isAdaptive;
+        // Each format is enabled only by a non-empty unit id. A null id throws
+        // NullPointerException here.
+        bannerEnabled = !bannerAdUnitId.isEmpty();
+        interstitialEnabled = !interstitialAdUnitId.isEmpty();
+        rewardedEnabled = !rewardedAdUnitId.isEmpty();
+        rewardedInterstitialEnabled = !rewardedInterstitialAdUnitId.isEmpty();
+        nativeEnabled = !nativeAdUnitId.isEmpty();
+        starterEnabled = !starterAdUnitId.isEmpty();
+        this.bannerAdUnitId = bannerAdUnitId;
+        this.interstitialAdUnitId = interstitialAdUnitId;
+        this.rewardedAdUnitId = rewardedAdUnitId;
+        this.rewardedInterstitialAdUnitId = rewardedInterstitialAdUnitId;
+        this.nativeAdUnitId = nativeAdUnitId;
+        this.starterAdUnitId = starterAdUnitId;
+        destroyOldNativeAds = true;
+        // Initialization and the first loads start as soon as the manager is constructed.
+        initAds();
+    }
+
+    private void loadBannerAd() {
+        // An existing banner view is reused, but its listener is replaced on every call.
+        if (bannerAd==null) bannerAd = new com.google.android.gms.ads.i(context);
+        bannerAd.setAdListener(new com.google.android.gms.ads.d_2() {
+            @Override
+            public void f() {
+                super.f();
+                // Each time this callback fires, the same view requests a new ad using the current
+                // consent setting.
+                bannerAd.b(buildAdRequest());// Load the next banner ad.
+            }
+            @Override
+            public void g(m adError) {
+                super.g(adError);
+                // With bannerAd dropped, showBanner queues the container, and hideBanner,
+                // pauseBanner and resumeBanner do nothing. loadBannerAd is reached only from
+                // initAds.
+                bannerAd = null;
+                Log.e(logTag, "AdMob Banner AdFailedToLoad " + adError.toString());
+            }
+            @Override
+            public void h() {
+                super.h();
+            }
+            @Override
+            public void m() {
+                super.m();
+                // The deferred show uses the container stored by showBanner. The flag is cleared
+                // only once the view is attached, so a null container leaves the show pending.
+                if (showBannerWhenLoaded) {
+                    if (bannerContainer != null) {
+                        bannerContainer.addView(bannerAd);
+                        showBannerWhenLoaded = false;
+                    }
+                }
+            }
+            @Override
+            public void q() {
+                super.q();
+            }
+            @Override
+            public void y0() {
+                super.y0();
+            }
+        });
+        bannerAd.setAdUnitId(bannerAdUnitId);
+        AdRequest adRequest = buildAdRequest();
+        bannerAd.setBackgroundColor(Color.TRANSPARENT);
+        bannerAd.setAdSize(adaptiveBanner ? adaptiveBannerSize() : com.google.android.gms.ads.g_2.i);
+        bannerAd.b(adRequest);
+    }
+
+    private AdRequest buildAdRequest() {
+        // A stored value of 0, which is also the default, sends a plain request. Any other value
+        // attaches the "npa" = "1" extra for AdMobAdapter, which asks for non-personalized ads.
+        boolean consensoAds = AppPreferences.intValue(context,"privacyConsensoAds",0,false,0) == 0;
+        AdRequest adRequest;
+        if (consensoAds) {
+            Bundle extras = new Bundle();
+            extras.putString("ft_ctype","Trueview");
+            adRequest = new AdRequest.a_2().c();
+        } else {
+            Bundle extras = new Bundle();
+            extras.putString("npa", "1");
+            AdRequest.a_2 builder = new AdRequest.a_2();
+            builder.b(AdMobAdapter.class, extras);
+            adRequest = builder.c();
+        }
+        return adRequest;
+    }
+
+    private com.google.android.gms.ads.g_2 adaptiveBannerSize() {
+        Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        DisplayMetrics outMetrics = new DisplayMetrics();
+        display.getMetrics(outMetrics);
+        float widthPixels = outMetrics.widthPixels;
+        float density = outMetrics.density;
+        // Pixels are converted to dp and truncated, e.g. 1080 px at density 2.625 gives 411 dp.
+        // The adaptive size is based on the full display width.
+        int adWidth = (int) (widthPixels / density);
+        return com.google.android.gms.ads.g_2.a(context, adWidth);
+    }
+
+    private void loadInterstitialAd(
+            final boolean showWhenLoaded,
+            final Activity activity,
+            final com.google.android.gms.ads.l listener,
+            final InterstitialCallback callback
+    ) {
+        // On a cached ad this only swaps the listener, and shows as well when asked to with an
+        // activity.
+        if (interstitialAd!=null) {
+            if (listener!=null) interstitialAd.c(listener);
+            if (showWhenLoaded && activity!=null) interstitialAd.e(activity);
+        } else {
+            AdRequest adRequest = buildAdRequest();
+            String adUnitId = interstitialAdUnitId;
+            com.google.android.gms.ads.a0.a_2.b(context, adUnitId, adRequest, new com.google.android.gms.ads.a0.b_2() {
+                public void b(@NonNull com.google.android.gms.ads.a0.a_2 ad) {
+                    interstitialAd = ad;
+                    if (listener!=null) interstitialAd.c(listener);
+                    if (showWhenLoaded && activity!=null) interstitialAd.e(activity);
+                }
+
+                public void a(@NonNull m loadError) {
+                    interstitialAd = null;
+                    Log.e(logTag, "AdMob Interstitial AdFailedToLoad " + loadError.toString());
+                    // The caller is told of a failure only when it was waiting to show. Preloads
+                    // fail silently apart from the log.
+                    if (showWhenLoaded) if (callback!=null) callback.onAdFailed();
+                }
+            });
+        }
+    }
+
+    private void loadNativeAd(TemplateView templateView) {
+        String adUnitId = nativeAdUnitId;
+        com.google.android.gms.ads.f_2.a_2 broadcast = new com.google.android.gms.ads.f_2.a_2(context, adUnitId);
+        com.google.android.gms.ads.nativead.b_2.c_2 nativeCallback = new com.google.android.gms.ads.nativead.b_2.c_2() {
+            public void a(@NonNull com.google.android.gms.ads.nativead.b_2 nativeAd) {
+                // Show the ad.
+                nativeAds.add(new NativeAdHolder(nativeAd,templateView));// keep track of the allocations of the native ads
+                if (templateView!=null) {
+                    templateView.setNativeAd(nativeAd);
+                    templateView.setVisibility(View.VISIBLE);
+                }
+            }
+        };
+        broadcast.c(nativeCallback);
+        com.google.android.gms.ads.d_2 adListener = new com.google.android.gms.ads.d_2() {
+            public void g(@NonNull m adError) {
+                // Handle the failure by logging, altering the UI, and so on.
+                Log.e(logTag, "AdMob native AdFailedToLoad " + adError.toString());
+                // A preload has no view to hide.
+                if (templateView!=null) templateView.setVisibility(View.GONE);
+            }
+            @Override
+            public void h() {
+                super.h();
+                // When this callback fires, another ad is preloaded into the pool with no view
+                // attached.
+                loadNativeAd(null);// Reload the next ad
+            }
+        };
+        broadcast.e(adListener);
+        com.google.android.gms.ads.nativead.c_2 videoOptions = new com.google.android.gms.ads.nativead.c_2.a_2().a();
+        broadcast.g(videoOptions);
+        com.google.android.gms.ads.f_2 adLoader = broadcast.a();
+        AdRequest adRequest = buildAdRequest();
+        adLoader.a(adRequest);
+    }
+
+    private void showRewardedInterstitialAd(Activity activity, RewardCallback callback) {
+        if (rewardedInterstitialAd!=null) {
+            rewardedInterstitialAd.c(activity, new com.google.android.gms.ads.q() {
+                @Override
+                public void c(@NonNull com.google.android.gms.ads.d0.a_2 adError) {
+                    // Handle the reward.
+                    callback.onRewardEarned();
+                }
+            });
+        } else {
+            Log.w(logTag, "AdMob RewardedInterstitial show request but is not cached, will be loaded now");
+            // With nothing cached, the ad is loaded and shown as soon as the load completes.
+            loadRewardedInterstitialAd(true,activity,callback);
+        }
+    }
+
+    public interface StarterAdCallback {
+        void onContinue();
+        void onAdFailed();
+    }
+
+    private void loadStarterAd() {
+        // The guard allows one request in flight at a time and skips reloading while a fresh ad is
+        // held. A stale ad is replaced.
+        if (starterAdLoading==false && isStarterAdReady()==false) {
+            starterAdLoading = true;
+            String adUnitId = starterAdUnitId;
+            AdRequest adRequest = buildAdRequest();
+            com.google.android.gms.ads.w.a_2.a(context, adUnitId, adRequest, 1, new com.google.android.gms.ads.w.a_2.a_3() {
+                public void a(@NonNull m loadError) {
+                    starterAd = null;
+                    starterAdLoading = false;
+                    Log.e(logTag, "AdMob Starter AdFailedToLoad " + loadError.toString());
+                }
+
+                @Override
+                public void b(@NonNull com.google.android.gms.ads.w.a_2 ad) {
+                    starterAd = ad;
+                    starterAdLoading = false;
+                    // The load time feeds isStarterAdFresh, which governs both showing and
+                    // reloading.
+                    starterAdLoadTime = new Date().getTime();
+                }
+            });
+        }
+    }
+
+    private boolean isStarterAdFresh(long maxHours) {
+        // maxHours is a long, so the window is computed without int overflow. For example, 4 gives
+        // 4*60*60*1000 = 14,400,000 ms. With starterAdLoadTime still 0, the age is the whole epoch
+        // time and the ad counts as stale.
+        return (new Date().getTime()-starterAdLoadTime < maxHours * 60 * 60 * 1000);
+    }
+
+    public void hideBanner(@NonNull LinearLayout bannerContainer) {
+        if (bannerAd!=null) bannerContainer.removeView(bannerAd);
+    }
+
+    public void showBanner(@NonNull LinearLayout bannerContainer) {
+        if (bannerAd!=null) {
+            // A View can have only one parent, and addView throws IllegalStateException otherwise.
+            // The banner is detached first, so it can move between layouts.
+            ViewGroup parentViewGroup = (ViewGroup) bannerAd.getParent();// Remove the banner from its parent
+            if (parentViewGroup!=null) parentViewGroup.removeView(bannerAd);
+            bannerContainer.addView(bannerAd);// Add the banner to the selected layout
+        } else {
+            Log.w(logTag, "AdMob Banner show request but is not cached, will be shown as soon as loaded");
+            showBannerWhenLoaded = true;
+            this.bannerContainer = bannerContainer;
+        }
+    }
+
+    public interface RewardCallback {
+        void onRewardEarned();
+        void onAdFailed();
+    }
+
+    public interface InterstitialCallback {
+        void onAdDismissed();
+        void onAdFailed();
+    }
+
+    public void showInterstitialAd(
+            final Activity activity,
+            final InterstitialCallback callback
+    ) {
+        // The reference is cleared on every outcome so a shown ad is never reused; only the
+        // dismiss path preloads a replacement.
+        final com.google.android.gms.ads.l fullScreenContentCallback = new com.google.android.gms.ads.l() {
+            @Override
+            public void b() {
+                // Called when fullscreen content is dismissed.
+                // Make sure to set your reference to null so you don't
+                // show it a second time.
+                interstitialAd = null;
+                // The replacement is a plain preload: no show, no listener, no callback.
+                loadInterstitialAd(false,null,null,null);
+                if (callback!=null)callback.onAdDismissed();
+            }
+            @Override
+            public void c(@NonNull com.google.android.gms.ads.a_2 adError) {
+                // Called when fullscreen content failed to show.
+                // Make sure to set your reference to null so you don't
+                // show it a second time.
+                Log.e(logTag, "AdMob Interstitial AdFailedToShow " + adError.toString());
+                interstitialAd = null;
+                if (callback!=null)callback.onAdFailed();
+            }
+            @Override
+            public void e() {
+                // When fullscreen content is shown set your reference to null
+                // so you don't show it a second time.
+                interstitialAd = null;
+            }
+        };
+        if (interstitialAd!=null) {
+            // The content callback must be set before showing so the dismiss and failure handlers
+            // run for this ad.
+            interstitialAd.c(fullScreenContentCallback);
+            interstitialAd.e(activity);
+        } else {
+            Log.w(logTag, "AdMob Interstitial show request but is not cached, will be loaded now");
+            loadInterstitialAd(true,activity,fullScreenContentCallback,callback);
+        }
+    }
+
+    public boolean isStarterAdReady() {
+        // Starter ads older than 4 hours are treated as not ready.
+        return (starterAd!=null && isStarterAdFresh(4));
+    }
+
+    public boolean isStarterAdLoaded() {
+        return (starterAd!=null && starterAdLoading==false);
+    }
+
+    /**
+     * templateView must be non-null. Its getId and setNativeAd are called whenever a pool entry
+     * qualifies.
+     */
+    public void showNativeAd (TemplateView templateView) {
+        for (NativeAdHolder holder : nativeAds) {// find an existing ad to show
+            if (holder.nativeAd!=null) {// the holder does not contain a valid nativeAd, skip it
+                if (holder.templateView!=null) {
+                    // Holders are matched by getId(), not by instance, so a new TemplateView with
+                    // the same id takes over the old slot. Views without an id all report
+                    // View.NO_ID and therefore match each other.
+                    if (holder.templateView.getId()==templateView.getId()) {// the holder already contains a view with this id
+                        if (destroyOldNativeAds==false) {// the simplest case, we will keep this association and exit
+                            holder.templateView = templateView;
+                            templateView.setNativeAd(holder.nativeAd);
+                            return;
+                        } else {// this templateView will be destroyed, therefore we can remove its old association here, then we will break this for and allocate a new template
+                            holder.nativeAd.a();
+                            holder.nativeAd = null;
+                            holder.templateView = null;
+                            // Removing from nativeAds inside the for-each is only safe because the
+                            // loop breaks right away; advancing the iterator after the removal
+                            // would throw ConcurrentModificationException.
+                            nativeAds.remove(holder);
+                            break;
+                        }
+                    }
+                }
+            }
+        }
+        // The second pass hands out the first loaded ad that no view currently uses.
+        for (NativeAdHolder holder : nativeAds) {// find an existing ad to show
+            if (holder.nativeAd!=null) {// the holder does not contain a valid nativeAd, skip it
+                if (holder.templateView==null) {// this is my chance
+                    holder.templateView = templateView;
+                    templateView.setNativeAd(holder.nativeAd);
+                    return;
+                }
+            }
+        }
+        // The new ad is added to the pool when it arrives, already bound to this view.
+        loadNativeAd(templateView);// too bad, there's nothing in the pool suitable for this template
+    }
+
+    /**
+     * A holder whose templateView is null is free for the next showNativeAd; a null nativeAd marks
+     * an entry that was released.
+     */
+    private static class NativeAdHolder {// hold the allocations of the native ads
+        com.google.android.gms.ads.nativead.b_2 nativeAd;
+        TemplateView templateView;
+        public NativeAdHolder (com.google.android.gms.ads.nativead.b_2 nativeAd, TemplateView templateView) {
+            this.nativeAd = nativeAd;
+            this.templateView = templateView;
+        }
+    }
+
+    /**
+     * Holders stay in nativeAds after their ads are released. Interstitial, rewarded and starter
+     * ads are not touched here.
+     */
+    public void destroy() {// release the native ads and the banner
+        for (NativeAdHolder holder : nativeAds) {
+            if (holder.nativeAd!=null) holder.nativeAd.a();
+        }
+        if (bannerAd!=null) {
+            bannerAd.a();
+            bannerAd = null;
+        }
+    }
+
+    public void pauseBanner() {
+        if (bannerAd!=null) bannerAd.c();
+    }
+
+    public void resumeBanner() {
+        if (bannerAd!=null) bannerAd.d();
+    }
+
+    public void loadRewardedAd(
+            final boolean showWhenLoaded,
+            final Activity activity,
+            final com.google.android.gms.ads.l callbackWhenDismissed,
+            final RewardCallback callback
+    ) {
+        // A cached ad is shown immediately only when showWhenLoaded is true and an activity is
+        // given; otherwise only its listener is updated.
+        if (rewardedAd!=null) {// cached
+            if (callbackWhenDismissed!=null) rewardedAd.c(callbackWhenDismissed);
+            if (showWhenLoaded && activity!=null) rewardedAd.d(activity, new com.google.android.gms.ads.q() {
+                @Override
+                public void c(@NonNull com.google.android.gms.ads.d0.a_2 adError) {
+                    // Handle the reward.
+                    if (callback!=null) callback.onRewardEarned();
+                }
+            });
+        } else {// not cached
+            AdRequest adRequest = buildAdRequest();
+            String adUnitId = rewardedAdUnitId;
+            com.google.android.gms.ads.d0.b_2.b(context, adUnitId, adRequest, new com.google.android.gms.ads.d0.c_2() {
+                @Override
+                public void b(@NonNull com.google.android.gms.ads.d0.b_2 ad) {
+                    rewardedAd = ad;
+                    if (callbackWhenDismissed!=null) rewardedAd.c(callbackWhenDismissed);
+                    if (showWhenLoaded && activity!=null) rewardedAd.d(activity, new com.google.android.gms.ads.q() {
+                        @Override
+                        public void c(@NonNull com.google.android.gms.ads.d0.a_2 adError) {
+                            // Handle the reward.
+                            if (callback!=null) callback.onRewardEarned();
+                        }
+                    });
+                }
+
+                @Override
+                public void a(@NonNull m loadAdError) {
+                    rewardedAd = null;
+                    Log.e(logTag, "AdMob Rewarded FailedToLoad " + loadAdError.toString());
+                    // Failure reaches the caller only for a show request, not for a preload.
+                    if (showWhenLoaded) if (callback!=null) callback.onAdFailed();
+                }
+            });
+        }
+    }
+
+    public void showRewardedAd (Activity activity, RewardCallback callback) {// Ad from cache
+        final com.google.android.gms.ads.l fullScreenContentCallback = new com.google.android.gms.ads.l() {
+            @Override
+            public void b() {
+                // Called when fullscreen content is dismissed.
+                // Make sure to set your reference to null so you don't
+                // show it a second time.
+                rewardedAd = null;
+                // The replacement is a plain preload, so the next showRewardedAd finds a cached
+                // ad.
+                loadRewardedAd(false,null,null,null);
+            }
+            @Override
+            public void c(@NonNull com.google.android.gms.ads.a_2 adError) {
+                // Called when fullscreen content failed to show.
+                // Make sure to set your reference to null so you don't
+                // show it a second time.
+                Log.e(logTag, "AdMob Rewarded FailedToShow " + adError.toString());
+                rewardedAd = null;
+                if (callback!=null) callback.onAdFailed();
+            }
+            @Override
+            public void e() {
+                // When fullscreen content is shown set your reference to null
+                // so you don't show it a second time.
+                rewardedAd = null;
+            }
+        };
+        if (rewardedAd!=null) {// cached
+            rewardedAd.c(fullScreenContentCallback);
+            rewardedAd.d(activity, new com.google.android.gms.ads.q() {
+                @Override
+                public void c(@NonNull com.google.android.gms.ads.d0.a_2 adError) {
+                    // Handle the reward.
+                    callback.onRewardEarned();
+                }
+            });
+        } else {// not cached
+            Log.w(logTag,"AdMob Rewarded show request but is not cached, will be loaded now");
+            loadRewardedAd(true,activity,fullScreenContentCallback,callback);
+        }
+    }
+
+    public void loadRewardedInterstitialAd(boolean showWhenLoaded, Activity activity, RewardCallback callback) {
+        if (rewardedInterstitialAd!=null) {
+            // A cached ad is shown only when both showWhenLoaded is true and a callback is
+            // supplied.
+            if (showWhenLoaded) {
+                if (callback!=null) {
+                    rewardedInterstitialAd.c(activity, new com.google.android.gms.ads.q() {
+                        @Override
+                        public void c(@NonNull com.google.android.gms.ads.d0.a_2 adError) {
+                            // Handle the reward
+                            callback.onRewardEarned();
+                        }
+                    });
+                }
+            }
+        } else {
+            AdRequest adRequest = buildAdRequest();
+            String adUnitId = rewardedInterstitialAdUnitId;
+            com.google.android.gms.ads.e0.b_2 loadAdCallback = new com.google.android.gms.ads.e0.b_2() {
+                @Override
+                public void b(@NonNull com.google.android.gms.ads.e0.a_2 ad) {
+                    rewardedInterstitialAd = ad;
+                    // The ad is shown as soon as it loads whenever a callback was given. The
+                    // preload calls pass null and only cache it.
+                    if (callback!=null) showRewardedInterstitialAd(activity,callback);
+                    // Set the ad reference to null so you don't show the ad a second time.
+                    rewardedInterstitialAd.b(new com.google.android.gms.ads.l() {
+                        @Override
+                        public void c(@NonNull com.google.android.gms.ads.a_2 adError) {
+                            Log.e(logTag, "AdMob RewardedInterstitial FailedToShow " + adError.toString());
+                        }
+                        @Override
+                        public void b() {
+                            // Called when fullscreen content is dismissed.
+                            loadRewardedInterstitialAd(false,null,null);
+                        }
+                        @Override
+                        public void e() {
+                            rewardedInterstitialAd = null;
+                        }
+                    });
+                }
+
+                @Override
+                public void a(@NonNull m loadAdError) {
+                    // Handle the error
+                    rewardedInterstitialAd = null;
+                    Log.e(logTag, "AdMob RewardedInterstitial FailedToLoad " + loadAdError.toString());
+                }
+            };
+            com.google.android.gms.ads.e0.a_2.a(context,adUnitId,adRequest,loadAdCallback);
+        }
+    }
+
+    public void showStarterAd (
+            Activity activity,
+            StarterAdCallback callback
+    ) {
+        // The count is read before the call that stores numStarterAd+1, so the comparison below
+        // uses the value from before this launch. With requested = 2, calls with counts 0 and 1
+        // just continue and the third call may show an ad.
+        int numStarterAd = AppPreferences.intValue(activity.getApplicationContext(),"numeroAvviiStarterAd",0,false,0);
+        int requested = DifficultyConfig.getInstance().getStarterAds();
+        AppPreferences.intValue(activity.getApplicationContext(),"numeroAvviiStarterAd",0,true, numStarterAd+1);
+        if (numStarterAd >= requested) {
+            // While a starter ad is on screen a second request returns without calling the
+            // callback; the caller is resumed later by the dismiss or fail handler.
+            if (starterAdShowing) return;
+            // The caller is never kept waiting for a load in progress; it continues at once and
+            // this launch shows no ad.
+            if (starterAdLoading) {
+                if (callback!=null) callback.onContinue();
+                return;
+            }
+            // This covers both a missing ad and one loaded more than 4 hours ago. The caller
+            // continues and a load starts for a later launch; a stale ad passes the guard in
+            // loadStarterAd because it is not ready.
+            if (isStarterAdReady()==false) {
+                Log.d(logTag, "AdMob Starter is not ready or expired");
+                if (callback!=null) callback.onContinue();
+                loadStarterAd();
+                return;
+            }
+            final com.google.android.gms.ads.l fullScreenContentCallback = new com.google.android.gms.ads.l() {// Create a new FullScreenContentCallback to handle various events.
+                @Override
+                public void a() {
+                    super.a();
+                }
+                @Override
+                public void b() {
+                    super.b();
+                    // starterAd must be cleared before loadStarterAd runs. Otherwise
+                    // isStarterAdReady can still be true for a fresh ad and the guard in
+                    // loadStarterAd would skip the preload.
+                    starterAdShowing = false;
+                    starterAd = null;
+                    loadStarterAd();// Preload the next one
+                    if (callback!=null)callback.onContinue();
+                }
+                @Override
+                public void c(@NonNull com.google.android.gms.ads.a_2 adError) {
+                    super.c(adError);
+                    Log.e(logTag, "AdMob Starter AdFailedToShow " + adError.toString());
+                    // This clears the reference before the preload below for the same reason: a
+                    // non-null fresh starterAd makes loadStarterAd do nothing.
+                    starterAd = null;            // Make sure to set your reference to null so you don't show it a second time.
+                    starterAdShowing = false;
+                    loadStarterAd();                    // Preload the next one
+                    if (callback!=null)callback.onAdFailed();
+                }
+                @Override
+                public void d() {
+                    super.d();
+                }
+                @Override
+                public void e() {
+                    super.e();
+                }
+            };
+            if (starterAd!=null) {
+                starterAd.b(fullScreenContentCallback);
+                starterAd.c(activity);
+                starterAdShowing = true;
+            }
+        } else {
+            if (callback!=null) callback.onContinue();
+        }
+    }
+
+    public void initAds() {
+        // Replace this list with the list of hashed device IDs obtained from logcat when you run on real devices
+        List<String> testDeviceIds = new ArrayList<String>();
+        testDeviceIds.add("2B18C5D3584C717214FECE3D382BFFB1");
+        // This extends the existing request configuration instead of replacing it.
+        RequestConfiguration.a_2 builder = MobileAds.getRequestConfiguration().e();
+        builder.e(testDeviceIds);
+        MobileAds.setRequestConfiguration(builder.a());
+        AdSettings.addTestDevice("92ffbbc8-8e7e-4d9f-8c5a-f20b9563bd84");// Mark this ID as a test device for Facebook ads
+        MobileAds.initialize(context, new OnInitializationCompleteListener() {
+            @Override
+            public void a(@NonNull InitializationStatus initializationStatus) {
+                Log.i(logTag, "AdMob: initialized");
+                Map<String, com.google.android.gms.ads.initialization.a_2> statusMap = initializationStatus.a();
+                for (String adapterClass : statusMap.keySet()) {
+                    com.google.android.gms.ads.initialization.a_2 status = statusMap.get(adapterClass);
+                    Log.i(logTag, String.format(
+                            "AdMob Adapter name: %s, Description: %s, Latency: %d",
+                            adapterClass, status.a(), status.c()));
+                }
+                // Formats load only after initialization completes, and only those whose unit id
+                // was non-empty.
+                if (bannerEnabled) loadBannerAd();
+                if (interstitialEnabled) loadInterstitialAd(false, null, null, null);
+                if (rewardedInterstitialEnabled) loadRewardedInterstitialAd(false, null, null);
+                if (rewardedEnabled) loadRewardedAd(false, null, null, null);
+                if (nativeEnabled) loadNativeAd(null);
+            }
+        });
+        // The starter ad is requested right after initialize is called, without waiting for the
+        // completion callback that the other formats wait for.
+        if (starterEnabled) loadStarterAd();
+    }
+}

@@ -1,0 +1,75 @@
+package com.talbeto.yoga;
+
+import android.util.Log;
+
+import com.google.firebase.remoteconfig.j;
+import com.google.firebase.remoteconfig.o;
+
+/**
+ * Singleton holding difficulty coefficients and starterAds. The defaults are 1/2/3 and 0 until a
+ * remote fetch succeeds.
+ */
+public class DifficultyConfig {
+
+    private static DifficultyConfig instance;
+    private int easyCoeff, normalCoeff, hardCoeff;
+    private int starterAds;
+
+    private DifficultyConfig() {
+        easyCoeff = 1;
+        normalCoeff = 2;
+        hardCoeff = 3;
+        starterAds=0;
+        instance = this;
+    }
+
+    public static DifficultyConfig getInstance() {
+        if (instance == null) {
+            instance = new DifficultyConfig();
+        }
+        return instance;
+    }
+
+    private void fetchRemoteConfig() {
+        final j remoteConfig= j.d();
+        o.b_2 firebaseRemoteConfigSettings = new o.b_2();
+        firebaseRemoteConfigSettings.e(3600L);
+        firebaseRemoteConfigSettings.d(2L);
+        remoteConfig.r(firebaseRemoteConfigSettings.c());
+        remoteConfig.c().b(new c.b.b.b.i.d_2<Boolean>() {
+
+            @Override
+            public void a(c.b.b.b.i.i<Boolean> task) {
+                if (task.p()) {
+                    boolean changeUpdated = task.l();
+                    Log.i("com.talbeto.yoga.diff", "FCM parametri difficulties in remote config update: " + changeUpdated);
+                    // On success all three coefficients are overwritten with remote values
+                    // narrowed to int. On failure the previous values, defaults or last fetch,
+                    // stay.
+                    easyCoeff = (int) remoteConfig.f("coeff_diff_facile");
+                    normalCoeff = (int) remoteConfig.f("coeff_diff_normale");
+                    hardCoeff = (int) remoteConfig.f("coeff_diff_difficile");
+                    int starterValue = (int) remoteConfig.f("starterAdAvvii");
+                    // Only a positive remote value replaces starterAds, so zero or a negative
+                    // value keeps the last one.
+                    if(starterValue>0)
+                        starterAds=starterValue;
+                    Log.i("com.talbeto.yoga.diff", "FCM parametri letti: " + easyCoeff+"/"+normalCoeff+"/"+hardCoeff);
+                } else {
+                    Log.e("com.talbeto.yoga.diff", "FCM config fetch in errore");
+                    Log.i("com.talbeto.yoga.diff", "FCM parametri default: " + easyCoeff+"/"+normalCoeff+"/"+hardCoeff);
+                }
+            }
+        });
+    }
+    /**
+     * The fetch is asynchronous, so the getters return the old values until its callback
+     * completes.
+     */
+    public void refresh(){
+         fetchRemoteConfig();
+    }
+    public int getStarterAds() {
+        return starterAds;
+    }
+}
