@@ -147,7 +147,7 @@ public class AdsManager {
     private AdRequest buildAdRequest() {
         // A stored value of 0, which is also the default, sends a plain request. Any other value
         // attaches the "npa" = "1" extra for AdMobAdapter, which asks for non-personalized ads.
-        boolean consensoAds = AppPreferences.intValue(context,"privacyConsensoAds",0,false,0) == 0;
+        boolean consensoAds = SettingsStore.putOrGetInt(context,"privacyConsensoAds",0,false,0) == 0;
         AdRequest adRequest;
         if (consensoAds) {
             Bundle extras = new Bundle();
@@ -201,7 +201,7 @@ public class AdsManager {
                     Log.e(logTag, "AdMob Interstitial AdFailedToLoad " + loadError.toString());
                     // The caller is told of a failure only when it was waiting to show. Preloads
                     // fail silently apart from the log.
-                    if (showWhenLoaded) if (callback!=null) callback.onAdFailed();
+                    if (showWhenLoaded) if (callback!=null) callback.onFailed();
                 }
             });
         }
@@ -250,7 +250,7 @@ public class AdsManager {
                 @Override
                 public void c(@NonNull com.google.android.gms.ads.d0.a_2 adError) {
                     // Handle the reward.
-                    callback.onRewardEarned();
+                    callback.onRewarded();
                 }
             });
         } else {
@@ -261,8 +261,8 @@ public class AdsManager {
     }
 
     public interface StarterAdCallback {
-        void onContinue();
-        void onAdFailed();
+        void onDismissed();
+        void onFailed();
     }
 
     private void loadStarterAd() {
@@ -317,13 +317,13 @@ public class AdsManager {
     }
 
     public interface RewardCallback {
-        void onRewardEarned();
-        void onAdFailed();
+        void onRewarded();
+        void onFailed();
     }
 
     public interface InterstitialCallback {
-        void onAdDismissed();
-        void onAdFailed();
+        void onDismissed();
+        void onFailed();
     }
 
     public void showInterstitialAd(
@@ -341,7 +341,7 @@ public class AdsManager {
                 interstitialAd = null;
                 // The replacement is a plain preload: no show, no listener, no callback.
                 loadInterstitialAd(false,null,null,null);
-                if (callback!=null)callback.onAdDismissed();
+                if (callback!=null)callback.onDismissed();
             }
             @Override
             public void c(@NonNull com.google.android.gms.ads.a_2 adError) {
@@ -350,7 +350,7 @@ public class AdsManager {
                 // show it a second time.
                 Log.e(logTag, "AdMob Interstitial AdFailedToShow " + adError.toString());
                 interstitialAd = null;
-                if (callback!=null)callback.onAdFailed();
+                if (callback!=null)callback.onFailed();
             }
             @Override
             public void e() {
@@ -472,7 +472,7 @@ public class AdsManager {
                 @Override
                 public void c(@NonNull com.google.android.gms.ads.d0.a_2 adError) {
                     // Handle the reward.
-                    if (callback!=null) callback.onRewardEarned();
+                    if (callback!=null) callback.onRewarded();
                 }
             });
         } else {// not cached
@@ -487,7 +487,7 @@ public class AdsManager {
                         @Override
                         public void c(@NonNull com.google.android.gms.ads.d0.a_2 adError) {
                             // Handle the reward.
-                            if (callback!=null) callback.onRewardEarned();
+                            if (callback!=null) callback.onRewarded();
                         }
                     });
                 }
@@ -497,7 +497,7 @@ public class AdsManager {
                     rewardedAd = null;
                     Log.e(logTag, "AdMob Rewarded FailedToLoad " + loadAdError.toString());
                     // Failure reaches the caller only for a show request, not for a preload.
-                    if (showWhenLoaded) if (callback!=null) callback.onAdFailed();
+                    if (showWhenLoaded) if (callback!=null) callback.onFailed();
                 }
             });
         }
@@ -522,7 +522,7 @@ public class AdsManager {
                 // show it a second time.
                 Log.e(logTag, "AdMob Rewarded FailedToShow " + adError.toString());
                 rewardedAd = null;
-                if (callback!=null) callback.onAdFailed();
+                if (callback!=null) callback.onFailed();
             }
             @Override
             public void e() {
@@ -537,7 +537,7 @@ public class AdsManager {
                 @Override
                 public void c(@NonNull com.google.android.gms.ads.d0.a_2 adError) {
                     // Handle the reward.
-                    callback.onRewardEarned();
+                    callback.onRewarded();
                 }
             });
         } else {// not cached
@@ -556,7 +556,7 @@ public class AdsManager {
                         @Override
                         public void c(@NonNull com.google.android.gms.ads.d0.a_2 adError) {
                             // Handle the reward
-                            callback.onRewardEarned();
+                            callback.onRewarded();
                         }
                     });
                 }
@@ -607,9 +607,9 @@ public class AdsManager {
         // The count is read before the call that stores numStarterAd+1, so the comparison below
         // uses the value from before this launch. With requested = 2, calls with counts 0 and 1
         // just continue and the third call may show an ad.
-        int numStarterAd = AppPreferences.intValue(activity.getApplicationContext(),"numeroAvviiStarterAd",0,false,0);
+        int numStarterAd = SettingsStore.putOrGetInt(activity.getApplicationContext(),"numeroAvviiStarterAd",0,false,0);
         int requested = DifficultyConfig.getInstance().getStarterAds();
-        AppPreferences.intValue(activity.getApplicationContext(),"numeroAvviiStarterAd",0,true, numStarterAd+1);
+        SettingsStore.putOrGetInt(activity.getApplicationContext(),"numeroAvviiStarterAd",0,true, numStarterAd+1);
         if (numStarterAd >= requested) {
             // While a starter ad is on screen a second request returns without calling the
             // callback; the caller is resumed later by the dismiss or fail handler.
@@ -617,7 +617,7 @@ public class AdsManager {
             // The caller is never kept waiting for a load in progress; it continues at once and
             // this launch shows no ad.
             if (starterAdLoading) {
-                if (callback!=null) callback.onContinue();
+                if (callback!=null) callback.onDismissed();
                 return;
             }
             // This covers both a missing ad and one loaded more than 4 hours ago. The caller
@@ -625,7 +625,7 @@ public class AdsManager {
             // loadStarterAd because it is not ready.
             if (isStarterAdReady()==false) {
                 Log.d(logTag, "AdMob Starter is not ready or expired");
-                if (callback!=null) callback.onContinue();
+                if (callback!=null) callback.onDismissed();
                 loadStarterAd();
                 return;
             }
@@ -643,7 +643,7 @@ public class AdsManager {
                     starterAdShowing = false;
                     starterAd = null;
                     loadStarterAd();// Preload the next one
-                    if (callback!=null)callback.onContinue();
+                    if (callback!=null)callback.onDismissed();
                 }
                 @Override
                 public void c(@NonNull com.google.android.gms.ads.a_2 adError) {
@@ -654,7 +654,7 @@ public class AdsManager {
                     starterAd = null;            // Make sure to set your reference to null so you don't show it a second time.
                     starterAdShowing = false;
                     loadStarterAd();                    // Preload the next one
-                    if (callback!=null)callback.onAdFailed();
+                    if (callback!=null)callback.onFailed();
                 }
                 @Override
                 public void d() {
@@ -671,7 +671,7 @@ public class AdsManager {
                 starterAdShowing = true;
             }
         } else {
-            if (callback!=null) callback.onContinue();
+            if (callback!=null) callback.onDismissed();
         }
     }
 
@@ -686,7 +686,7 @@ public class AdsManager {
         AdSettings.addTestDevice("92ffbbc8-8e7e-4d9f-8c5a-f20b9563bd84");// Mark this ID as a test device for Facebook ads
         MobileAds.initialize(context, new OnInitializationCompleteListener() {
             @Override
-            public void a(@NonNull InitializationStatus initializationStatus) {
+            public void onInitializationComplete(@NonNull InitializationStatus initializationStatus) {
                 Log.i(logTag, "AdMob: initialized");
                 Map<String, com.google.android.gms.ads.initialization.a_2> statusMap = initializationStatus.a();
                 for (String adapterClass : statusMap.keySet()) {

@@ -2,8 +2,8 @@ package com.talbeto.yoga;
 
 import android.util.Log;
 
-import com.google.firebase.remoteconfig.j;
-import com.google.firebase.remoteconfig.o;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 /**
  * Singleton holding difficulty coefficients and starterAds. The defaults are 1/2/3 and 0 until a
@@ -31,11 +31,11 @@ public class DifficultyConfig {
     }
 
     private void fetchRemoteConfig() {
-        final j remoteConfig= j.d();
-        o.b_2 firebaseRemoteConfigSettings = new o.b_2();
+        final FirebaseRemoteConfig remoteConfig= FirebaseRemoteConfig.getInstance();
+        FirebaseRemoteConfigSettings.Builder firebaseRemoteConfigSettings = new FirebaseRemoteConfigSettings.Builder();
         firebaseRemoteConfigSettings.e(3600L);
         firebaseRemoteConfigSettings.d(2L);
-        remoteConfig.r(firebaseRemoteConfigSettings.c());
+        remoteConfig.setConfigSettingsAsync(firebaseRemoteConfigSettings.build());
         remoteConfig.c().b(new c.b.b.b.i.d_2<Boolean>() {
 
             @Override

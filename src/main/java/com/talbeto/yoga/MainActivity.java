@@ -31,16 +31,16 @@ import com.google.android.gms.ads.AdInspectorError;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.OnAdInspectorClosedListener;
 import com.talbeto.yoga.dialog.InfoDialog;
-import com.talbeto.yoga.model.data.Achievement;
+import com.talbeto.yoga.data.Achievement;
 import com.talbeto.yoga.data.AchievementManager;
-import com.talbeto.yoga.model.data.AchievementType;
+import com.talbeto.yoga.data.AchievementType;
 import com.talbeto.yoga.data.AppSettings;
-import com.talbeto.yoga.model.data.ChallengeType;
+import com.talbeto.yoga.data.ChallengeType;
 import com.talbeto.yoga.data.DatabaseHelper;
 import com.talbeto.yoga.data.FitnessEntry;
 import com.talbeto.yoga.data.ResourceUtils;
 import com.talbeto.yoga.data.WorkoutHistory;
-import g.b.a.b_2;
+import org.joda.time.DateTime;
 
 public class MainActivity extends BaseLocaleActivity implements DialogInterface.OnDismissListener {
 
@@ -163,9 +163,9 @@ public class MainActivity extends BaseLocaleActivity implements DialogInterface.
             // The three parts are joined with the second and third zero-padded to two digits, so
             // parts 2024, 3 and 7 give "20240307". showAchievementDialog slices this string at
             // offsets 0-4, 4-6 and 6-8, so the format must stay the same.
-            String todayDate = String.valueOf(b_2.B().q())
-                    + String.format("%02d", b_2.B().z().a())
-                    + String.format("%02d", b_2.B().w().a());
+            String todayDate = String.valueOf(DateTime.now().getYear())
+                    + String.format("%02d", DateTime.now().monthOfYear().get())
+                    + String.format("%02d", DateTime.now().dayOfMonth().get());
 
             // This one entry object is reused for each category below. Its date and value are
             // overwritten before each insertFitnessRecord call.
@@ -279,11 +279,11 @@ public class MainActivity extends BaseLocaleActivity implements DialogInterface.
             shareButton.setVisibility(View.VISIBLE);
             titleLabel.setText(appContext.getString(R.string.diario_achiev_sbloccato) + " - " + localizedDate);
 
-            // When all three counters equal the values returned by b_2.B(), the description gets
+            // When all three counters equal the values returned by DateTime.now(), the description gets
             // the "reached" prefix. Otherwise only the date suffix is added.
-            boolean isReached = achievement.progressCount == b_2.B().q()
-                    && achievement.targetCount == b_2.B().m()
-                    && achievement.rewardPoints == b_2.B().g();
+            boolean isReached = achievement.progressCount == DateTime.now().getYear()
+                    && achievement.targetCount == DateTime.now().getMonthOfYear()
+                    && achievement.rewardPoints == DateTime.now().getDayOfMonth();
             if (isReached) {
                 descriptionText = appContext.getString(R.string.diario_achiev_raggiunto) + achievement.description + " [ " + localizedDate + " ]";
             } else {
@@ -530,13 +530,13 @@ public class MainActivity extends BaseLocaleActivity implements DialogInterface.
         dataHelper = new DatabaseHelper(appContext);
 
         ActionBar actionBar = this.getSupportActionBar();
-        actionBar.t(new ColorDrawable(getResources().getColor(R.color.VerdeChiaro)));
-        actionBar.D(new ColorDrawable(getResources().getColor(R.color.VerdeScuro)));
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeChiaro)));
+        actionBar.setStackedBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeScuro)));
 
         String appName = SettingsStore.putOrGetString(appContext, "Droide_Nome", "Yoga for Beginners", false, "");
         String colorHex = "2131034123";
-        actionBar.F(Html.fromHtml("<font color=\"" + colorHex + "\">" + appName + "</font>"));
-        this.getSupportActionBar().x(true);
+        actionBar.setTitle(Html.fromHtml("<font color=\"" + colorHex + "\">" + appName + "</font>"));
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();

@@ -146,9 +146,9 @@ public class MyApplication extends Application {
     public void onPurchaseUpdate(com.android.billingclient.api.j purchase) {
     }
 
-    private androidx.appcompat.app.c_2 currentActivity;
+    private androidx.appcompat.app.AppCompatActivity currentActivity;
 
-    public void setActivity(androidx.appcompat.app.c_2 activity) {
+    public void setActivity(androidx.appcompat.app.AppCompatActivity activity) {
         this.currentActivity = activity;
     }
 }

@@ -36,7 +36,7 @@ import com.talbeto.yoga.data.WorkoutHistory;
 import com.talbeto.yoga.data.WorkoutPlan;
 import com.talbeto.yoga.dialog.InfoDialog;
 
-import lib.calendar.time.CalendarDate;
+import org.joda.time.DateTime;
 
 import java.util.ArrayList;
 
@@ -686,7 +686,7 @@ public class PageAllenamento extends BaseLocaleActivity  {
 
 				// registro allenamento in lista allenamenti effettuati
 				WorkoutHistory entry = new WorkoutHistory(
-						DatabaseHelper.formatDate(CalendarDate.now()),
+						DatabaseHelper.formatDate(DateTime.now()),
 						session.level.toString(), session.sessionId,
 						session.exercises.size());
 				// A session is recorded only on "yes". "No" closes the dialog without saving and
@@ -699,7 +699,7 @@ public class PageAllenamento extends BaseLocaleActivity  {
 
 				if (session.level.toString().contains("sfida")) {
 
-					CalendarDate now = CalendarDate.now();
+					DateTime now = DateTime.now();
 
 					ArrayList<WorkoutHistory> list = WorkoutHistory
 							.getHistoryBetweenByType(now.minusDays(30), now,
@@ -711,8 +711,8 @@ public class PageAllenamento extends BaseLocaleActivity  {
 						// se tutti i record erano effettivamente fatti, esegui un record
 						// su data di oggi
 						FitnessEntry f = new FitnessEntry(
-								DatabaseHelper.formatDate(new CalendarDate(now.getYear(),
-										now.getMonth(), now.getDay(),
+								DatabaseHelper.formatDate(new DateTime(now.getYear(),
+										now.getMonthOfYear(), now.getDayOfMonth(),
 										0, 0, 0, 0)), "sfida", session.level.toString());
 
 						MainActivity.dataHelper.insertFitnessRecord(f);

@@ -121,8 +121,8 @@ public class PageConfigurazioneAllenamento extends BaseLocaleActivity implements
 
                         // The workout's exercise rows are deleted before the workout row itself,
                         // and then the list page is opened.
-                        MainActivity.dbHelper.deleteWorkoutExercises(config.id);
-                        MainActivity.dbHelper.deleteWorkout(config.id);
+                        MainActivity.dataHelper.deleteTrainingExercises(config.id);
+                        MainActivity.dataHelper.deleteTrainingPlan(config.id);
 
                         Intent returnIntent = new Intent(context,PageListaAllenamenti.class);
                         startActivity(returnIntent);
@@ -435,13 +435,13 @@ public class PageConfigurazioneAllenamento extends BaseLocaleActivity implements
                 if (titolo.getText().toString().length() >= 2 && oListaEsercizi.size() >= 1){
                     //Salvataggio DB
                     WorkoutConfig workoutConfig = new WorkoutConfig(0, titolo.getText().toString(), buildDescription(), 5, "scheda_large", 1);
-                    int config_id = (int) MainActivity.dbHelper.insertWorkout(workoutConfig);
+                    int config_id = (int) MainActivity.dataHelper.insertTrainingPlan(workoutConfig);
 
                     for (Exercise item : oListaEsercizi) {
                         // Each exercise row stores its list position, which restoreConfig later
                         // relies on for ordering.
                         WorkoutExerciseStore workoutExerciseStore = new WorkoutExerciseStore(config_id, item.exerciseId, item.seconds, item.position);
-                        MainActivity.dbHelper.insertWorkoutExercise(workoutExerciseStore);
+                        MainActivity.dataHelper.insertTrainingExercise(workoutExerciseStore);
                     }
 
                     Intent intent = new Intent(this, PageListaAllenamenti.class);
@@ -456,17 +456,17 @@ public class PageConfigurazioneAllenamento extends BaseLocaleActivity implements
             } else {
                 if (titolo.getText().toString().length() >= 2 && oListaEsercizi.size() >= 1){
                     //Cancella il vecchio allenamento
-                    MainActivity.dbHelper.deleteWorkoutExercises(config.id);
-                    MainActivity.dbHelper.deleteWorkout(config.id);
+                    MainActivity.dataHelper.deleteTrainingExercises(config.id);
+                    MainActivity.dataHelper.deleteTrainingPlan(config.id);
 
                     //Inserisci quello nuovo
                     int order = (config != null) ? config.order : 5;
                     WorkoutConfig workoutConfig = new WorkoutConfig(0, titolo.getText().toString(), buildDescription(), order, "scheda_large", 1);
-                    int config_id = (int) MainActivity.dbHelper.insertWorkout(workoutConfig);
+                    int config_id = (int) MainActivity.dataHelper.insertTrainingPlan(workoutConfig);
 
                     for (Exercise item : oListaEsercizi) {
                         WorkoutExerciseStore workoutExerciseStore = new WorkoutExerciseStore(config_id, item.exerciseId, item.seconds, item.position);
-                        MainActivity.dbHelper.insertWorkoutExercise(workoutExerciseStore);
+                        MainActivity.dataHelper.insertTrainingExercise(workoutExerciseStore);
                     }
 
                     Intent intent = new Intent(this, PageListaAllenamenti.class);
@@ -492,14 +492,14 @@ public class PageConfigurazioneAllenamento extends BaseLocaleActivity implements
 
         //Titolo
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
-        actionBar.t(new ColorDrawable(getResources().getColor(R.color.VerdeChiaro)));
-        actionBar.D(new ColorDrawable(getResources().getColor(R.color.VerdeScuro)));
-        actionBar.F(Html.fromHtml("<font color=\"2131034123\">" + context.getString(R.string.allenamenti_titolo) + "</font>"));
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeChiaro)));
+        actionBar.setStackedBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeScuro)));
+        actionBar.setTitle(Html.fromHtml("<font color=\"2131034123\">" + context.getString(R.string.allenamenti_titolo) + "</font>"));
 
         //Icona nella toolbar
-        getSupportActionBar().x(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         int draw = ResourceUtils.getDrawableId("ic_barra", context);
-        getSupportActionBar().z(draw);
+        getSupportActionBar().setHomeAsUpIndicator(draw);
 
         //Intent
         config = (WorkoutConfig) getIntent().getSerializableExtra("DatiConfigurazioneAllenamento");

@@ -26,18 +26,19 @@ import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.talbeto.yoga.adapter.DrawableElementAdapter;
-import com.talbeto.yoga.model.data.Achievement;
+import com.talbeto.yoga.data.Achievement;
 import com.talbeto.yoga.data.AchievementManager;
-import com.talbeto.yoga.model.data.AchievementType;
+import com.talbeto.yoga.data.AchievementType;
 import com.talbeto.yoga.model.data.ChartEntry;
 import com.talbeto.yoga.data.FitnessEntry;
 import com.talbeto.yoga.data.WorkoutHistory;
 
-import g.b.a.k;
+import org.joda.time.DateTime;
+import org.joda.time.format.DateTimeFormat;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -119,69 +120,69 @@ public class PageDiario extends BaseLocaleActivity implements
         PageDiario.displayWidth = size.x;
         PageDiario.displayHeight = size.y;
 
-        final ActionBar actionBar = K();
-        actionBar.A(ActionBar.NAVIGATION_MODE_TABS);
+        final ActionBar actionBar = getSupportActionBar();
+        actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
         // Cambia il colore dell'action bar
         ColorDrawable colorDrawable = new ColorDrawable(getResources()
                 .getColor(R.color.VerdeChiaro));
         ColorDrawable colorSplitDrawable = new ColorDrawable(getResources()
                 .getColor(R.color.VerdeScuro));
-        actionBar.t(colorDrawable);
-        actionBar.D(colorSplitDrawable);
-        actionBar.F(Html.fromHtml("<font color=\"2131034123\">"
+        actionBar.setBackgroundDrawable(colorDrawable);
+        actionBar.setStackedBackgroundDrawable(colorSplitDrawable);
+        actionBar.setTitle(Html.fromHtml("<font color=\"2131034123\">"
                 + getString(R.string.diario_stats_titolo) + "</font>"));
-        K().x(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         int iconID = com.talbeto.yoga.data.ResourceUtils.getDrawableId("ic_barra",
                 activityContext);
-        K().z(iconID);
+        getSupportActionBar().setHomeAsUpIndicator(iconID);
 
-        sectionsAdapter = new SectionsPagerAdapter(B());
+        sectionsAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
         viewPager = (ViewPager) findViewById(R.id.pager);
         viewPager.setAdapter(sectionsAdapter);
         viewPager
                 .setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                     @Override
-                    public void c(int position) {
+                    public void onPageSelected(int position) {
                         // Seleziona la tab corrispondente alla pagina attiva
-                        actionBar.B(position);
+                        actionBar.setSelectedNavigationItem(position);
                     }
                 });
-        for (int i = 0; i < sectionsAdapter.c(); i++) {
+        for (int i = 0; i < sectionsAdapter.getCount(); i++) {
             // Tabs are added in page order, so tab n and page n match. The page-change listener
             // and the tab callback both depend on this.
-            actionBar.f(actionBar
-                    .n()
-                    .h(sectionsAdapter.e(i)).g(this));
+            actionBar.addTab(actionBar
+                    .newTab()
+                    .setText(sectionsAdapter.getPageTitle(i)).setTabListener(this));
         }
     }
 
     @Override
-    public void h(ActionBar.Tab tab,
+    public void onTabSelected(ActionBar.Tab tab,
                   FragmentTransaction fragmentTransaction) {
-        viewPager.setCurrentItem(tab.d());
+        viewPager.setCurrentItem(tab.getPosition());
     }
 
     @Override
-    public void o(ActionBar.Tab tab,
+    public void onTabUnselected(ActionBar.Tab tab,
                   FragmentTransaction fragmentTransaction) {
     }
 
     @Override
-    public void r(ActionBar.Tab tab,
+    public void onTabReselected(ActionBar.Tab tab,
                   FragmentTransaction fragmentTransaction) {
     }
 
     /**
      * Two fixed pages: page 0 is statistics, page 1 is achievements.
      */
-    public class SectionsPagerAdapter extends r {
+    public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
         public SectionsPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment = null;
             // Switching on position + 1 makes each case equal the section number passed to
             // newInstance. A position other than 0 or 1 returns null.
@@ -197,14 +198,14 @@ public class PageDiario extends BaseLocaleActivity implements
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             // Must match the cases in p and e. Raising it without adding cases yields null
             // fragments and titles.
             return 2;
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             Locale l = Locale.getDefault();
             switch (position) {
                 case 0:
@@ -239,39 +240,39 @@ public class PageDiario extends BaseLocaleActivity implements
          * and a value equal to that date's total.
          */
         private void updateDayTexts() {
-            g.b.a.b_2 d1 = g.b.a.b_2.B(), d2 = d1.y(1), d3 = d1
-                    .y(2), d4 = d1.y(3), d5 = d1
-                    .y(4), d6 = d1.y(5), d7 = d1.y(6);
-            k dt1 = new k(), dt2 = new k(), dt3 = new k(), dt4 = new k(), dt5 = new k(), dt6 = new k(), dt7 = new k();
-            dt1 = dt1.j(d1.j());
-            dt2 = dt2.j(d2.j());
-            dt3 = dt3.j(d3.j());
-            dt4 = dt4.j(d4.j());
-            dt5 = dt5.j(d5.j());
-            dt6 = dt6.j(d6.j());
-            dt7 = dt7.j(d7.j());
+            DateTime d1 = DateTime.now(), d2 = d1.minusDays(1), d3 = d1
+                    .minusDays(2), d4 = d1.minusDays(3), d5 = d1
+                    .minusDays(4), d6 = d1.minusDays(5), d7 = d1.minusDays(6);
+            DateTime dt1 = new DateTime(), dt2 = new DateTime(), dt3 = new DateTime(), dt4 = new DateTime(), dt5 = new DateTime(), dt6 = new DateTime(), dt7 = new DateTime();
+            dt1 = dt1.withMillis(d1.getMillis());
+            dt2 = dt2.withMillis(d2.getMillis());
+            dt3 = dt3.withMillis(d3.getMillis());
+            dt4 = dt4.withMillis(d4.getMillis());
+            dt5 = dt5.withMillis(d5.getMillis());
+            dt6 = dt6.withMillis(d6.getMillis());
+            dt7 = dt7.withMillis(d7.getMillis());
             // Assegna le etichette
-            String tmp = g.b.a.r.a_2.b("EEEE").e(dt1);
+            String tmp = DateTimeFormat.forPattern("EEEE").print(dt1);
             day1Label.setText(tmp);
             // The same date is passed as both bounds, so each row shows the total for that single
             // date.
             day1Value.setText(String.valueOf(sumWorkoutCount(d1, d1)));
-            tmp = g.b.a.r.a_2.b("EEEE").e(dt2);
+            tmp = DateTimeFormat.forPattern("EEEE").print(dt2);
             day2Label.setText(tmp);
             day2Value.setText(String.valueOf(sumWorkoutCount(d2, d2)));
-            tmp = g.b.a.r.a_2.b("EEEE").e(dt3);
+            tmp = DateTimeFormat.forPattern("EEEE").print(dt3);
             day3Label.setText(tmp);
             day3Value.setText(String.valueOf(sumWorkoutCount(d3, d3)));
-            tmp = g.b.a.r.a_2.b("EEEE").e(dt4);
+            tmp = DateTimeFormat.forPattern("EEEE").print(dt4);
             day4Label.setText(tmp);
             day4Value.setText(String.valueOf(sumWorkoutCount(d4, d4)));
-            tmp = g.b.a.r.a_2.b("EEEE").e(dt5);
+            tmp = DateTimeFormat.forPattern("EEEE").print(dt5);
             day5Label.setText(tmp);
             day5Value.setText(String.valueOf(sumWorkoutCount(d5, d5)));
-            tmp = g.b.a.r.a_2.b("EEEE").e(dt6);
+            tmp = DateTimeFormat.forPattern("EEEE").print(dt6);
             day6Label.setText(tmp);
             day6Value.setText(String.valueOf(sumWorkoutCount(d6, d6)));
-            tmp = g.b.a.r.a_2.b("EEEE").e(dt7);
+            tmp = DateTimeFormat.forPattern("EEEE").print(dt7);
             day7Label.setText(tmp);
             day7Value.setText(String.valueOf(sumWorkoutCount(d7, d7)));
         }
@@ -312,7 +313,7 @@ public class PageDiario extends BaseLocaleActivity implements
             Bundle args = new Bundle();
             // The section number is stored under "section_number" in the fragment arguments.
             args.putInt("section_number", sectionNumber);
-            fragment.z1(args);
+            fragment.setArguments(args);
             return fragment;
         }
 
@@ -363,8 +364,8 @@ public class PageDiario extends BaseLocaleActivity implements
             multiRenderer.A1("");
             multiRenderer.R(28);
 
-            multiRenderer.h1(O().getDimension(R.dimen.dp8));
-            multiRenderer.W(O().getDimension(R.dimen.dp8));
+            multiRenderer.h1(getResources().getDimension(R.dimen.dp8));
+            multiRenderer.W(getResources().getDimension(R.dimen.dp8));
 
             multiRenderer.g0(false);
             multiRenderer.l1(false, false);
@@ -460,8 +461,8 @@ public class PageDiario extends BaseLocaleActivity implements
         }
 
         // Somma i valori degli allenamenti registrati tra due date
-        public int sumWorkoutCount(g.b.a.b_2 d1,
-                                   g.b.a.b_2 d2) {
+        public int sumWorkoutCount(DateTime d1,
+                                   DateTime d2) {
             int result = 0;
             for (WorkoutHistory segnati : WorkoutHistory.getHistoryBetween(d1, d2))
                 result += segnati.duration;
@@ -469,7 +470,7 @@ public class PageDiario extends BaseLocaleActivity implements
         }
 
         @Override
-        public View v0(LayoutInflater inflater,
+        public View onCreateView(LayoutInflater inflater,
                        ViewGroup container, Bundle savedInstanceState) {
             // attachToRoot is false: container only supplies layout params, and the returned view
             // is attached by the caller.
@@ -509,7 +510,7 @@ public class PageDiario extends BaseLocaleActivity implements
             AchievementsFragment fragment = new AchievementsFragment();
             Bundle args = new Bundle();
             args.putInt("section_number", sectionNumber);
-            fragment.z1(args);
+            fragment.setArguments(args);
             return fragment;
         }
 
@@ -564,9 +565,9 @@ public class PageDiario extends BaseLocaleActivity implements
                 // same yyyyMMdd shape as unlockDate. Only an exact match adds the
                 // diario_achiev_raggiunto prefix.
                 if (paramPositionAchievement.unlockDate.equals(String
-                        .valueOf(g.b.a.b_2.B().q())
-                        + String.format("%02d", g.b.a.b_2.B().z().a())
-                        + String.format("%02d", g.b.a.b_2.B().w().a()))) {
+                        .valueOf(DateTime.now().getYear())
+                        + String.format("%02d", DateTime.now().monthOfYear().get())
+                        + String.format("%02d", DateTime.now().dayOfMonth().get()))) {
                     descrizione = MainActivity.appContext
                             .getString(R.string.diario_achiev_raggiunto)
                             + paramPositionAchievement.description
@@ -634,13 +635,13 @@ public class PageDiario extends BaseLocaleActivity implements
             sharingIntent.setType("text/plain");
             sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, shareSub);
             sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, sharingMessage);
-            K1(Intent.createChooser(sharingIntent,
+            startActivity(Intent.createChooser(sharingIntent,
                     PageDiario.activityContext
                             .getString(R.string.diario_achiev_condividi)));
         }
 
         @Override
-        public View v0(LayoutInflater inflater,
+        public View onCreateView(LayoutInflater inflater,
                        ViewGroup container, Bundle savedInstanceState) {
             View rootView = inflater.inflate(R.layout.fragment_diario_achievements,
                     container, false);
@@ -659,13 +660,13 @@ public class PageDiario extends BaseLocaleActivity implements
             final ArrayList determinazioneList = this.achievementRepository
                     .achievementsOfType(AchievementType.determinazione);
 
-            this.costanzaAdapter = new DrawableElementAdapter(n(),
+            this.costanzaAdapter = new DrawableElementAdapter(getActivity(),
                     0,
                     costanzaList);
-            this.resistenzaAdapter = new DrawableElementAdapter(n(),
+            this.resistenzaAdapter = new DrawableElementAdapter(getActivity(),
                     0,
                     resistenzaList);
-            this.determinazioneAdapter = new DrawableElementAdapter(n(), 0,
+            this.determinazioneAdapter = new DrawableElementAdapter(getActivity(), 0,
                     determinazioneList);
             // If setAdapter throws, the exception is dropped and setup continues. The click
             // listener is still set, and fitListViewToContent later finds no adapter.

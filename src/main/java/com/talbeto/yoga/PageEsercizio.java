@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 
 import com.talbeto.yoga.data.ResourceUtils;
-import com.talbeto.yoga.model.data.WorkoutExercise;
+import com.talbeto.yoga.data.Exercise;
 
 import pl.droidsonroids.gif.GifTextView;
 
@@ -46,13 +46,13 @@ public class PageEsercizio  extends BaseLocaleActivity {
         context = this;
         
         // Personalizzo la ActionBar
-        final ActionBar actionBar = K();
-        actionBar.t(new ColorDrawable(getResources().getColor(R.color.VerdeChiaro)));
-        actionBar.D(new ColorDrawable(getResources().getColor(R.color.VerdeScuro)));
-        actionBar.F(Html.fromHtml("<font color=\"2131034123\">" + context.getString(R.string.eti_posa) + "</font>"));
-        K().x(true);                
+        final ActionBar actionBar = getSupportActionBar();
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeChiaro)));
+        actionBar.setStackedBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeScuro)));
+        actionBar.setTitle(Html.fromHtml("<font color=\"2131034123\">" + context.getString(R.string.eti_posa) + "</font>"));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);                
         int resID = ResourceUtils.getDrawableId("ic_barra", context);
-        K().z(resID);   
+        getSupportActionBar().setHomeAsUpIndicator(resID);   
         
         // The extra must be read before populateSpinner runs, because both the list and
         // mapSpinnerIndex branch on breathing. With no extras or no such key, breathing stays
@@ -148,11 +148,11 @@ public class PageEsercizio  extends BaseLocaleActivity {
 		 public void onItemSelected(AdapterView<?> adapter, View arg1, int position,
 	    		long arg3) 
 		{
-			WorkoutExercise exercise;
+			Exercise exercise;
 			// The spinner position is not the exercise number. For example, position 13 in the
 			// non-breathing list is exercise 21.
 			int i = PageEsercizio.this.mapSpinnerIndex(position);
-			exercise = new WorkoutExercise(i, 0, 0, 0);
+			exercise = new Exercise(i, 0, 0, 0);
 			benefitsText.setText(exercise.benefits);
 			descriptionText.setText(exercise.description);
 			// An exercise with empty instructions hides the whole block, not just the text, so no

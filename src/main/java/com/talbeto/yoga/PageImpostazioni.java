@@ -26,10 +26,10 @@ public class PageImpostazioni extends BaseLocaleActivity {
         setContentView(R.layout.activity_page_impostazioni);
         
         // Personalizzo la ActionBar
-        final ActionBar actionBar = K();
-        actionBar.t(new ColorDrawable(getResources().getColor(R.color.VerdeChiaro)));
-        actionBar.D(new ColorDrawable(getResources().getColor(R.color.VerdeScuro)));
-        actionBar.F(Html.fromHtml("<font color=\"2131034123\">" + getString(R.string.BottomBar_VoceConfigurazione) + "</font>"));
+        final ActionBar actionBar = getSupportActionBar();
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeChiaro)));
+        actionBar.setStackedBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeScuro)));
+        actionBar.setTitle(Html.fromHtml("<font color=\"2131034123\">" + getString(R.string.BottomBar_VoceConfigurazione) + "</font>"));
         
         final CheckBox checkNotifiche = (CheckBox) this.findViewById(R.id.chkbxNotifiche);
        
@@ -42,7 +42,7 @@ public class PageImpostazioni extends BaseLocaleActivity {
 			public void onClick(View v) {
 				// Salvo la lingua scelta
 				String sLinguaSelezionata = comboLingua.getSelectedItem().toString();
-				GLanguageHelper.contextForLanguageName(PageImpostazioni.this, sLinguaSelezionata);
+				LocaleHelper.contextForLanguageName(PageImpostazioni.this, sLinguaSelezionata);
 				
 				// Ricarico la pagina di impostazioni e la pagina principale per adattarle alla suddetta lingua
 				recreate();
@@ -72,17 +72,17 @@ public class PageImpostazioni extends BaseLocaleActivity {
 			}
 		});
         
-        // I valori della lingua vengono presi dai valori contenuti in GLanguageHelper
-        Object[] arrayLingue = GLanguageHelper.languages.values().toArray();
+        // I valori della lingua vengono presi dai valori contenuti in LocaleHelper
+        Object[] arrayLingue = LocaleHelper.languageNames.values().toArray();
         // The copy into String[] throws ArrayStoreException if any value of
-        // GLanguageHelper.languages is not a String. The spinner order follows the map's value
+        // LocaleHelper.languageNames is not a String. The spinner order follows the map's value
         // order.
         String[] listaLingue=Arrays.copyOf(arrayLingue, arrayLingue.length,String[].class);
         
         ArrayAdapter<String> adapter = new ArrayAdapter<String>
         (this, android.R.layout.simple_spinner_dropdown_item, listaLingue);
         comboLingua.setAdapter(adapter);
-        String nome_lingua = GLanguageHelper.getLanguageName(PageImpostazioni.this);
+        String nome_lingua = LocaleHelper.getLanguageName(PageImpostazioni.this);
         // The comparison ignores case. If no entry matches the current language name, the spinner
         // stays at position 0.
         for (int posizione = 0; posizione < adapter.getCount(); posizione++) {

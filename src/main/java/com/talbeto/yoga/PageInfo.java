@@ -19,7 +19,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.talbeto.yoga.data.AppSettings;
@@ -50,7 +50,7 @@ public class PageInfo extends BaseLocaleActivity implements ActionBar.TabListene
 			InfoFragment fragment = new InfoFragment();
 			Bundle args = new Bundle();
 			args.putInt("section_number", sectionNumber);
-			fragment.z1(args);
+			fragment.setArguments(args);
 			return fragment;
 		}
 		
@@ -79,7 +79,7 @@ public class PageInfo extends BaseLocaleActivity implements ActionBar.TabListene
 			ThanksFragment fragment = new ThanksFragment();
 			Bundle args = new Bundle();
 			args.putInt("section_number", sectionNumber);
-			fragment.z1(args);
+			fragment.setArguments(args);
 			return fragment;
 		}
 		
@@ -104,7 +104,7 @@ public class PageInfo extends BaseLocaleActivity implements ActionBar.TabListene
 			NovitaFragment fragment = new NovitaFragment();
 			Bundle args = new Bundle();
 			args.putInt("section_number", sectionNumber);
-			fragment.z1(args);
+			fragment.setArguments(args);
 			return fragment;
 		}
 		
@@ -128,7 +128,7 @@ public class PageInfo extends BaseLocaleActivity implements ActionBar.TabListene
 			FeedbackFragment fragment = new FeedbackFragment();
 			Bundle args = new Bundle();
 			args.putInt("section_number", sectionNumber);
-			fragment.z1(args);
+			fragment.setArguments(args);
 			return fragment;
 		}
 		
@@ -205,31 +205,31 @@ public class PageInfo extends BaseLocaleActivity implements ActionBar.TabListene
         appContext = this;
         
         // Personalizzo la ActionBar
-        final ActionBar actionBar = K();
-        actionBar.A(ActionBar.NAVIGATION_MODE_TABS);
-        actionBar.t(new ColorDrawable(getResources().getColor(R.color.VerdeChiaro)));
-        actionBar.D(new ColorDrawable(getResources().getColor(R.color.VerdeScuro)));
-        actionBar.F(Html.fromHtml("<font color=\"2131034123\">" + getString(R.string.lblEtichettaPaginaInfo_Informazioni) + "</font>"));
-        K().x(true);                
+        final ActionBar actionBar = getSupportActionBar();
+        actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeChiaro)));
+        actionBar.setStackedBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeScuro)));
+        actionBar.setTitle(Html.fromHtml("<font color=\"2131034123\">" + getString(R.string.lblEtichettaPaginaInfo_Informazioni) + "</font>"));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);                
         int resID = ResourceUtils.getDrawableId("ic_barra", appContext);
-        K().z(resID);        
+        getSupportActionBar().setHomeAsUpIndicator(resID);        
         
         // Creo l'adapter e associo il pager
-        sectionsAdapter = new SectionsAdapter(B());        
+        sectionsAdapter = new SectionsAdapter(getSupportFragmentManager());        
         viewPager = (ViewPager) findViewById(R.id.pager);
         viewPager.setAdapter(sectionsAdapter);
         // Forwards each new page position to the action bar. This is the other half of the
         // tab–pager link in h.
         viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
         	@Override
-        	public void c(int position) {
-        		actionBar.B(position);
+        	public void onPageSelected(int position) {
+        		actionBar.setSelectedNavigationItem(position);
         	}
         });
         
         // Aggiungo un tab per ogni sezione del mio viewpager
-        for (int i = 0; i < sectionsAdapter.c(); i++)
-        	actionBar.f(actionBar.n().h(sectionsAdapter.e(i)).setTabListener(this));
+        for (int i = 0; i < sectionsAdapter.getCount(); i++)
+        	actionBar.addTab(actionBar.newTab().setText(sectionsAdapter.getPageTitle(i)).setTabListener(this));
     }
 
     @Override
@@ -313,19 +313,19 @@ public class PageInfo extends BaseLocaleActivity implements ActionBar.TabListene
 			startActivity(intent);        
 	}
 
-	@Override public void h(ActionBar.Tab tab, FragmentTransaction ft) {
-		// Selecting a tab moves the pager to the page given by tab.d().
-		viewPager.setCurrentItem(tab.d());
+	@Override public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
+		// Selecting a tab moves the pager to the page given by tab.getPosition().
+		viewPager.setCurrentItem(tab.getPosition());
 	}
 
-	@Override public void o(ActionBar.Tab tab, FragmentTransaction ft) {
+	@Override public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft) {
 	}
 
-	@Override public void r(ActionBar.Tab tab, FragmentTransaction ft) {
+	@Override public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {
 	}
 	
 	// Adapter che fornisce un fragment e un titolo per ciascuna delle quattro sezioni
-	public class SectionsAdapter extends r {
+	public class SectionsAdapter extends FragmentPagerAdapter {
 
 		public SectionsAdapter(FragmentManager fm) {
 			super(fm);
@@ -333,7 +333,7 @@ public class PageInfo extends BaseLocaleActivity implements ActionBar.TabListene
 		
 		// Ritorna il numero totale di pagine
 		@Override
-		public int c() {
+		public int getCount() {
 			// This must equal the number of cases in e and p. A larger count makes them return
 			// null for the extra pages.
 			return 4;
@@ -341,7 +341,7 @@ public class PageInfo extends BaseLocaleActivity implements ActionBar.TabListene
 		
 		// Ritorna il titolo della pagina per la posizione
 		@Override
-		public CharSequence e(int position) {
+		public CharSequence getPageTitle(int position) {
 			// Titles are uppercased with the default locale's case rules.
 			Locale l = Locale.getDefault();
 			switch (position) {
@@ -362,7 +362,7 @@ public class PageInfo extends BaseLocaleActivity implements ActionBar.TabListene
 		 * section number position + 1, and any other position gets null.
 		 */
 		@Override
-		public Fragment p(int position) {
+		public Fragment getItem(int position) {
 			switch (position) {
 				case 0:
 					// The first section of the app.

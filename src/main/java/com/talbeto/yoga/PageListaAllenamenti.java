@@ -59,17 +59,17 @@ public class PageListaAllenamenti extends BaseLocaleActivity implements DialogIn
 		setContentView(R.layout.activity_page_lista_allenamenti);
 		context = this;
 
-		ActionBar actionBar = this.K();
+		ActionBar actionBar = this.getSupportActionBar();
 
 		//Definizione colore sfondo ActionBar
-		actionBar.t(new ColorDrawable(getResources().getColor(R.color.VerdeChiaro)));
-		actionBar.D(new ColorDrawable(getResources().getColor(R.color.VerdeScuro)));
+		actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeChiaro)));
+		actionBar.setStackedBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeScuro)));
 		//Definizione testo ActionBar
-		actionBar.F(Html.fromHtml("<font color=\"2131034123\">" + context.getString(R.string.lista_allenamenti_titolo) + "</font>"));
-		K().x(true);
+		actionBar.setTitle(Html.fromHtml("<font color=\"2131034123\">" + context.getString(R.string.lista_allenamenti_titolo) + "</font>"));
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		//Definizione icona ActionBar
 		int resId = ResourceUtils.getDrawableId("ic_launcher", context);
-		K().z(resId);
+		getSupportActionBar().setHomeAsUpIndicator(resId);
 
 		workoutList = (ListView) this.findViewById(R.id.lstAllenamenti);
 

@@ -54,17 +54,17 @@ public class PageListaCanzoni extends BaseLocaleActivity implements DialogInterf
 		// trigger a reload.
 		changedFavorites = new ArrayList<>();
 
-		ActionBar actionBar = this.K();
+		ActionBar actionBar = this.getSupportActionBar();
 
 		//Definizione colore sfondo ActionBar
-		actionBar.t(new ColorDrawable(getResources().getColor(R.color.VerdeChiaro)));
-		actionBar.D(new ColorDrawable(getResources().getColor(R.color.VerdeScuro)));
+		actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeChiaro)));
+		actionBar.setStackedBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeScuro)));
 		//Definizione testo ActionBar
-		actionBar.F(Html.fromHtml("<font color=\"2131034123\">" + context.getString(R.string.musica_titolo) + "</font>"));
-		K().x(true);
+		actionBar.setTitle(Html.fromHtml("<font color=\"2131034123\">" + context.getString(R.string.musica_titolo) + "</font>"));
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		//Definizione icona ActionBar
 		int resId = ResourceUtils.getDrawableId("ic_barra", context);
-		K().z(resId);
+		getSupportActionBar().setHomeAsUpIndicator(resId);
 
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);		// Manteniene lo schermo sempre acceso per tutta la pagina.
 

@@ -23,12 +23,12 @@ import androidx.appcompat.app.ActionBar;
 
 import com.talbeto.yoga.adapter.ListElementAdapter;
 import com.talbeto.yoga.data.Challenge;
-import com.talbeto.yoga.model.data.ChallengeType;
+import com.talbeto.yoga.data.ChallengeType;
 import com.talbeto.yoga.data.DatabaseHelper;
 import com.talbeto.yoga.data.ResourceUtils;
 import com.talbeto.yoga.data.Song2;
 import com.talbeto.yoga.data.WorkoutHistory;
-import g.b.a.b_2;
+import org.joda.time.DateTime;
 
 import java.util.ArrayList;
 
@@ -134,8 +134,8 @@ public class PageListaSfide extends BaseLocaleActivity implements DialogInterfac
 
         ProgressBar barra = (ProgressBar) currentDialog.findViewById(R.id.progressBarSfida);
 
-        b_2 today = b_2.B();
-        b_2 thirtyDaysAgo = today.y(30);
+        DateTime today = DateTime.now();
+        DateTime thirtyDaysAgo = today.minusDays(30);
         // Counts this challenge type's records between thirtyDaysAgo and today. Each record counts
         // as one step.
         ArrayList<WorkoutHistory> ListRecords = WorkoutHistory.getHistoryBetweenByType(thirtyDaysAgo, today, challenge.challengeType.toString());
@@ -145,12 +145,11 @@ public class PageListaSfide extends BaseLocaleActivity implements DialogInterfac
         stato.setText(String.valueOf(stepSfida) + "/30");
         // Built from q(), m() and g() with the last four fields set to 0. Its formatted string is
         // compared with the date text of a stored record.
-        b_2 todayCalendarDate = new b_2(today.q(), today.m(), today.g(), 0, 0, 0, 0);
+        DateTime todayCalendarDate = new DateTime(today.getYear(), today.getMonthOfYear(), today.getDayOfMonth(), 0, 0, 0, 0);
         if (!(stepSfida == 0)) { // Challenge already started
             String todayForSql = DatabaseHelper.formatDate(todayCalendarDate);
-            // Only the first record is checked, so this assumes the first entry is the most recent
-            // one.
-            String lastRecordDate = ListRecords.get(0).date;
+            // Records come back in insertion order, so the last one is the most recent.
+            String lastRecordDate = ListRecords.get(ListRecords.size() - 1).date;
             if (lastRecordDate.equals(todayForSql)) { // Already done today
                 lblDescrizione.setText(context.getString(R.string.challenge_msg_esercizioGiaFatto));
                 // Hiding the start button allows at most one session per day.
@@ -285,13 +284,13 @@ public class PageListaSfide extends BaseLocaleActivity implements DialogInterfac
         context = this;
 
         ActionBar actionBar = PageListaSfide.this.getSupportActionBar();
-        actionBar.t(new ColorDrawable(PageListaSfide.this.getResources().getColor(R.color.VerdeChiaro)));
-        actionBar.D(new ColorDrawable(getResources().getColor(R.color.VerdeScuro)));
-        actionBar.F(Html.fromHtml("<font color=\"2131034123\">" + context.getString(R.string.challenge_30gg_eti) + "</font>"));
-        PageListaSfide.this.getSupportActionBar().x(true);
+        actionBar.setBackgroundDrawable(new ColorDrawable(PageListaSfide.this.getResources().getColor(R.color.VerdeChiaro)));
+        actionBar.setStackedBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeScuro)));
+        actionBar.setTitle(Html.fromHtml("<font color=\"2131034123\">" + context.getString(R.string.challenge_30gg_eti) + "</font>"));
+        PageListaSfide.this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         int resId = ResourceUtils.getDrawableId("ic_launcher", context);
-        PageListaSfide.this.getSupportActionBar().z(resId);
+        PageListaSfide.this.getSupportActionBar().setHomeAsUpIndicator(resId);
 
         // get the listview
         listView = (ListView) findViewById(R.id.lstSfide);

@@ -23,7 +23,7 @@ import java.util.List;
 public class PagePotenziamenti extends AppCompatActivity {
 
     private TextView noAdsLabel = null;
-    private BillingManager billingManager = null;
+    private PurchaseManager billingManager = null;
     
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -31,10 +31,10 @@ public class PagePotenziamenti extends AppCompatActivity {
 		setContentView(R.layout.activity_page_potenziamenti);
 		
 		ActionBar actionBar = PagePotenziamenti.this.getSupportActionBar();
-		actionBar.t(new ColorDrawable(PagePotenziamenti.this.getResources().getColor(R.color.VerdeChiaro)));
-		actionBar.D(new ColorDrawable(getResources().getColor(R.color.VerdeScuro)));
-		actionBar.F(Html.fromHtml("<font color=\"2131034123\">Store</font>"));
-		PagePotenziamenti.this.getSupportActionBar().x(true);
+		actionBar.setBackgroundDrawable(new ColorDrawable(PagePotenziamenti.this.getResources().getColor(R.color.VerdeChiaro)));
+		actionBar.setStackedBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeScuro)));
+		actionBar.setTitle(Html.fromHtml("<font color=\"2131034123\">Store</font>"));
+		PagePotenziamenti.this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
@@ -100,7 +100,7 @@ public class PagePotenziamenti extends AppCompatActivity {
         // "remove_ads" is the only product registered, with the value "NO-CONSUMABLE".
         products.put("remove_ads", "NO-CONSUMABLE");
 
-        billingManager = new BillingManager(getApplicationContext(), this, products, base64, tag, new BillingManager.BillingListener() {
+        billingManager = new PurchaseManager(getApplicationContext(), this, products, base64, tag, new PurchaseManager.BillingCallback() {
 
             @Override
             public void onError(int code, String message) {

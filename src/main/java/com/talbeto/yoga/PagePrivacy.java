@@ -294,12 +294,12 @@ public class PagePrivacy extends BaseLocaleActivity {
         }
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.t(new ColorDrawable(getResources().getColor(R.color.VerdeChiaro)));
-        actionBar.D(new ColorDrawable(getResources().getColor(R.color.VerdeScuro)));
-        actionBar.F(Html.fromHtml("<font color=\"2131034123\">" +context.getString(R.string.gdpr_accettazione_titolo) + "</font>"));
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeChiaro)));
+        actionBar.setStackedBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeScuro)));
+        actionBar.setTitle(Html.fromHtml("<font color=\"2131034123\">" +context.getString(R.string.gdpr_accettazione_titolo) + "</font>"));
         // The up arrow appears only once the conditions are accepted.
-        getSupportActionBar().x(accepted);
-        getSupportActionBar().z(R.drawable.ic_barra);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(accepted);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_barra);
         // This runs last, because its callbacks call setupViews, which depends on the fields set
         // above.
         requestConsentInfo();

@@ -146,7 +146,7 @@ public class PurchaseManager implements n {
             }
         }
         if (details!=null) {
-            myApp.h(details);
+            myApp.onPurchaseUpdate(details);
         }
     }
     //riferimento alle funzioni di check puro

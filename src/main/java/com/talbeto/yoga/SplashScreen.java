@@ -25,7 +25,7 @@ import java.util.Random;
  * Entry screen. It counts launches, sends the user to PagePrivacy until consent is current, and
  * otherwise waits briefly for an app-open ad before MainActivity.
  */
-public class SplashScreen extends BaseLocaleActivity implements  Track.TaskListener {
+public class SplashScreen extends BaseLocaleActivity implements  ProgressAsyncTask.TaskListener {
 
     public Context context;
     /**
@@ -44,7 +44,7 @@ public class SplashScreen extends BaseLocaleActivity implements  Track.TaskListe
 
     /**
      * This reads the counter (missing means 0), stores it plus one, then continues to the privacy
-     * check. It runs once per finished Track task.
+     * check. It runs once per finished ProgressAsyncTask task.
      */
     private void IncrementaAppaOpen(){
         int numeroAvvii = SettingsStore.putOrGetInt(context,"numeroAvviiDataBot",0, false,0) + 1;
@@ -181,7 +181,7 @@ public class SplashScreen extends BaseLocaleActivity implements  Track.TaskListe
     }
 
     // region BILLING
-    private BillingManager billingManager = null;
+    private PurchaseManager billingManager = null;
 
     /**
      * remove_ads is registered as the only managed product, marked non-consumable.
@@ -191,7 +191,7 @@ public class SplashScreen extends BaseLocaleActivity implements  Track.TaskListe
         HashMap<String, String> managedProductIds_actionMap = new HashMap<>();
         managedProductIds_actionMap.put("remove_ads", "NO-CONSUMABLE");
 
-        billingManager = new BillingManager(getApplicationContext(),  this, managedProductIds_actionMap, base64PublicKey,appDeveloperPayload, new BillingManager.BillingListener() {
+        billingManager = new PurchaseManager(getApplicationContext(),  this, managedProductIds_actionMap, base64PublicKey,appDeveloperPayload, new PurchaseManager.BillingCallback() {
             @Override
             public void onConnected() {
 
@@ -301,9 +301,9 @@ public class SplashScreen extends BaseLocaleActivity implements  Track.TaskListe
         initBilling("YOUR_BASE64_BILLING_PUBLIC_KEY","com.talbeto.yoga.inapp");
         showRandomTip();
         ProgressBar progressBar = findViewById(R.id.activity_splash_progress_bar);
-        // When Track finishes it calls onTaskFinished, which drives the launch count and then the
+        // When ProgressAsyncTask finishes it calls onTaskFinished, which drives the launch count and then the
         // privacy check.
-        new Track(progressBar, this).execute();
+        new ProgressAsyncTask(progressBar, this).execute();
 
     }
 

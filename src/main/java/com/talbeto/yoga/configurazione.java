@@ -20,7 +20,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.talbeto.yoga.data.AppSettings;
@@ -50,35 +50,35 @@ public class configurazione extends BaseLocaleActivity implements ActionBar.TabL
 		// from e(), which reads this field.
 		instance=this;
 
-		ActionBar bar = K();
-    	bar.A(ActionBar.NAVIGATION_MODE_TABS);
-    	bar.t (new ColorDrawable(getResources().getColor(R.color.VerdeChiaro)));
-    	bar.D (new ColorDrawable(getResources().getColor(R.color.VerdeScuro)));
-		bar.F(Html.fromHtml("<font color=\"2131034123\">" + getString(R.string.BottomBar_VoceConfigurazione) + "</font>"));
-	    bar.x(true);
+		ActionBar bar = getSupportActionBar();
+    	bar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
+    	bar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeChiaro)));
+    	bar.setStackedBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeScuro)));
+		bar.setTitle(Html.fromHtml("<font color=\"2131034123\">" + getString(R.string.BottomBar_VoceConfigurazione) + "</font>"));
+	    bar.setDisplayHomeAsUpEnabled(true);
 	    int id=ResourceUtils.getDrawableId("ic_launcher", getApplicationContext());
-	    bar.z(id);
+	    bar.setHomeAsUpIndicator(id);
 
-		pagerAdapter = new SectionsPagerAdapter(B());
+		pagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
 
 		viewPager = (ViewPager) findViewById(R.id.pager);
 		viewPager.setAdapter(pagerAdapter);
 
 		// When swiping between pages, select the
 		// corresponding tab.
-		viewPager.setOnPageChangeListener(new ViewPager.n() {
+		viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
-			public void c(int position) {
+			public void onPageSelected(int position) {
 				// Select the tab now visible.
-				bar.B(position);
+				bar.setSelectedNavigationItem(position);
 			}
 		});
 
 		// For each of the sections in the app, add a tab to the action bar.
-		for (int i = 0; i < pagerAdapter.c(); i++) {
+		for (int i = 0; i < pagerAdapter.getCount(); i++) {
 			// Adds one tab per page, with the count taken from c() (2). Adding a page means
 			// updating p, c and e together.
-			bar.f(bar.n().h(pagerAdapter.e(i)).g(this));
+			bar.addTab(bar.newTab().setText(pagerAdapter.getPageTitle(i)).setTabListener(this));
 		}
         
     	/*
@@ -121,7 +121,7 @@ public class configurazione extends BaseLocaleActivity implements ActionBar.TabL
 	public boolean onOptionsItemSelected(MenuItem item) {
 		int id = item.getItemId();
 		if (id == R.id.home) {
-			androidx.core.app.g_2.e(this);
+			androidx.core.app.NavUtils.navigateUpFromSameTask(this);
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
@@ -131,22 +131,22 @@ public class configurazione extends BaseLocaleActivity implements ActionBar.TabL
 	 * A pager adapter that returns a fragment corresponding to
 	 * one of the sections/tabs/pages.
 	 */
-	public class SectionsPagerAdapter extends r {
+	public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
 		public SectionsPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public Fragment p(int position) {
+		public Fragment getItem(int position) {
 			Fragment fragment;
 			switch (position) {
 				case 0:
 					// Section numbers are 1-based, so position 0 gives section 1.
-					fragment=com.talbeto.yoga.DroideConfigFragment.newInstance(position + 1);
+					fragment=DroideConfigFragment.newInstance(position + 1);
 					break;
 				case 1:
-					fragment=com.talbeto.yoga.UserConfigFragment.newInstance(position + 1);
+					fragment=UserConfigFragment.newInstance(position + 1);
 					break;
 				default:
 					fragment=null;
@@ -156,13 +156,13 @@ public class configurazione extends BaseLocaleActivity implements ActionBar.TabL
 		}
 
 		@Override
-		public int c() {
+		public int getCount() {
 			// Show 2 total pages.
 			return 2;
 		}
 
 		@Override
-		public CharSequence e(int position) {
+		public CharSequence getPageTitle(int position) {
 			// Positions other than 0 and 1 return a null title.
 			String s = null;
 			Locale l = Locale.getDefault();
@@ -207,23 +207,23 @@ public class configurazione extends BaseLocaleActivity implements ActionBar.TabL
 	}
 	
 	@Override
-	public void o(ActionBar.Tab tab,
+	public void onTabUnselected(ActionBar.Tab tab,
 			FragmentTransaction fragmentTransaction) {
 		// do nothing
 		
 	}
 	
 	@Override
-	public void h(ActionBar.Tab tab,
+	public void onTabSelected(ActionBar.Tab tab,
 			FragmentTransaction fragmentTransaction) {
 		// When the given tab is selected, switch to the corresponding
 		// page in the ViewPager.
-		viewPager.setCurrentItem(tab.d());
+		viewPager.setCurrentItem(tab.getPosition());
 		
 	}
 	
 	@Override
-	public void r(ActionBar.Tab tab,
+	public void onTabReselected(ActionBar.Tab tab,
 			FragmentTransaction fragmentTransaction) {
 		// do nothing
 		
@@ -259,7 +259,7 @@ public class configurazione extends BaseLocaleActivity implements ActionBar.TabL
 	 */
 	public static class DroideConfigFragment extends Fragment {
 		@Override
-		public View v0(LayoutInflater inflater, ViewGroup container,
+		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 									 Bundle savedInstanceState) {
 			View rootView = inflater.inflate(R.layout.fragment_config_droide, container, false);
 
@@ -284,7 +284,7 @@ public class configurazione extends BaseLocaleActivity implements ActionBar.TabL
 			DroideConfigFragment fragment = new DroideConfigFragment();
 			Bundle args = new Bundle();
 			args.putInt("section_number", sectionNumber);
-			fragment.z1(args);
+			fragment.setArguments(args);
 			return fragment;
 		}
 
@@ -293,7 +293,7 @@ public class configurazione extends BaseLocaleActivity implements ActionBar.TabL
 	public static class UserConfigFragment extends Fragment {
 
 		@Override
-		public View v0(LayoutInflater inflater, ViewGroup container,
+		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 								 Bundle savedInstanceState) {
 			View rootView = inflater.inflate(R.layout.fragment_config_utente, container, false);
 
@@ -318,7 +318,7 @@ public class configurazione extends BaseLocaleActivity implements ActionBar.TabL
 			UserConfigFragment fragment = new UserConfigFragment();
 			Bundle args = new Bundle();
 			args.putInt("section_number", sectionNumber);
-			fragment.z1(args);
+			fragment.setArguments(args);
 			return fragment;
 		}
 	}

@@ -76,7 +76,7 @@ public class IconElementAdapter extends ArrayAdapter<Exercise> {
             holder.icon = (ImageView)vi.findViewById(R.id.iconaElemento);
             holder.description = (TextView)vi.findViewById(R.id.descrizioneElemento);
 
-            holder.title.setText(items.get(position).name);
+            holder.title.setText(items.get(position).title);
             holder.description.setText(items.get(position).description);
 
             // The drawable is resolved from imageName through ResourceUtils with the

@@ -1,5 +1,7 @@
 package com.talbeto.yoga.data;
 
+import org.joda.time.DateTime;
+
 import java.util.ArrayList;
 
 /**
@@ -110,7 +112,7 @@ public class AchievementManager {
     public String pendingTrainingAchievement(){
         String result;
         result="";
-        int streak = WorkoutHistory.countStreak(g.b.a.b_2.B());
+        int streak = WorkoutHistory.countStreak(DateTime.now());
         if(streak>=1){
             if(!hasRecord("achiev_allenamento_primo")){
                 result="achiev_allenamento_primo";
@@ -177,7 +179,7 @@ public class AchievementManager {
     public String pendingEnduranceAchievement(){
         String result;
         result="";
-        int dailyTime = WorkoutHistory.getDailyDuration(g.b.a.b_2.B());
+        int dailyTime = WorkoutHistory.getDailyDuration(DateTime.now());
         if(dailyTime>=5){
             if(!hasRecord("achiev_tempo_5")){
                 result="achiev_tempo_5";

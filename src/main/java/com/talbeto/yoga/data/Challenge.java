@@ -12,7 +12,7 @@ import java.util.ArrayList;
  */
 public class Challenge {
 
-    public ChallengeStrings challengeType;
+    public ChallengeType challengeType;
     public String title;
     public String description;
     public String iconName;
@@ -22,7 +22,7 @@ public class Challenge {
     /**
      * challengeType must be set before loadTexts and buildChallenges, because both switch on it.
      */
-    public Challenge(ChallengeStrings _challengeType, Context context) {
+    public Challenge(ChallengeType _challengeType, Context context) {
 
         challengeType = _challengeType;
         iconName = "statistiche_small";
@@ -48,7 +48,7 @@ public class Challenge {
         switch (challengeType) {
             case sfida_casuale:
                 for (int i = 1; i < 31; i++) {
-                    wp = new WorkoutPlan(ChallengeStrings.sfida_casuale);
+                    wp = new WorkoutPlan(ChallengeType.sfida_casuale);
                     wp.exercises = new ArrayList<>();
                     exerciseid = ResourceUtils.randomInRange(4, 15);
                     // The duration grows 10 seconds per day: 40 seconds on day 1 and 330 on day
@@ -61,7 +61,7 @@ public class Challenge {
                 break;
             case sfida_combo_1:
                 for (int i = 1; i < 31; i++) {
-                    wp = new WorkoutPlan(ChallengeStrings.sfida_combo_1);
+                    wp = new WorkoutPlan(ChallengeType.sfida_combo_1);
                     wp.exercises = new ArrayList<>();
 
                     // 32 seconds on day 1 and 90 on day 30. Both ids are drawn independently, so
@@ -84,7 +84,7 @@ public class Challenge {
                 break;
             case sfida_combo_2:
                 for (int i = 1; i < 31; i++) {
-                    wp = new WorkoutPlan(ChallengeStrings.sfida_combo_2);
+                    wp = new WorkoutPlan(ChallengeType.sfida_combo_2);
                     wp.exercises = new ArrayList<>();
 
                     // 35 seconds on day 1 and 180 on day 30. With exclusive upper bounds the three
@@ -108,7 +108,7 @@ public class Challenge {
 
             case sfida_combo_3:
                 for (int i = 1; i < 31; i++) {
-                    wp = new WorkoutPlan(ChallengeStrings.sfida_combo_3);
+                    wp = new WorkoutPlan(ChallengeType.sfida_combo_3);
                     wp.exercises = new ArrayList<>();
 
 

@@ -6,6 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.talbeto.yoga.MainActivity;
+
+import org.joda.time.DateTime;
 import com.talbeto.yoga.R;
 
 /**
@@ -52,8 +54,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * and 7 give "120307". Text comparisons on these strings follow the numeric order only while
      * q() keeps the same digit count.
      */
-    public static String formatDate(g.b.a.b_2 date){
-        return String.valueOf(date.q()) + String.format("%02d", date.z().a()) + String.format("%02d", date.w().a());
+    public static String formatDate(DateTime date){
+        return String.valueOf(date.getYear()) + String.format("%02d", date.monthOfYear().get()) + String.format("%02d", date.dayOfMonth().get());
     }
     /**
      * Deletes from TB_Dati_Allenamento the rows with this tipo whose data lies between data_da and

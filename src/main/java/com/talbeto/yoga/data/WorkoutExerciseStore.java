@@ -17,10 +17,10 @@ public class WorkoutExerciseStore {
     public int order;
     public int id;
 
-    public WorkoutExerciseStore(int _exercisesId,
+    public WorkoutExerciseStore(int _id,
+                                int _exercisesId,
                                 int _seconds,
-                                int _order,
-                                int _id
+                                int _order
     ) {
         exerciseId = _exercisesId;
         seconds = _seconds;

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.talbeto.yoga.MainActivity;
 
-import g.b.a.b_2;
+import org.joda.time.DateTime;
 
 import java.util.ArrayList;
 
@@ -32,7 +32,7 @@ public class WorkoutHistory {
      * Returns rows whose data text lies between the two bounds, both ends inclusive. On any
      * failure the rows read so far are returned, so the list may be empty or partial.
      */
-    public static ArrayList<WorkoutHistory> getHistoryBetween(b_2 from, b_2 to) {
+    public static ArrayList<WorkoutHistory> getHistoryBetween(DateTime from, DateTime to) {
         SQLiteDatabase db = MainActivity.dataHelper.getReadableDatabase();
 
 
@@ -42,14 +42,14 @@ public class WorkoutHistory {
 
         // Each bound is q() followed by z().a() and w().a(), each zero-padded to two digits. For
         // example, 3 and 7 become "03" and "07". Without the padding, "3" would sort after "10".
-        month = String.format("%02d", from.z().a());
-        date = String.format("%02d", from.w().a());
+        month = String.format("%02d", from.monthOfYear().get());
+        date = String.format("%02d", from.dayOfMonth().get());
         date = month + date;
-        date = String.valueOf(from.q()) + date;
-        month = String.format("%02d", to.z().a());
-        dateTo = String.format("%02d", to.w().a());
+        date = String.valueOf(from.getYear()) + date;
+        month = String.format("%02d", to.monthOfYear().get());
+        dateTo = String.format("%02d", to.dayOfMonth().get());
         dateTo = month + dateTo;
-        dateTo = String.valueOf(to.q()) + dateTo;
+        dateTo = String.valueOf(to.getYear()) + dateTo;
 
 
         ArrayList<WorkoutHistory> workouthistoryList = new ArrayList<>();
@@ -97,7 +97,7 @@ public class WorkoutHistory {
      * Same range as getHistoryBetween, narrowed to one exact tipo. The type value is bound as a
      * parameter; the date bounds are inlined.
      */
-    public static ArrayList<WorkoutHistory> getHistoryBetweenByType(b_2 from, b_2 to, String type) {
+    public static ArrayList<WorkoutHistory> getHistoryBetweenByType(DateTime from, DateTime to, String type) {
         SQLiteDatabase db = MainActivity.dataHelper.getReadableDatabase();
 
 
@@ -105,14 +105,14 @@ public class WorkoutHistory {
         String date;
         String dateTo;
 
-        month = String.format("%02d", from.z().a());
-        date = String.format("%02d", from.w().a());
+        month = String.format("%02d", from.monthOfYear().get());
+        date = String.format("%02d", from.dayOfMonth().get());
         date = month + date;
-        date = String.valueOf(from.q()) + date;
-        month = String.format("%02d", to.z().a());
-        dateTo = String.format("%02d", to.w().a());
+        date = String.valueOf(from.getYear()) + date;
+        month = String.format("%02d", to.monthOfYear().get());
+        dateTo = String.format("%02d", to.dayOfMonth().get());
         dateTo = month + dateTo;
-        dateTo = String.valueOf(to.q()) + dateTo;
+        dateTo = String.valueOf(to.getYear()) + dateTo;
 
 
         ArrayList<WorkoutHistory> workouthistoryList = new ArrayList<>();
@@ -232,9 +232,9 @@ public class WorkoutHistory {
 
     /**
      * Counts consecutive days that have a workout, for i = 0 to 89, comparing
-     * formatDate(finestraStart.y(i)) with stored dates. The result is 0 to 90.
+     * formatDate(finestraStart.minusDays(i)) with stored dates. The result is 0 to 90.
      */
-    public static int countStreak(b_2 finestraStart) {
+    public static int countStreak(DateTime finestraStart) {
 
         SQLiteDatabase db = MainActivity.dataHelper.getReadableDatabase();
 
@@ -284,7 +284,7 @@ public class WorkoutHistory {
         for (int i = 0; i < 90; ++i) {
 
 
-            String controllodata = DatabaseHelper.formatDate(finestraStart.y(i));
+            String controllodata = DatabaseHelper.formatDate(finestraStart.minusDays(i));
 
             boolean found = false;
 
@@ -318,7 +318,7 @@ public class WorkoutHistory {
      * Total durata for one day, matched by exact text equality. SQL SUM yields NULL, not 0, when
      * no row matches.
      */
-    public static int getDailyDuration(b_2 _date) {
+    public static int getDailyDuration(DateTime _date) {
         SQLiteDatabase db = MainActivity.dataHelper.getReadableDatabase();
 
         String _d = DatabaseHelper.formatDate(_date);

@@ -9,7 +9,7 @@ public class WorkoutPlan {
 
     public int id;
     public ArrayList<Exercise> exercises;
-    public ChallengeStrings type;
+    public ChallengeType type;
 
     /**
      * This constructor runs two separate database reads. A missing configuration gives userWorkout
@@ -21,7 +21,7 @@ public class WorkoutPlan {
         WorkoutConfig workoutconfig = WorkoutConfig.getById(id);
         String description = workoutconfig.description;
         String title = workoutconfig.title;
-        type = workoutconfig.userWorkout == 1 ? ChallengeStrings.allenamento_utente : ChallengeStrings.allenamento_predefinito;
+        type = workoutconfig.userWorkout == 1 ? ChallengeType.allenamento_utente : ChallengeType.allenamento_predefinito;
         exercises = WorkoutExerciseStore.getExercises(id);
 
     }
@@ -29,7 +29,7 @@ public class WorkoutPlan {
     /**
      * id 0 and an empty list. Callers fill exercises themselves.
      */
-    public WorkoutPlan(ChallengeStrings _type) {
+    public WorkoutPlan(ChallengeType _type) {
         id = 0;
         type = _type;
         exercises = new ArrayList<>();

@@ -1,0 +1,10 @@
+package com.talbeto.yoga.data;
+
+/**
+ * The three achievement families: training days, endurance and determination.
+ */
+public enum AchievementType {
+    costanza,
+    resistenza,
+    determinazione
+}

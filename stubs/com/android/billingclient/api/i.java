@@ -1,0 +1,6 @@
+// Stand-in for Play Billing's ConsumeResponseListener.
+package com.android.billingclient.api;
+
+public interface i {
+    void a(g_2 result, String purchaseToken);
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Google Mobile Ads SDK's AdInspectorError.
+package com.google.android.gms.ads;
+
+public class AdInspectorError extends a_2 {
+    public AdInspectorError(int code, String message) {
+        super(code, message);
+    }
+}

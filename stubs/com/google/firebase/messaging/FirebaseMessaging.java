@@ -1,0 +1,41 @@
+// Stand-in for Firebase Cloud Messaging: keeps the set of subscribed topics.
+package com.google.firebase.messaging;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+import c.b.b.b.i.i;
+
+public class FirebaseMessaging {
+    private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
+
+    private final Set<String> topics = new LinkedHashSet<>();
+
+    private FirebaseMessaging() {
+    }
+
+    public static FirebaseMessaging getInstance() {
+        return INSTANCE;
+    }
+
+    public i<Void> subscribeToTopic(String topic) {
+        synchronized (topics) {
+            topics.add(topic);
+        }
+        return i.forResult(null);
+    }
+
+    public i<Void> unsubscribeFromTopic(String topic) {
+        synchronized (topics) {
+            topics.remove(topic);
+        }
+        return i.forResult(null);
+    }
+
+    /** The topics currently subscribed to (a copy). */
+    public Set<String> getTopics() {
+        synchronized (topics) {
+            return new LinkedHashSet<>(topics);
+        }
+    }
+}

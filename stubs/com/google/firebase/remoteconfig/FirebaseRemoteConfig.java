@@ -1,0 +1,63 @@
+// Stand-in for Firebase Remote Config: serves the values a test has put in, nothing from a server.
+package com.google.firebase.remoteconfig;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import c.b.b.b.i.i;
+
+public class FirebaseRemoteConfig {
+    private static final FirebaseRemoteConfig INSTANCE = new FirebaseRemoteConfig();
+    private static final Map<String, String> values = new HashMap<>();
+
+    private FirebaseRemoteConfigSettings settings;
+
+    private FirebaseRemoteConfig() {
+    }
+
+    public static FirebaseRemoteConfig getInstance() {
+        return INSTANCE;
+    }
+
+    /** Test hook: the value served for key from now on. */
+    public static synchronized void setValueForTest(String key, String value) {
+        values.put(key, value);
+    }
+
+    /** Test hook: forget every value put in. */
+    public static synchronized void clearValuesForTest() {
+        values.clear();
+    }
+
+    public i<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
+        this.settings = settings;
+        return i.forResult(null);
+    }
+
+    /** Fetch and activate: completes successfully with true on the main looper. */
+    public i<Boolean> c() {
+        i<Boolean> task = new i<>();
+        new Handler(Looper.getMainLooper()).post(() -> task.setResult(true));
+        return task;
+    }
+
+    /** The value for key, or "" when there is none. */
+    public String getString(String key) {
+        synchronized (FirebaseRemoteConfig.class) {
+            String value = values.get(key);
+            return value == null ? "" : value;
+        }
+    }
+
+    /** getLong: the value for key as a long, or 0 when there is none or it is not a number. */
+    public long f(String key) {
+        try {
+            return Long.parseLong(getString(key).trim());
+        } catch (NumberFormatException e) {
+            return 0L;
+        }
+    }
+}

@@ -1,0 +1,86 @@
+// Stand-in for the chart library's bar chart: a plain view drawing one bar per series value with its
+// x label underneath.
+package g.a.f;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.view.View;
+
+import g.a.g.c_2;
+import g.a.g.d_2;
+import g.a.h.e_2;
+
+public class b_2 extends View {
+    public enum a_2 { DEFAULT }
+
+    private final c_2 dataset;
+    private final g.a.h.d_2 renderer;
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    public b_2(Context context, c_2 dataset, g.a.h.d_2 renderer, a_2 type) {
+        super(context);
+        this.dataset = dataset;
+        this.renderer = renderer;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (renderer.isApplyBackgroundColor()) canvas.drawColor(renderer.getBackgroundColor());
+
+        int seriesCount = dataset.getSeriesCount();
+        int slots = 0;
+        double maxValue = 0;
+        for (int s = 0; s < seriesCount; s++) {
+            d_2 series = dataset.getSeriesAt(s);
+            slots = Math.max(slots, series.getItemCount());
+            for (int k = 0; k < series.getItemCount(); k++) maxValue = Math.max(maxValue, series.getY(k));
+        }
+        if (slots == 0) return;
+
+        double yMin = Double.isNaN(renderer.getYAxisMin()) ? 0 : renderer.getYAxisMin();
+        double yMax = Double.isNaN(renderer.getYAxisMax()) ? maxValue : renderer.getYAxisMax();
+        if (yMax <= yMin) yMax = yMin + 1;
+
+        int[] margins = renderer.getMargins();
+        float labelSize = renderer.getLabelsTextSize();
+        float left = margins[1];
+        float top = margins[0];
+        float right = getWidth() - margins[3];
+        float bottom = getHeight() - margins[2] - labelSize * 1.5f;
+        if (right <= left || bottom <= top) return;
+
+        float slotWidth = (right - left) / slots;
+        float barWidth = slotWidth * 0.6f / seriesCount;
+        paint.setTextAlign(Paint.Align.CENTER);
+
+        for (int s = 0; s < seriesCount; s++) {
+            d_2 series = dataset.getSeriesAt(s);
+            e_2 seriesRenderer = s < renderer.getSeriesRendererCount() ? renderer.getSeriesRendererAt(s) : null;
+            for (int k = 0; k < series.getItemCount(); k++) {
+                double value = Math.max(yMin, Math.min(yMax, series.getY(k)));
+                float barLeft = left + k * slotWidth + slotWidth * 0.2f + s * barWidth;
+                float barTop = (float) (bottom - (value - yMin) / (yMax - yMin) * (bottom - top));
+                paint.setColor(seriesRenderer != null ? seriesRenderer.getColor() : Color.BLUE);
+                canvas.drawRect(barLeft, barTop, barLeft + barWidth, bottom, paint);
+                if (seriesRenderer != null && seriesRenderer.isDisplayValues()) {
+                    paint.setTextSize(seriesRenderer.getValuesTextSize());
+                    canvas.drawText(formatValue(series.getY(k)), barLeft + barWidth / 2, barTop - 4, paint);
+                }
+                String label = renderer.getXTextLabel(series.getX(k));
+                if (s == 0 && label != null) {
+                    paint.setColor(Color.LTGRAY);
+                    paint.setTextSize(labelSize);
+                    canvas.drawText(label, left + (k + 0.5f) * slotWidth, bottom + labelSize * 1.2f, paint);
+                }
+            }
+        }
+    }
+
+    private static String formatValue(double value) {
+        if (value == Math.rint(value)) return String.valueOf((long) value);
+        return String.format(java.util.Locale.ROOT, "%.1f", value);
+    }
+}
