@@ -200,6 +200,7 @@ public class MainActivity extends BaseLocaleActivity implements DialogInterface.
             String enduranceAchievementKey = achievementManager.pendingEnduranceAchievement();
             if (!enduranceAchievementKey.equals("")) {
                 Achievement unlocked = new Achievement(enduranceAchievementKey, AchievementType.resistenza);
+                unlocked.unlockDate = todayDate;
                 entry.date = todayDate;
                 entry.value = enduranceAchievementKey;
                 dataHelper.insertFitnessRecord(entry);
@@ -218,6 +219,7 @@ public class MainActivity extends BaseLocaleActivity implements DialogInterface.
             String determinationAchievementKey = achievementManager.pendingDeterminationAchievement();
             if (!determinationAchievementKey.equals("")) {
                 Achievement unlocked = new Achievement(determinationAchievementKey, AchievementType.determinazione);
+                unlocked.unlockDate = todayDate;
                 entry.date = todayDate;
                 entry.value = determinationAchievementKey;
                 dataHelper.insertFitnessRecord(entry);
@@ -325,11 +327,9 @@ public class MainActivity extends BaseLocaleActivity implements DialogInterface.
         // progressCount 7 this gives "03/09/7"; other languages give "09/03/7".
         String dateTarget = String.format("%02d", achievement.targetCount) + "/" + String.format("%02d", achievement.rewardPoints) + "/" + String.valueOf(achievement.progressCount);
         if (!language.equals("en")) dateTarget = String.format("%02d", achievement.rewardPoints) + "/" + String.format("%02d", achievement.targetCount) + "/" + String.valueOf(achievement.progressCount);
-        // PageDiario.activityContext is a static field and must be non-null here, or building the
-        // share text throws.
-        String shareBody = achievement.title + ": " + appContext.getString(R.string.diario_achiev_raggiunto) + achievement.description + ". " + PageDiario.activityContext.getString(R.string.diario_achiev_sbloccato) + " " + dateTarget;
+        String shareBody = achievement.title + ": " + appContext.getString(R.string.diario_achiev_raggiunto) + achievement.description + ". " + appContext.getString(R.string.diario_achiev_sbloccato) + " " + dateTarget;
         String shareTitle = "PlankBot Plank Timer";
-        shareTitle += " - " + PageDiario.activityContext.getString(R.string.diaro_achiev_titolo);
+        shareTitle += " - " + appContext.getString(R.string.diaro_achiev_titolo);
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
