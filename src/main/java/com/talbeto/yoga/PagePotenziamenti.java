@@ -20,7 +20,7 @@ import java.util.List;
  * Store screen for the single "remove_ads" product. It shows the purchased state from the
  * "elimina_pub" setting and the price from MyApplication's purchases.
  */
-public class PagePotenziamenti extends AppCompatActivity {
+public class PagePotenziamenti extends BaseLocaleActivity {
 
     private TextView noAdsLabel = null;
     private PurchaseManager billingManager = null;
