@@ -33,8 +33,7 @@ public class PrivacyTest {
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         c.b.b.d.b_2.setConsentStatusForTest(2);
         Robolectric.buildActivity(SplashScreen.class).setup();
-        Thread.sleep(3000);
-        shadowOf(Looper.getMainLooper()).idle();
+        StartTest.awaitLaunchCounted(app);
         Intent privacyIntent = shadowOf(app).getNextStartedActivity();
         assertEquals(PagePrivacy.class.getName(), privacyIntent.getComponent().getClassName());
 

@@ -59,8 +59,7 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(app.purchases.contains(removeAds)); // billing connected and loaded remove_ads
 
-        Thread.sleep(3000); // ProgressAsyncTask sleeps 2 s on a real thread
-        shadowOf(Looper.getMainLooper()).idle();
+        awaitLaunchCounted(app); // ProgressAsyncTask sleeps 2 s on a real thread
         assertEquals(1, SettingsStore.putOrGetInt(app, "numeroAvviiDataBot", 0, false, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
         assertNull(shadowOf(app).getNextStartedActivity()); // still waiting for an app-open ad
@@ -79,11 +78,18 @@ public class StartTest {
         SettingsStore.putOrGetInt(app, "privacyConsensoRaccolto", 0, true, 1);
 
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        Thread.sleep(3000);
-        shadowOf(Looper.getMainLooper()).idle();
+        awaitLaunchCounted(app);
 
         assertEquals(PagePrivacy.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
         assertEquals(1, SettingsStore.putOrGetInt(app, "numeroAvviiDataBot", 0, false, 0));
+    }
+
+    /** Waits (at most 20 s) for SplashScreen's background task to finish and count the launch. */
+    static void awaitLaunchCounted(MyApplication app) throws InterruptedException {
+        for (int i = 0; i < 200 && SettingsStore.putOrGetInt(app, "numeroAvviiDataBot", 0, false, 0) == 0; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }
