@@ -109,7 +109,7 @@ public class PageDiario extends BaseLocaleActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_page_diario);
         // Must be set before anything below runs. getDrawableId, the tab titles from
-        // SectionsPagerAdapter.e, the fragments and their dialogs all read activityContext.
+        // SectionsPagerAdapter.getPageTitle, the fragments and their dialogs all read activityContext.
         PageDiario.activityContext = this;
         // Ottiene le dimensioni dello schermo
         Display display = getWindowManager().getDefaultDisplay();
@@ -199,7 +199,7 @@ public class PageDiario extends BaseLocaleActivity implements
 
         @Override
         public int getCount() {
-            // Must match the cases in p and e. Raising it without adding cases yields null
+            // Must match the cases in getItem and getPageTitle. Raising it without adding cases yields null
             // fragments and titles.
             return 2;
         }

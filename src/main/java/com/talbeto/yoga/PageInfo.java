@@ -219,7 +219,7 @@ public class PageInfo extends BaseLocaleActivity implements ActionBar.TabListene
         viewPager = (ViewPager) findViewById(R.id.pager);
         viewPager.setAdapter(sectionsAdapter);
         // Forwards each new page position to the action bar. This is the other half of the
-        // tab–pager link in h.
+        // tab–pager link in onTabSelected.
         viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
         	@Override
         	public void onPageSelected(int position) {
@@ -334,7 +334,7 @@ public class PageInfo extends BaseLocaleActivity implements ActionBar.TabListene
 		// Ritorna il numero totale di pagine
 		@Override
 		public int getCount() {
-			// This must equal the number of cases in e and p. A larger count makes them return
+			// This must equal the number of cases in getPageTitle and getItem. A larger count makes them return
 			// null for the extra pages.
 			return 4;
 		}

@@ -143,7 +143,7 @@ public class PageListaSfide extends BaseLocaleActivity implements DialogInterfac
         // Above 31 records, 30 is subtracted, so 33 records shows "3/30". Exactly 31 stays at 31.
         if (stepSfida > 31) stepSfida = stepSfida - 30;
         stato.setText(String.valueOf(stepSfida) + "/30");
-        // Built from q(), m() and g() with the last four fields set to 0. Its formatted string is
+        // Built from the year, month and day with the last four fields set to 0. Its formatted string is
         // compared with the date text of a stored record.
         DateTime todayCalendarDate = new DateTime(today.getYear(), today.getMonthOfYear(), today.getDayOfMonth(), 0, 0, 0, 0);
         if (!(stepSfida == 0)) { // Challenge already started

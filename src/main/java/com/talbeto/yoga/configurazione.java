@@ -47,7 +47,7 @@ public class configurazione extends BaseLocaleActivity implements ActionBar.TabL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_configurazione);
 		// Must be set before the adapter is built and tabs are added, because the tab titles come
-		// from e(), which reads this field.
+		// from getPageTitle(), which reads this field.
 		instance=this;
 
 		ActionBar bar = getSupportActionBar();
@@ -76,8 +76,8 @@ public class configurazione extends BaseLocaleActivity implements ActionBar.TabL
 
 		// For each of the sections in the app, add a tab to the action bar.
 		for (int i = 0; i < pagerAdapter.getCount(); i++) {
-			// Adds one tab per page, with the count taken from c() (2). Adding a page means
-			// updating p, c and e together.
+			// Adds one tab per page, with the count taken from getCount() (2). Adding a page means
+			// updating getItem, getCount and getPageTitle together.
 			bar.addTab(bar.newTab().setText(pagerAdapter.getPageTitle(i)).setTabListener(this));
 		}
         

@@ -50,9 +50,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         onCreate(db);
     }
     /**
-     * Appends q() unpadded, then z().a() and w().a() each padded to two digits. For example, 12, 3
+     * Appends the year unpadded, then the month and the day each padded to two digits. For example, 12, 3
      * and 7 give "120307". Text comparisons on these strings follow the numeric order only while
-     * q() keeps the same digit count.
+     * the year keeps the same digit count.
      */
     public static String formatDate(DateTime date){
         return String.valueOf(date.getYear()) + String.format("%02d", date.monthOfYear().get()) + String.format("%02d", date.dayOfMonth().get());

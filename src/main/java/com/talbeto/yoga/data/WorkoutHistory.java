@@ -40,7 +40,7 @@ public class WorkoutHistory {
         String date;
         String dateTo;
 
-        // Each bound is q() followed by z().a() and w().a(), each zero-padded to two digits. For
+        // Each bound is the year followed by the month and the day, each zero-padded to two digits. For
         // example, 3 and 7 become "03" and "07". Without the padding, "3" would sort after "10".
         month = String.format("%02d", from.monthOfYear().get());
         date = String.format("%02d", from.dayOfMonth().get());
