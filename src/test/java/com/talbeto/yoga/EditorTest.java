@@ -38,14 +38,6 @@ public class EditorTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    private Intent next(Class<?> cls) {
-        Intent intent;
-        do {
-            intent = shadowOf(app).getNextStartedActivity();
-        } while (intent != null && !cls.getName().equals(intent.getComponent().getClassName()));
-        return intent;
-    }
-
     /** The Add, Save and Delete buttons sit in the bar below the exercise list. */
     private void clickBar(PageConfigurazioneAllenamento editor, int index) {
         ViewGroup root = (ViewGroup) editor.findViewById(R.id.lstEsercizi).getParent();
@@ -67,7 +59,7 @@ public class EditorTest {
         lst.performItemClick(lst.getAdapter().getView(0, null, lst), 0, 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        return Robolectric.buildActivity(PageConfigurazioneAllenamento.class, next(PageConfigurazioneAllenamento.class)).setup().get();
+        return Robolectric.buildActivity(PageConfigurazioneAllenamento.class, PlayerTest.next(PageConfigurazioneAllenamento.class)).setup().get();
     }
 
     private WorkoutConfig stored(String title) {
@@ -99,7 +91,7 @@ public class EditorTest {
         assertEquals(8, exercises.get(1).exerciseId);
         assertEquals(10, exercises.get(1).seconds);
 
-        PageListaAllenamenti list = Robolectric.buildActivity(PageListaAllenamenti.class, next(PageListaAllenamenti.class)).setup().get();
+        PageListaAllenamenti list = Robolectric.buildActivity(PageListaAllenamenti.class, PlayerTest.next(PageListaAllenamenti.class)).setup().get();
         ListView lst = list.findViewById(R.id.lstAllenamenti);
         WorkoutConfig last = (WorkoutConfig) lst.getAdapter().getItem(lst.getAdapter().getCount() - 1);
         assertEquals("Sun flow", last.title);
@@ -138,12 +130,12 @@ public class EditorTest {
         int oldId = stored("Evening").id;
 
         // The list's details dialog opens the editor on the stored workout.
-        PageListaAllenamenti list = Robolectric.buildActivity(PageListaAllenamenti.class, next(PageListaAllenamenti.class)).setup().get();
+        PageListaAllenamenti list = Robolectric.buildActivity(PageListaAllenamenti.class, PlayerTest.next(PageListaAllenamenti.class)).setup().get();
         ListView lst = list.findViewById(R.id.lstAllenamenti);
         int pos = lst.getAdapter().getCount() - 1;
         lst.performItemClick(lst.getAdapter().getView(pos, null, lst), pos, 0);
         PageListaAllenamenti.startDialog.findViewById(R.id.bttnModifica).performClick();
-        editor = Robolectric.buildActivity(PageConfigurazioneAllenamento.class, next(PageConfigurazioneAllenamento.class)).setup().get();
+        editor = Robolectric.buildActivity(PageConfigurazioneAllenamento.class, PlayerTest.next(PageConfigurazioneAllenamento.class)).setup().get();
         assertEquals("Evening", ((TextView) editor.findViewById(R.id.txttitoloAllenamento)).getText().toString());
 
         // Tap the first exercise, change it to exercise 12 for 30 s; remove the second.
@@ -167,18 +159,18 @@ public class EditorTest {
         assertEquals(30, exercises.get(0).seconds);
 
         // Delete from the editor, confirmed with yes.
-        list = Robolectric.buildActivity(PageListaAllenamenti.class, next(PageListaAllenamenti.class)).setup().get();
+        list = Robolectric.buildActivity(PageListaAllenamenti.class, PlayerTest.next(PageListaAllenamenti.class)).setup().get();
         lst = list.findViewById(R.id.lstAllenamenti);
         pos = lst.getAdapter().getCount() - 1;
         lst.performItemClick(lst.getAdapter().getView(pos, null, lst), pos, 0);
         PageListaAllenamenti.startDialog.findViewById(R.id.bttnModifica).performClick();
-        editor = Robolectric.buildActivity(PageConfigurazioneAllenamento.class, next(PageConfigurazioneAllenamento.class)).setup().get();
+        editor = Robolectric.buildActivity(PageConfigurazioneAllenamento.class, PlayerTest.next(PageConfigurazioneAllenamento.class)).setup().get();
         clickBar(editor, 2);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
 
         assertEquals(null, stored("Evening 2"));
         assertTrue(WorkoutExerciseStore.getExercises(replaced.id).isEmpty());
-        assertFalse(next(PageListaAllenamenti.class) == null);
+        assertFalse(PlayerTest.next(PageListaAllenamenti.class) == null);
     }
 }

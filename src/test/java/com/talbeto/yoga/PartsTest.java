@@ -77,9 +77,7 @@ public class PartsTest {
         ArrayList<View> found = new ArrayList<>();
         main.getWindow().getDecorView().findViewsWithText(found, "Remove ads", View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
-        Intent store = shadowOf(app).getNextStartedActivity();
-        while (!store.getComponent().getClassName().equals(PagePotenziamenti.class.getName())) store = shadowOf(app).getNextStartedActivity();
-        assertEquals("it", LocaleHelper.getLanguage(Robolectric.buildActivity(PagePotenziamenti.class, store).setup().get()));
+        assertEquals("it", LocaleHelper.getLanguage(Robolectric.buildActivity(PagePotenziamenti.class, PlayerTest.next(PagePotenziamenti.class)).setup().get()));
         shadowOf(main).clickMenuItem(R.id.voceInfo);
         assertEquals("it", LocaleHelper.getLanguage(Robolectric.buildActivity(PageInfo.class, shadowOf(app).getNextStartedActivity()).setup().get()));
     }

@@ -46,10 +46,11 @@ public class PlayerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    private Intent next(Class<?> cls) {
+    /** The next started activity of this class, passing over the others; null when none. */
+    static Intent next(Class<?> cls) {
         Intent intent;
         do {
-            intent = shadowOf(app).getNextStartedActivity();
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         } while (intent != null && !cls.getName().equals(intent.getComponent().getClassName()));
         return intent;
     }
