@@ -274,6 +274,10 @@ public class MainActivity extends BaseLocaleActivity implements DialogInterface.
             String year = achievement.unlockDate.substring(0, 4);
             String month = achievement.unlockDate.substring(4, 6);
             String day = achievement.unlockDate.substring(6, 8);
+            // The "reached" check below and shareAchievement read the unlock date from these three.
+            achievement.progressCount = Integer.parseInt(year);
+            achievement.targetCount = Integer.parseInt(month);
+            achievement.rewardPoints = Integer.parseInt(day);
             String localizedDate = month + "/" + day + "/" + year;
             // "en" shows month/day/year and every other language shows day/month/year. The share
             // text in shareAchievement follows the same language rule.
@@ -281,8 +285,8 @@ public class MainActivity extends BaseLocaleActivity implements DialogInterface.
             shareButton.setVisibility(View.VISIBLE);
             titleLabel.setText(appContext.getString(R.string.diario_achiev_sbloccato) + " - " + localizedDate);
 
-            // When all three counters equal the values returned by DateTime.now(), the description gets
-            // the "reached" prefix. Otherwise only the date suffix is added.
+            // When the unlock date is today, the description gets the "reached" prefix. Otherwise
+            // only the date suffix is added.
             boolean isReached = achievement.progressCount == DateTime.now().getYear()
                     && achievement.targetCount == DateTime.now().getMonthOfYear()
                     && achievement.rewardPoints == DateTime.now().getDayOfMonth();
@@ -322,9 +326,9 @@ public class MainActivity extends BaseLocaleActivity implements DialogInterface.
      * Composes and opens a share-sheet for the unlocked achievement.
      */
     public void shareAchievement(Achievement achievement, String language) {
-        // targetCount and rewardPoints are padded to two digits and their order follows the
-        // language rule in showAchievementDialog. For "en" with targetCount 3, rewardPoints 9 and
-        // progressCount 7 this gives "03/09/7"; other languages give "09/03/7".
+        // targetCount, rewardPoints and progressCount hold the unlock date's month, day and year,
+        // set by showAchievementDialog, and their order follows its language rule. For "en" with
+        // month 3, day 9 and year 2026 this gives "03/09/2026"; other languages give "09/03/2026".
         String dateTarget = String.format("%02d", achievement.targetCount) + "/" + String.format("%02d", achievement.rewardPoints) + "/" + String.valueOf(achievement.progressCount);
         if (!language.equals("en")) dateTarget = String.format("%02d", achievement.rewardPoints) + "/" + String.format("%02d", achievement.targetCount) + "/" + String.valueOf(achievement.progressCount);
         String shareBody = achievement.title + ": " + appContext.getString(R.string.diario_achiev_raggiunto) + achievement.description + ". " + appContext.getString(R.string.diario_achiev_sbloccato) + " " + dateTarget;

@@ -28,6 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.joda.time.DateTime;
+import org.joda.time.format.DateTimeFormat;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,7 +96,8 @@ public class HomeTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         String description = ((TextView) dialog.findViewById(R.id.lblDescrizione)).getText().toString();
-        assertTrue(description, description.startsWith(app.getString(R.string.achiev_allenamento_primo_desc)));
+        assertTrue(description, description.startsWith(app.getString(R.string.diario_achiev_raggiunto)
+                + app.getString(R.string.achiev_allenamento_primo_desc)));
         assertEquals(1, FitnessEntry.getEntriesByType("achievement").size());
         assertEquals("achiev_allenamento_primo", FitnessEntry.getEntriesByType("achievement").get(0).value);
 
@@ -184,6 +186,9 @@ public class HomeTest {
         Intent chooser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith(app.getString(R.string.achiev_tempo_5)));
+        String text = share.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith(app.getString(R.string.achiev_tempo_5)));
+        assertTrue(text, text.endsWith(" " + DateTimeFormat.forPattern("MM/dd/yyyy").print(DateTime.now())));
+        assertFalse(text, text.contains(".."));
     }
 }
