@@ -319,8 +319,8 @@ public class PageConfigurazioneAllenamento extends BaseLocaleActivity implements
                     int nSecondi = Integer.parseInt(durate[comboDurata.getSelectedItemPosition()]);
                     Exercise esercizio = new Exercise(IdEsercizio, nSecondi, posizioneActual, idUid);
 
-                    // When editing, position is the exercise's stored position and is used as a
-                    // list index, so the stored position must match the item's place in the list.
+                    // When editing, position is the tapped row's position, which
+                    // refreshListaEsercizi keeps equal to its list index.
                     oListaEsercizi.remove(position);
                     oListaEsercizi.add(position, esercizio);
                 }
@@ -394,6 +394,9 @@ public class PageConfigurazioneAllenamento extends BaseLocaleActivity implements
     }
 
     public void refreshListaEsercizi(ArrayList<Exercise> oListaEsercizi){
+        // Positions follow the list on each refresh, so each row's position is its list index
+        // after a removal and for restored rows too.
+        for (int i = 0; i < oListaEsercizi.size(); i++) oListaEsercizi.get(i).position = i;
         // A new adapter is built on each refresh, and an exception from setAdapter is swallowed.
         adapter = new IconElementAdapter(this, 0, oListaEsercizi);
 
@@ -438,8 +441,8 @@ public class PageConfigurazioneAllenamento extends BaseLocaleActivity implements
                     int config_id = (int) MainActivity.dataHelper.insertTrainingPlan(workoutConfig);
 
                     for (Exercise item : oListaEsercizi) {
-                        // Each exercise row stores its list position, which restoreConfig later
-                        // relies on for ordering.
+                        // Each exercise row stores its list index as its position, which
+                        // restoreConfig later relies on for ordering.
                         WorkoutExerciseStore workoutExerciseStore = new WorkoutExerciseStore(config_id, item.exerciseId, item.seconds, item.position);
                         MainActivity.dataHelper.insertTrainingExercise(workoutExerciseStore);
                     }

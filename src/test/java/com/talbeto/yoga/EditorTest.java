@@ -138,15 +138,16 @@ public class EditorTest {
         editor = Robolectric.buildActivity(PageConfigurazioneAllenamento.class, PlayerTest.next(PageConfigurazioneAllenamento.class)).setup().get();
         assertEquals("Evening", ((TextView) editor.findViewById(R.id.txttitoloAllenamento)).getText().toString());
 
-        // Tap the first exercise, change it to exercise 12 for 30 s; remove the second.
+        // Remove the first exercise, change the one now first to exercise 12 for 30 s, add exercise 3.
         ListView exercisesList = editor.findViewById(R.id.lstEsercizi);
+        exercisesList.performItemClick(exercisesList.getAdapter().getView(0, null, exercisesList), 0, 0);
+        PageConfigurazioneAllenamento.dialog.findViewById(R.id.bttnCancella).performClick();
         exercisesList.performItemClick(exercisesList.getAdapter().getView(0, null, exercisesList), 0, 0);
         ((Spinner) PageConfigurazioneAllenamento.dialog.findViewById(R.id.comboEsercizio)).setSelection(12);
         ((Spinner) PageConfigurazioneAllenamento.dialog.findViewById(R.id.comboDurata)).setSelection(3);
         PageConfigurazioneAllenamento.dialog.findViewById(R.id.bttnOK).performClick();
-        exercisesList.performItemClick(exercisesList.getAdapter().getView(1, null, exercisesList), 1, 0);
-        PageConfigurazioneAllenamento.dialog.findViewById(R.id.bttnCancella).performClick();
         idle();
+        addExercise(editor, 3, 1);
         ((TextView) editor.findViewById(R.id.txttitoloAllenamento)).setText("Evening 2");
         clickBar(editor, 1);
 
@@ -154,9 +155,10 @@ public class EditorTest {
         assertTrue(WorkoutExerciseStore.getExercises(oldId).isEmpty());
         WorkoutConfig replaced = stored("Evening 2");
         ArrayList<Exercise> exercises = WorkoutExerciseStore.getExercises(replaced.id);
-        assertEquals(1, exercises.size());
+        assertEquals(2, exercises.size());
         assertEquals(12, exercises.get(0).exerciseId);
         assertEquals(30, exercises.get(0).seconds);
+        assertEquals(3, exercises.get(1).exerciseId);
 
         // Delete from the editor, confirmed with yes.
         list = Robolectric.buildActivity(PageListaAllenamenti.class, PlayerTest.next(PageListaAllenamenti.class)).setup().get();
