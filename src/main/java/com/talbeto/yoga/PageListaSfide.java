@@ -140,8 +140,8 @@ public class PageListaSfide extends BaseLocaleActivity implements DialogInterfac
         // as one step.
         ArrayList<WorkoutHistory> ListRecords = WorkoutHistory.getHistoryBetweenByType(thirtyDaysAgo, today, challenge.challengeType.toString());
         int stepSfida = ListRecords.size();
-        // Above 31 records, 30 is subtracted, so 33 records shows "3/30". Exactly 31 stays at 31.
-        if (stepSfida > 31) stepSfida = stepSfida - 30;
+        // 30 records or more mean the challenge is finished: it shows 30/30 and can only be reset.
+        if (stepSfida > 30) stepSfida = 30;
         stato.setText(String.valueOf(stepSfida) + "/30");
         // Built from the year, month and day with the last four fields set to 0. Its formatted string is
         // compared with the date text of a stored record.
@@ -150,7 +150,10 @@ public class PageListaSfide extends BaseLocaleActivity implements DialogInterfac
             String todayForSql = DatabaseHelper.formatDate(todayCalendarDate);
             // Records come back in insertion order, so the last one is the most recent.
             String lastRecordDate = ListRecords.get(ListRecords.size() - 1).date;
-            if (lastRecordDate.equals(todayForSql)) { // Already done today
+            if (stepSfida == 30) { // Finished
+                lblDescrizione.setText(context.getString(R.string.challenge_completata_msg));
+                bttnAvvia.setVisibility(View.GONE);
+            } else if (lastRecordDate.equals(todayForSql)) { // Already done today
                 lblDescrizione.setText(context.getString(R.string.challenge_msg_esercizioGiaFatto));
                 // Hiding the start button allows at most one session per day.
                 bttnAvvia.setVisibility(View.GONE);

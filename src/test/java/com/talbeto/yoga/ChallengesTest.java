@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Job 7: the challenge list PageListaSfide and its dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,5 +97,30 @@ public class ChallengesTest {
         assertEquals("0/30", ((TextView) inDialog(R.id.stato)).getText().toString());
         assertEquals(page.getString(R.string.challenge_pulsante_inizia), ((Button) inDialog(R.id.bttnAvvia)).getText().toString());
         assertEquals(View.GONE, inDialog(R.id.bttnReimposta).getVisibility());
+    }
+
+    @Test
+    public void finishedChallengeTheDayAfterOnlyResetsThenStartsAtStepZero() {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        for (int daysAgo = 30; daysAgo >= 1; daysAgo--) record(daysAgo, "sfida_casuale");
+        PageListaSfide page = openChallenge(0);
+
+        assertEquals("30/30", ((TextView) inDialog(R.id.stato)).getText().toString());
+        assertEquals(View.GONE, inDialog(R.id.bttnAvvia).getVisibility());
+        assertEquals(page.getString(R.string.challenge_completata_msg),
+                ((TextView) inDialog(R.id.lblDescrizione)).getText().toString());
+
+        inDialog(R.id.bttnReimposta).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        openChallenge(0);
+        assertEquals("0/30", ((TextView) inDialog(R.id.stato)).getText().toString());
+        inDialog(R.id.bttnAvvia).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        Intent intent = PlayerTest.next(PageAllenamento.class);
+        assertEquals(0, intent.getIntExtra("step_sfida", -1));
+        Robolectric.buildActivity(PageAllenamento.class, intent).setup(); // loads step 0 of the challenge
     }
 }
