@@ -42,6 +42,7 @@ public class AdsConsentManager {
             }
         } else {
             if (f_adsAllowed) {
+                firebaseAnalytics.b("allow_personalized_ads", "false");
                 firebaseAnalytics.a(false);
                 f_adsAllowed = false;
                 firebaseMessaging.stopMessaging(context);

@@ -106,9 +106,12 @@ public class AdsManager {
             @Override
             public void g(m adError) {
                 super.g(adError);
-                // With bannerAd dropped, showBanner queues the container, and hideBanner,
-                // pauseBanner and resumeBanner do nothing. loadBannerAd is reached only from
-                // initAds.
+                // The failed view leaves its container and is destroyed before it is dropped, so
+                // none stays on screen unmanaged. showBanner then queues the container and loads
+                // a new banner.
+                ViewGroup parentViewGroup = (ViewGroup) bannerAd.getParent();
+                if (parentViewGroup!=null) parentViewGroup.removeView(bannerAd);
+                bannerAd.a();
                 bannerAd = null;
                 Log.e(logTag, "AdMob Banner AdFailedToLoad " + adError.toString());
             }
@@ -175,7 +178,7 @@ public class AdsManager {
         return com.google.android.gms.ads.g_2.a(context, adWidth);
     }
 
-    private void loadInterstitialAd(
+    public void loadInterstitialAd(
             final boolean showWhenLoaded,
             final Activity activity,
             final com.google.android.gms.ads.l listener,
@@ -313,6 +316,7 @@ public class AdsManager {
             Log.w(logTag, "AdMob Banner show request but is not cached, will be shown as soon as loaded");
             showBannerWhenLoaded = true;
             this.bannerContainer = bannerContainer;
+            if (bannerEnabled) loadBannerAd();
         }
     }
 
@@ -576,6 +580,10 @@ public class AdsManager {
                         @Override
                         public void c(@NonNull com.google.android.gms.ads.a_2 adError) {
                             Log.e(logTag, "AdMob RewardedInterstitial FailedToShow " + adError.toString());
+                            // Dropped so no later show reuses the failing ad; the caller that asked
+                            // for it is told.
+                            rewardedInterstitialAd = null;
+                            if (callback!=null) callback.onFailed();
                         }
                         @Override
                         public void b() {
@@ -594,6 +602,8 @@ public class AdsManager {
                     // Handle the error
                     rewardedInterstitialAd = null;
                     Log.e(logTag, "AdMob RewardedInterstitial FailedToLoad " + loadAdError.toString());
+                    // As for the other formats, a show request hears of the failure; a preload does not.
+                    if (showWhenLoaded) if (callback!=null) callback.onFailed();
                 }
             };
             com.google.android.gms.ads.e0.a_2.a(context,adUnitId,adRequest,loadAdCallback);

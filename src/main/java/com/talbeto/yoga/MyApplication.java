@@ -94,12 +94,12 @@ public class MyApplication extends Application {
 
     public void loadInterstitial() {
         boolean hasRemoveAds = SettingsStore.putOrGetBoolean(getApplicationContext(), "elimina_pub", false, false, false);
-        if (adManager != null && !hasRemoveAds) adManager.pauseBanner();
+        if (adManager != null && !hasRemoveAds) adManager.loadInterstitialAd(false, null, null, null);
     }
 
     public void loadRewardedAd() {
         boolean hasRemoveAds = SettingsStore.putOrGetBoolean(getApplicationContext(), "elimina_pub", false, false, false);
-        if (adManager != null && !hasRemoveAds) adManager.resumeBanner();
+        if (adManager != null && !hasRemoveAds) adManager.loadRewardedAd(false, null, null, null);
     }
 
     /**
@@ -141,6 +141,7 @@ public class MyApplication extends Application {
 
     public void releaseAds() {
         if (adManager != null) adManager.destroy();
+        adManager = null;
     }
 
     public void onPurchaseUpdate(com.android.billingclient.api.j purchase) {

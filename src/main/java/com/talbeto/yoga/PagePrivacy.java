@@ -164,6 +164,9 @@ public class PagePrivacy extends BaseLocaleActivity {
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, labels);
         adsConsentSpinner.setAdapter(adapter);
         adsConsentSpinner.setSelection(savedAdsConsent);
+        // The listener below never fires while the Ads section is hidden, so the saved choice is
+        // what the save button writes back then.
+        adsConsent = savedAdsConsent;
 
 
         adsConsentSpinner.setOnItemSelectedListener(new
@@ -171,9 +174,9 @@ public class PagePrivacy extends BaseLocaleActivity {
 
                                                                 public void onItemSelected(AdapterView<?> parent,
                                                                                            View view, int pos, long id) {
-                                                                    // The adsConsent and dataConsent fields start at 0
-                                                                    // and change only through these listeners. The save
-                                                                    // button writes them as they are.
+                                                                    // dataConsent starts at 0 and adsConsent at the saved
+                                                                    // choice; both change through these listeners. The
+                                                                    // save button writes them as they are.
                                                                     adsConsent = pos;
                                                                 }
 

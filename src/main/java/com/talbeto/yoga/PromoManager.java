@@ -9,6 +9,7 @@ import android.util.Log;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -67,6 +68,11 @@ public class PromoManager {
             public void a(c.b.b.b.i.i<Boolean> task) {
                 if (task.p()) {
                     Log.i("com.talbeto.yoga.auto","AUTO parametri difficulties in remote config update: "  + task.l().booleanValue());
+                    // A later refresh replaces the rules and messages. The states of T0, T1 and T2
+                    // are added once, so their counts carry on.
+                    rules.clear();
+                    messages.clear();
+                    boolean newStates = ruleStates.isEmpty();
 
                     //rule T0 always displayed
                     String messageId = remoteConfig.getString("eventMessage_T0");
@@ -76,7 +82,7 @@ public class PromoManager {
                     // T0 gets zero session bounds and the condition "ALWAYS". shouldTrigger
                     // returns true for T0 before reading either.
                     rules.add(new PromoRule("T0", 0,0,0,"ALWAYS", 0, 0,messageId));
-                    ruleStates.add(new RuleState("T0"));
+                    if (newStates) ruleStates.add(new RuleState("T0"));
 
 
                     int minSessions = (int) remoteConfig.f("appMinSessions_T1");
@@ -92,7 +98,7 @@ public class PromoManager {
                     if (!condition.isEmpty()) {
                         rules.add(new PromoRule("T1", minSessions, maxSessions, minLaunches, condition, frequency, maxLaunches, messageId));
                     }
-                    ruleStates.add(new RuleState("T1"));
+                    if (newStates) ruleStates.add(new RuleState("T1"));
 
                     minSessions = (int) remoteConfig.f("appMinSessions_T2");
                     maxSessions = (int) remoteConfig.f("appMaxSessions_T2");
@@ -105,7 +111,7 @@ public class PromoManager {
                     if (!condition.isEmpty()) {
                         rules.add(new PromoRule("T2", minSessions, maxSessions, minLaunches, condition, frequency, maxLaunches, messageId));
                     }
-                    ruleStates.add(new RuleState("T2"));
+                    if (newStates) ruleStates.add(new RuleState("T2"));
 
                     //messages
                     String language = "EN";
@@ -622,7 +628,9 @@ public class PromoManager {
             Bitmap bitmap = null;
             try {
                 URL url = new URL(urlString);
-                bitmap = BitmapFactory.decodeStream(url.openStream());
+                try (InputStream stream = url.openStream()) {
+                    bitmap = BitmapFactory.decodeStream(stream);
+                }
             }catch(Exception e){
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();

@@ -34,6 +34,7 @@ public class SplashScreen extends BaseLocaleActivity implements  ProgressAsyncTa
      */
     public int tipCount = 18; // Numero di suggerimenti (da Tip_1 a Tip_18)
     private Runnable pollRunnable = null;
+    private final Handler handler = new Handler(Looper.getMainLooper());
     /**
      * The first check runs after 100 ms and the rest every 250 ms. The 24th check falls at 100 +
      * 23 * 250 = 5850 ms, and MainActivity opens if no ad is loaded by then.
@@ -83,7 +84,6 @@ public class SplashScreen extends BaseLocaleActivity implements  ProgressAsyncTa
         }
 
         // Poll for ads ready for up to 6 seconds (24 * 250ms)
-        final Handler handler = new Handler(Looper.getMainLooper());
         // This is a one-element array because the anonymous Runnable can only capture effectively
         // final locals but still has to count.
         final int[] polls = {0};
@@ -313,6 +313,8 @@ public class SplashScreen extends BaseLocaleActivity implements  ProgressAsyncTa
 
         // billingManager is assigned in onCreate, before onDestroy can run.
         billingManager.endConnection();
+        // A splash left before the wait ends opens nothing later.
+        handler.removeCallbacks(pollRunnable);
     }
 
     @Override

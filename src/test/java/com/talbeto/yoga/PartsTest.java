@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +46,47 @@ public class PartsTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(PageEsercizio.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private int failedLoads(String format) {
+        int count = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("com.talbeto.yoga.amob")) {
+            if (item.msg.startsWith("AdMob " + format + " ") && item.msg.contains("FailedToLoad")) count++;
+        }
+        return count;
+    }
+
+    @Test
+    public void preloadsLoadAndAFailedBannerLeavesItsContainerAndReloadsOnShow() {
+        shadowOf(Looper.getMainLooper()).idle();
+        app.initAds();
+        shadowOf(Looper.getMainLooper()).runOneTask(); // initialization completes, the first loads go out
+        LinearLayout container = new LinearLayout(app);
+        app.showAdaptiveBanner(container);
+        assertEquals(1, container.getChildCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, container.getChildCount()); // "no fill": the empty banner is taken off
+        assertEquals(1, failedLoads("Banner"));
+
+        // The player's screen preloads an interstitial when it pauses and a rewarded ad when it resumes,
+        // and shows the banner again when it opens.
+        app.loadInterstitial();
+        app.loadRewardedAd();
+        app.showAdaptiveBanner(container);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, failedLoads("Interstitial"));
+        assertEquals(2, failedLoads("Rewarded"));
+        assertEquals(2, failedLoads("Banner"));
+
+        // A rewarded interstitial asked for and not loaded tells its caller.
+        final List<String> told = new ArrayList<>();
+        new AdsManager(app, "com.talbeto.yoga.amob", false, "", "", "", "unit", "", "")
+                .loadRewardedInterstitialAd(true, null, new AdsManager.RewardCallback() {
+                    @Override public void onRewarded() { told.add("rewarded"); }
+                    @Override public void onFailed() { told.add("failed"); }
+                });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("failed"), told);
     }
 
     @Test

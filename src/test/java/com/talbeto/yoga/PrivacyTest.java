@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.talbeto.yoga.data.AppSettings;
 
 import org.junit.After;
@@ -91,5 +92,27 @@ public class PrivacyTest {
         assertEquals(View.VISIBLE, changed.findViewById(R.id.bttnAccettazione).getVisibility());
         assertEquals(View.GONE, changed.findViewById(R.id.stackTrattamentoDati).getVisibility());
         assertEquals(app.getString(R.string.gdpr_aggiornamento_desc), ((TextView) changed.findViewById(R.id.lblSpiegazioneCondizioni)).getText().toString());
+    }
+
+    @Test
+    public void hiddenAdsKeepTheStoredRefusalAndWithdrawnConsentTurnsPersonalisedAdsOff() {
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        SettingsStore.putOrGetBoolean(app, "AccettazionePrivacy", false, true, true);
+        SettingsStore.putOrGetInt(app, "privacyConsensoRaccolto", 0, true, 1);
+        SettingsStore.putOrGetInt(app, "VersionePrivacy", 0, true, AppSettings.getDefaultLevel());
+        SettingsStore.putOrGetInt(app, "privacyConsensoAds", 0, true, 1);
+        SettingsStore.putOrGetInt(app, "privacyConsensoDati", 1, true, 0);
+        c.b.b.d.b_2.setConsentStatusForTest(1); // the Ads section is hidden
+        FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(app);
+        for (int analysis = 0; analysis < 2; analysis++) {
+            PagePrivacy page = Robolectric.buildActivity(PagePrivacy.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.GONE, page.findViewById(R.id.stackAds).getVisibility());
+            ((Spinner) page.findViewById(R.id.comboTrattDatiAnalisi)).setSelection(analysis);
+            shadowOf(Looper.getMainLooper()).idle();
+            page.findViewById(R.id.bttnTrattDatiSalva).performClick();
+            assertEquals(1, SettingsStore.putOrGetInt(app, "privacyConsensoAds", 0, false, 0));
+            assertEquals(analysis == 0 ? "true" : "false", analytics.getUserProperty("allow_personalized_ads"));
+        }
     }
 }

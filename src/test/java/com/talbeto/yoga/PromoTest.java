@@ -106,6 +106,18 @@ public class PromoTest {
     }
 
     @Test
+    public void aLaterRefreshReplacesTheMessageAndKeepsTheCount() throws Exception {
+        loadRules("appMinSessions_T2", "3", "appMaxSessions_T2", "10", "eventMinTriggers_T2", "1",
+                "eventMaxTriggers_T2", "3", "eventMinTriggersCondition_T2", "AND", "eventTriggerFrequency_T2", "1",
+                "eventMessage_T2", "M1", "title_EN_1", "Promo");
+        MainActivity main = home(4);
+        assertFalse(pressWorkouts(main)); // count 0
+        loadRules("title_EN_1", "New promo");
+        assertTrue(pressWorkouts(main));  // count 1
+        assertEquals("New promo", ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.lblTitolo)).getText().toString());
+    }
+
+    @Test
     public void orRuleIgnoresSessionsAndFrequencyZeroShowsOnce() throws Exception {
         loadRules("appMinSessions_T2", "3", "appMaxSessions_T2", "10", "eventMinTriggers_T2", "0",
                 "eventMaxTriggers_T2", "10", "eventMinTriggersCondition_T2", "OR", "eventTriggerFrequency_T2", "0",

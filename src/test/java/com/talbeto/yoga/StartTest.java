@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -68,6 +69,18 @@ public class StartTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void splashLeftWhileWaitingForTheAdOpensNothing() throws Exception {
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        SettingsStore.putOrGetInt(app, "VersionePrivacy", 0, true, AppSettings.getDefaultLevel());
+        SettingsStore.putOrGetInt(app, "privacyConsensoRaccolto", 0, true, 1);
+        ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class).setup();
+        awaitLaunchCounted(app);
+        splash.pause().stop().destroy(); // back
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(7000));
+        assertNull(PlayerTest.next(MainActivity.class));
     }
 
     @Test
