@@ -175,6 +175,8 @@ public class PageAllenamento extends BaseLocaleActivity  {
 		LinearLayout layoutADStack = (LinearLayout) findViewById(R.id.GridAD);
 		((MyApplication) getApplication()).showBanner(layoutADStack);
 		voiceGuide.shutdown();
+		if (soundtrackPlayer != null)
+			soundtrackPlayer.release();
 	}
 
 	@Override
@@ -264,12 +266,17 @@ public class PageAllenamento extends BaseLocaleActivity  {
 	@Override
 	protected void onStop() {
 		super.onStop();
+		// A running workout goes into its pause state, so the play button resumes it on return.
+		// The pause button lives in the options menu, which exists once the screen has shown.
+		if (pauseState == 0 && !finished && menu != null)
+			togglePause();
 		voiceGuide.stopSpeaking(false);
 		// soundtrackPlayer is null when musicType is 0, and it may already be released. Any
-		// exception is swallowed so onStop still stops the timers.
+		// exception is swallowed so onStop still stops the timers. It is paused, not stopped, so
+		// the resume can start it again.
 		try {
 			if (playSound)
-				soundtrackPlayer.stop();
+				soundtrackPlayer.pause();
 		} catch (Exception ex) {
 		}
 		stopAllTimers();
@@ -439,10 +446,12 @@ public class PageAllenamento extends BaseLocaleActivity  {
 					+ session.exercises.get(session.completed).title + ". "
 					+ context.getString(R.string.allenamenti_iniziatra);
 			// The preparation countdown starts only after the announcement has been spoken, inside
-			// the TTS completion callback.
+			// the TTS completion callback, unless the workout was paused meanwhile.
 			voiceGuide.speak(speakText, new TtsManager.CompletionCallback() {
 				@Override
 				public void onComplete() {
+					if (pauseState != 0)
+						return;
 					startText.setText(Integer.toString(countdownSeconds));
 					// With countdownSeconds = 3 this is 3000 ms, ticking every 1000 ms.
 					exerciseMillis = countdownSeconds * 1000;
@@ -487,9 +496,9 @@ public class PageAllenamento extends BaseLocaleActivity  {
 
 	private void togglePause() {
 		MenuItem menuItemPause = menu.findItem(R.id.action_pausa);
-		// pauseState is 0 while running, 1 when paused during the preparation countdown and 2 when
-		// paused during an exercise. Resuming restarts a fresh timer from the seconds currently
-		// displayed.
+		// pauseState is 0 while running, 1 when paused during the announcement or the preparation
+		// countdown and 2 when paused during an exercise. Resuming restarts a fresh timer from the
+		// seconds currently displayed.
 		if (pauseState == 0) {
 			// setto l'icona
 			menuItemPause.setIcon(R.drawable.ico_play);
@@ -509,6 +518,9 @@ public class PageAllenamento extends BaseLocaleActivity  {
 				// While an exercise is paused it shows gifName. Resuming restores imageName.
 				exerciseImage.setBackgroundResource(ResourceUtils.getDrawableId(
 					session.exercises.get(session.completed).gifName, context));
+			} else if (!finished) {
+				// Paused while the next exercise is announced: the countdown waits for the resume.
+				pauseState = 1;
 			}
 		} else {
 			menuItemPause.setIcon(R.drawable.ico_pause);
@@ -605,7 +617,7 @@ public class PageAllenamento extends BaseLocaleActivity  {
 
 	/**
 	 * Each cancel and stop is wrapped because the timers and bellPlayer stay null until their
-	 * first phase has started.
+	 * first phase has started, and a bell that has played has already released itself.
 	 */
 	public void stopAllTimers() {
 		// fermo timers
@@ -621,9 +633,11 @@ public class PageAllenamento extends BaseLocaleActivity  {
 		} catch (Exception ex) {
 		}
 
-		// stoppo l'ultimo suono che è stato suonato
+		// stoppo l'ultimo suono che è stato suonato; stopped, it never completes, so it is released
+		// here
 		try {
 			bellPlayer.stop();
+			bellPlayer.release();
 		} catch (Exception ex) {
 		}
 		

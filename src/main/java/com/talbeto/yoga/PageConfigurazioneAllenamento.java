@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import pl.droidsonroids.gif.GifTextView;
 
 public class PageConfigurazioneAllenamento extends BaseLocaleActivity implements DialogInterface.OnDismissListener {
-    public static Dialog dialog = null;
+    public Dialog dialog = null;
     ArrayList<Exercise> oListaEsercizi;
     IconElementAdapter adapter;
     WorkoutConfig config;

@@ -182,7 +182,11 @@ public class PageInfo extends BaseLocaleActivity implements ActionBar.TabListene
 			intent.putExtra(Intent.EXTRA_EMAIL  , new String[]{AppSettings.getSupportEmail()});
 			intent.putExtra(Intent.EXTRA_SUBJECT, l_strTitle);
 			intent.putExtra(Intent.EXTRA_TEXT   , l_strBody);		
-            startActivity(intent);		
+			// Without a mail app nothing opens, as for the support mail.
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+			}
 		}
 
 		@Override

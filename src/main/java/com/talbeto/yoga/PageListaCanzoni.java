@@ -38,7 +38,7 @@ public class PageListaCanzoni extends BaseLocaleActivity implements DialogInterf
 	ArrayList<Song2> songs = new ArrayList<>();
 	ListView songList;
 
-	public static Dialog songDialog;
+	public Dialog songDialog;
 	public static ArrayList<Song2> changedFavorites = new ArrayList<Song2>();
 	MediaPlayer player;
 
@@ -87,6 +87,14 @@ public class PageListaCanzoni extends BaseLocaleActivity implements DialogInterf
 	@Override protected void onStop() {
 		super.onStop();
 		stopPlayer();
+	}
+
+	// The stopped player is released with the page.
+	@Override protected void onDestroy() {
+		super.onDestroy();
+		if (player != null) {
+			player.release();
+		}
 	}
 
 	private void loadSongs(){
@@ -167,9 +175,13 @@ public class PageListaCanzoni extends BaseLocaleActivity implements DialogInterf
 		listen.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
-				// Any running track stops before a new player replaces the reference.
+				// Any running track stops, and the old player is released, before a new player
+				// replaces the reference.
 				if ( (player != null) && (player.isPlaying()) ) {
 					player.stop();
+				}
+				if (player != null) {
+					player.release();
 				}
 
 				player = MediaPlayer.create(context, ResourceUtils

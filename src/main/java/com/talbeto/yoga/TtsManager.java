@@ -1,5 +1,6 @@
 package com.talbeto.yoga;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -138,7 +139,8 @@ public class TtsManager {
 
     /**
      * The install-data screen is tried first, limited to the Google package when restrictToPackage
-     * is set. If it throws, or useMarketFallback is set, the store page opens instead.
+     * is set. If it throws, or useMarketFallback is set, the store page opens instead, when a store
+     * is there to open it.
      */
     private void openTtsInstall(AppCompatActivity activity) {
         if (!useMarketFallback) {
@@ -159,7 +161,11 @@ public class TtsManager {
         // Fall back to the store page of the Google TTS engine
         Intent installIntent2 = new Intent(android.content.Intent.ACTION_VIEW);
         installIntent2.setData(Uri.parse("market://details?id=com.google.android.tts"));
-        activity.startActivity(installIntent2);
+        try {
+            activity.startActivity(installIntent2);
+        } catch (ActivityNotFoundException e) {
+            Log.e("com.talbeto.yoga.tts", "TTS no store to install the engine from");
+        }
     }
 
     public static boolean isPackageInstalled(PackageManager pm, String name) {
@@ -321,11 +327,14 @@ public class TtsManager {
         if (tts != null && tts.isSpeaking()) {
             if (callCallback) {
                 if (currentCallback != null) {
+                    // The stopped request's callback is taken now: by the time the post runs, the
+                    // field may be cleared or hold a newer request's callback.
+                    final CompletionCallback stopped = currentCallback;
+                    currentCallback = null;
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            currentCallback.onComplete();
-                            currentCallback = null;
+                            stopped.onComplete();
                         }
                     });
                 }

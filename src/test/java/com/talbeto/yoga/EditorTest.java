@@ -47,9 +47,9 @@ public class EditorTest {
 
     private void addExercise(PageConfigurazioneAllenamento editor, int exercise, int durationIndex) {
         clickBar(editor, 0);
-        ((Spinner) PageConfigurazioneAllenamento.dialog.findViewById(R.id.comboEsercizio)).setSelection(exercise);
-        ((Spinner) PageConfigurazioneAllenamento.dialog.findViewById(R.id.comboDurata)).setSelection(durationIndex);
-        PageConfigurazioneAllenamento.dialog.findViewById(R.id.bttnOK).performClick();
+        ((Spinner) editor.dialog.findViewById(R.id.comboEsercizio)).setSelection(exercise);
+        ((Spinner) editor.dialog.findViewById(R.id.comboDurata)).setSelection(durationIndex);
+        editor.dialog.findViewById(R.id.bttnOK).performClick();
         idle();
     }
 
@@ -141,11 +141,11 @@ public class EditorTest {
         // Remove the first exercise, change the one now first to exercise 12 for 30 s, add exercise 3.
         ListView exercisesList = editor.findViewById(R.id.lstEsercizi);
         exercisesList.performItemClick(exercisesList.getAdapter().getView(0, null, exercisesList), 0, 0);
-        PageConfigurazioneAllenamento.dialog.findViewById(R.id.bttnCancella).performClick();
+        editor.dialog.findViewById(R.id.bttnCancella).performClick();
         exercisesList.performItemClick(exercisesList.getAdapter().getView(0, null, exercisesList), 0, 0);
-        ((Spinner) PageConfigurazioneAllenamento.dialog.findViewById(R.id.comboEsercizio)).setSelection(12);
-        ((Spinner) PageConfigurazioneAllenamento.dialog.findViewById(R.id.comboDurata)).setSelection(3);
-        PageConfigurazioneAllenamento.dialog.findViewById(R.id.bttnOK).performClick();
+        ((Spinner) editor.dialog.findViewById(R.id.comboEsercizio)).setSelection(12);
+        ((Spinner) editor.dialog.findViewById(R.id.comboDurata)).setSelection(3);
+        editor.dialog.findViewById(R.id.bttnOK).performClick();
         idle();
         addExercise(editor, 3, 1);
         ((TextView) editor.findViewById(R.id.txttitoloAllenamento)).setText("Evening 2");

@@ -97,4 +97,15 @@ public class InfoTest {
         support.performClick();
         assertMail(app.getNextStartedActivity(), "Help Request YOGA FOR BEGINNERS - 1.2.10");
     }
+
+    @Test
+    public void feedbackWithoutAMailAppOpensNothing() {
+        PageInfo page = openFromHome();
+        page.getSupportActionBar().getTabAt(3).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        app.checkActivities(true);
+        app.clearNextStartedActivities();
+        page.findViewById(R.id.bttnBug).performClick();
+        assertNull(app.getNextStartedActivity());
+    }
 }

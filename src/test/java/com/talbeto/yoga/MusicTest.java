@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -61,18 +62,23 @@ public class MusicTest {
         assertEquals("Yoga Meditation", song.title);
 
         clickSong(list, last);
-        PageListaCanzoni.songDialog.findViewById(R.id.chkbxPreferito).performClick();
+        page.songDialog.findViewById(R.id.chkbxPreferito).performClick();
         // Stored at once, before the dialog closes.
         ArrayList<Song2> favourites = Song2.getSongs(true);
         assertEquals(1, favourites.size());
         assertEquals(song.number, favourites.get(0).number);
 
-        PageListaCanzoni.songDialog.findViewById(R.id.bttnAscolta).performClick();
+        page.songDialog.findViewById(R.id.bttnAscolta).performClick();
         assertEquals(page.getResources().getIdentifier("soundtrack_" + song.number, "raw", page.getPackageName()),
                 shadowOf(page.player).getSourceResId());
         assertTrue(page.player.isPlaying());
+        // Listening again releases the player it replaces.
+        MediaPlayer first = page.player;
+        page.songDialog.findViewById(R.id.bttnAscolta).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertTrue(page.player.isPlaying());
 
-        PageListaCanzoni.songDialog.findViewById(R.id.bttnEsci).performClick();
+        page.songDialog.findViewById(R.id.bttnEsci).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(page.player.isPlaying());
         assertEquals("Yoga Meditation", ((Song2) list.getAdapter().getItem(0)).title);
@@ -85,18 +91,18 @@ public class MusicTest {
         ListView list = page.findViewById(R.id.lstCanzoni);
         clickSong(list, 5);
         String title = ((Song2) list.getAdapter().getItem(5)).title;
-        PageListaCanzoni.songDialog.findViewById(R.id.chkbxPreferito).performClick();
-        PageListaCanzoni.songDialog.dismiss();
+        page.songDialog.findViewById(R.id.chkbxPreferito).performClick();
+        page.songDialog.dismiss();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(title, ((Song2) list.getAdapter().getItem(0)).title);
 
         // Reopened, the favourite shows checked; unchecking stores 0 and restores title order.
         clickSong(list, 0);
-        CheckBox favourite = PageListaCanzoni.songDialog.findViewById(R.id.chkbxPreferito);
+        CheckBox favourite = page.songDialog.findViewById(R.id.chkbxPreferito);
         assertTrue(favourite.isChecked());
         favourite.performClick();
         assertEquals(0, Song2.getSongs(true).size());
-        PageListaCanzoni.songDialog.dismiss();
+        page.songDialog.dismiss();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("A Meditation Background", ((Song2) list.getAdapter().getItem(0)).title);
         assertEquals(title, ((Song2) list.getAdapter().getItem(5)).title);
@@ -104,7 +110,7 @@ public class MusicTest {
         // Closing without a change does not reload the list.
         ListAdapter before = list.getAdapter();
         clickSong(list, 3);
-        PageListaCanzoni.songDialog.dismiss();
+        page.songDialog.dismiss();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertSame(before, list.getAdapter());
     }

@@ -90,6 +90,14 @@ public class PartsTest {
     }
 
     @Test
+    public void homeOpensWithNoVoiceCheckInstallerOrStore() {
+        // Nothing answers the voice check, its install screen or the store page.
+        shadowOf(app).checkActivities(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(false, main.isFinishing());
+    }
+
+    @Test
     public void textAskedBeforeTheEngineIsReadyIsSpokenOnceReady() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TtsManager tts = new TtsManager(main);

@@ -1,6 +1,7 @@
 package com.talbeto.yoga;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -114,6 +116,45 @@ public class PlayerTest {
         done.findViewById(R.id.bttnNo).performClick();
         idle(2);
         assertEquals(0, today().size());
+    }
+
+    @Test
+    public void pauseHoldsTheAnnouncedCountdownAndLeavingPausesUntilPlay() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        PageListaAllenamenti list = Robolectric.buildActivity(PageListaAllenamenti.class).setup().get();
+        ListView lst = list.findViewById(R.id.lstAllenamenti);
+        lst.performItemClick(lst.getAdapter().getView(1, null, lst), 1, 0);
+        PageListaAllenamenti.startDialog.findViewById(R.id.bttnAvvia).performClick();
+        idle(2);
+        ActivityController<PageAllenamento> controller = Robolectric.buildActivity(PageAllenamento.class, next(PageAllenamento.class)).setup();
+        PageAllenamento player = controller.get();
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        TextView title = player.findViewById(R.id.txtTitolo);
+        TextView timer = player.findViewById(R.id.txtTimer);
+        String paused = player.getString(R.string.alleanamenti_pausa).toUpperCase();
+        String exercise = player.getString(R.string.Esercizio_21).toUpperCase();
+
+        // Paused while the next exercise is announced: no countdown until play.
+        shadowOf(player).clickMenuItem(R.id.action_pausa);
+        idle(10);
+        assertEquals(paused, title.getText().toString());
+        shadowOf(player).clickMenuItem(R.id.action_pausa);
+        idle(5);
+        assertEquals(exercise, title.getText().toString());
+
+        // Leaving the screen mid-exercise pauses the timer and the music; play goes on from there.
+        idle(10);
+        controller.pause().stop();
+        String left = timer.getText().toString();
+        assertFalse(player.soundtrackPlayer.isPlaying());
+        idle(10);
+        controller.restart().start().resume();
+        assertEquals(left, timer.getText().toString());
+        assertEquals(paused, title.getText().toString());
+        shadowOf(player).clickMenuItem(R.id.action_pausa);
+        assertTrue(player.soundtrackPlayer.isPlaying());
+        idle(3);
+        assertTrue(Integer.parseInt(timer.getText().toString()) < Integer.parseInt(left));
     }
 
     @Test

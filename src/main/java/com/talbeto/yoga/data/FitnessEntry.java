@@ -41,6 +41,7 @@ public class FitnessEntry {
         SQLiteDatabase db = MainActivity.dataHelper.getReadableDatabase();
 
         ArrayList<FitnessEntry> fitnessList = new ArrayList<>();
+        Cursor cursor = null;
 
 
         try {
@@ -49,7 +50,7 @@ public class FitnessEntry {
                     " WHERE " + "tipo" + "=? ";
 
             Log.e("DATABASEBOT_LOG", query);
-            Cursor cursor = db.rawQuery(query, new String[]{_tipo});
+            cursor = db.rawQuery(query, new String[]{_tipo});
             if (cursor.moveToFirst()) {
                 do {
 
@@ -65,10 +66,11 @@ public class FitnessEntry {
                 } while (cursor.moveToNext());
 
             }
-            cursor.close();
         } catch (Exception ee) {
             ee.getMessage();
         } finally {
+            // Closed here, so a read that throws does not leave the cursor open.
+            if (cursor != null) cursor.close();
             db.close();
 
         }
@@ -87,6 +89,7 @@ public class FitnessEntry {
         SQLiteDatabase db = MainActivity.dataHelper.getReadableDatabase();
 
         long id=0;
+        Cursor cursor = null;
 
         try {
             String query = " SELECT "+"id " +
@@ -95,7 +98,7 @@ public class FitnessEntry {
                     " AND "+"data"+" = ? ";
 
             Log.e("DATABASEBOT_LOG", query);
-            Cursor cursor = db.rawQuery(query, new String[]{_tipo, _data});
+            cursor = db.rawQuery(query, new String[]{_tipo, _data});
             if (cursor.moveToFirst()) {
 
                 id = cursor.getLong(cursor.getColumnIndex("id"));
@@ -104,10 +107,11 @@ public class FitnessEntry {
                 String _type = cursor.getString(cursor.getColumnIndex("tipo"));
 
             }
-            cursor.close();
         } catch (Exception ee) {
             ee.getMessage();
         } finally {
+            // Closed here, so a read that throws does not leave the cursor open.
+            if (cursor != null) cursor.close();
             db.close();
 
         }
