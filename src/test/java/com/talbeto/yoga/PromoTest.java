@@ -35,6 +35,11 @@ public class PromoTest {
         ReflectionHelpers.setStaticField(PromoManager.class, "instance", null);
     }
 
+    /** T2 for sessions 3 to 9, on the second and third counted calls, with message M1 "Promo". */
+    private static final String[] AND_RULE = {"appMinSessions_T2", "3", "appMaxSessions_T2", "10", "eventMinTriggers_T2", "1",
+            "eventMaxTriggers_T2", "3", "eventMinTriggersCondition_T2", "AND", "eventTriggerFrequency_T2", "1",
+            "eventMessage_T2", "M1", "title_EN_1", "Promo"};
+
     private void loadRules(String... keyValues) throws InterruptedException {
         for (int i = 0; i < keyValues.length; i += 2) FirebaseRemoteConfig.setValueForTest(keyValues[i], keyValues[i + 1]);
         PromoManager.getInstance().refresh();
@@ -91,9 +96,7 @@ public class PromoTest {
 
     @Test
     public void andRuleNeedsSessionRangeAndCountsOnlyInsideIt() throws Exception {
-        loadRules("appMinSessions_T2", "3", "appMaxSessions_T2", "10", "eventMinTriggers_T2", "1",
-                "eventMaxTriggers_T2", "3", "eventMinTriggersCondition_T2", "AND", "eventTriggerFrequency_T2", "1",
-                "eventMessage_T2", "M1", "title_EN_1", "Promo");
+        loadRules(AND_RULE);
         MainActivity outside = home(2);
         assertFalse(pressWorkouts(outside));
         assertFalse(pressWorkouts(outside));
@@ -107,9 +110,7 @@ public class PromoTest {
 
     @Test
     public void aLaterRefreshReplacesTheMessageAndKeepsTheCount() throws Exception {
-        loadRules("appMinSessions_T2", "3", "appMaxSessions_T2", "10", "eventMinTriggers_T2", "1",
-                "eventMaxTriggers_T2", "3", "eventMinTriggersCondition_T2", "AND", "eventTriggerFrequency_T2", "1",
-                "eventMessage_T2", "M1", "title_EN_1", "Promo");
+        loadRules(AND_RULE);
         MainActivity main = home(4);
         assertFalse(pressWorkouts(main)); // count 0
         loadRules("title_EN_1", "New promo");
