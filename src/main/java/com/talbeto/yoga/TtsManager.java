@@ -71,8 +71,7 @@ public class TtsManager {
                 new ActivityResultCallback<ActivityResult>() {
                     @Override
                     public void onActivityResult(ActivityResult result) {
-                        // 1 means the voice data check passed
-                        if (result.getResultCode() == 1) {
+                        if (result.getResultCode() == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
                             boolean installed = isPackageInstalled(activity.getPackageManager(), googlePackage);
                             if (initAfterCheck) {
                                 if (installed && useGoogleTts) {
@@ -180,9 +179,9 @@ public class TtsManager {
     private void configureLanguage(AppCompatActivity activity) {
         String lang = LocaleHelper.getLanguage(activity);
         Locale locale = new Locale(lang);
-        // The locale carries only a language, so 0 (LANG_AVAILABLE) is the expected match;
-        // otherwise the engine keeps its current language.
-        if (tts.isLanguageAvailable(locale) == 0) {
+        // The locale carries only a language, so LANG_AVAILABLE is the expected match; otherwise
+        // the engine keeps its current language.
+        if (tts.isLanguageAvailable(locale) == TextToSpeech.LANG_AVAILABLE) {
             tts.setLanguage(locale);
         }
         // Must be set before replaying pendingText, or speak would park it again.
@@ -297,16 +296,16 @@ public class TtsManager {
                     currentCallback = callback;
                 }
             });
-            if (Build.VERSION.SDK_INT >= 21) {
-                // Queue mode 0 is QUEUE_FLUSH: anything still queued or speaking is dropped.
-                tts.speak(text, 0, null, "after lollipop");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                // QUEUE_FLUSH drops anything still queued or speaking.
+                tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, "after lollipop");
                 return;
             }
             // Before API 21 the utterance id must go in the params map for progress events to be
             // reported.
             HashMap<String, String> map = new HashMap<>();
             map.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "before lollipop");
-            tts.speak(text, 0, map);
+            tts.speak(text, TextToSpeech.QUEUE_FLUSH, map);
             return;
         }
         pendingText = text;
