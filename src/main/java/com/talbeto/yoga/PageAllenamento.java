@@ -17,7 +17,6 @@ import android.view.Display;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -291,8 +290,8 @@ public class PageAllenamento extends BaseLocaleActivity  {
 		double width = screenWidth;
 		if (width > screenHeight)
 			width = MainActivity.screenHeight;
-		((ViewGroup.LayoutParams) itemToResize.getLayoutParams()).width = (int) (width / (double) fraction);
-		((ViewGroup.LayoutParams) itemToResize.getLayoutParams()).height = (int) (width / (double) fraction);
+		itemToResize.getLayoutParams().width = (int) (width / fraction);
+		itemToResize.getLayoutParams().height = (int) (width / fraction);
 		itemToResize.requestLayout();
 	}
 

@@ -261,7 +261,7 @@ public class PageListaSfide extends BaseLocaleActivity implements DialogInterfac
 
             @Override
             public void onItemClick(AdapterView<?> arg0, View item, int position, long arg3) {
-                final Challenge challenge = (Challenge) ListaChallenge.get(position);
+                final Challenge challenge = ListaChallenge.get(position);
                 showChallengeDialog(challenge);
             }
         });
