@@ -12,8 +12,7 @@ public class AppSettings {
 
     public static String getSupportEmail() {
 
-        String email = "support@apphouse.example";
-        return email;
+        return "support@apphouse.example";
     }
 
     public static String getPrivacyPolicyUrl() {
@@ -29,25 +28,21 @@ public class AppSettings {
     }
 
     public static String getAppTitle() {
-        String appTitle = "Yoga for Beginners";
-        return appTitle;
+        return "Yoga for Beginners";
     }
 
     public static int getDefaultLevel() {
-        int level = 1;
-        return level;
+        return 1;
     }
 
     public static int getMaxCount() {
-        int maxCount = 5;
-        return maxCount;
+        return 5;
     }
 
     /**
      * The value is in seconds, as the name and the 30 returned show.
      */
     public static int getRestSeconds() {
-        int seconds = 30;
-        return seconds;
+        return 30;
     }
 }

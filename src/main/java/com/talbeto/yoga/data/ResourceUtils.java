@@ -11,8 +11,7 @@ public class ResourceUtils {
      * getIdentifier returns 0 when no drawable has that name.
      */
     public static int getDrawableId(String _name, Context context) {
-        int resourceId = context.getResources().getIdentifier(_name, "drawable", context.getPackageName());
-        return resourceId;
+        return context.getResources().getIdentifier(_name, "drawable", context.getPackageName());
     }
 
     public static String getDeviceName() {
@@ -40,8 +39,7 @@ public class ResourceUtils {
     }
 
     public static int getRawId(String _name, Context context) {
-        int resourceId = context.getResources().getIdentifier(_name, "raw", context.getPackageName());
-        return resourceId;
+        return context.getResources().getIdentifier(_name, "raw", context.getPackageName());
     }
 
     /**
@@ -49,8 +47,7 @@ public class ResourceUtils {
      */
     public static String getStringByName(String _name, Context context) {
 
-        String resourceString = context.getString(context.getResources().getIdentifier(_name, "string", context.getPackageName()));
-        return resourceString;
+        return context.getString(context.getResources().getIdentifier(_name, "string", context.getPackageName()));
 
     }
 }
