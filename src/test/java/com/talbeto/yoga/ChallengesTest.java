@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Job 7: the challenge list PageListaSfide and its dialog. */
+/** The challenge list PageListaSfide and its dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class ChallengesTest {
 

@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class RulesATest {
+public class CultureTest {
 
     @Test
     public void cultureFollowsDeviceLocaleWithChineseRegionsFirst() {

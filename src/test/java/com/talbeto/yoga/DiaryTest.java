@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 8: the diary PageDiario, statistics and achievements tabs. */
+/** The diary PageDiario, statistics and achievements tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class DiaryTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: the workout editor PageConfigurazioneAllenamento. */
+/** The workout editor PageConfigurazioneAllenamento. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-/** Job 6: the workout player PageAllenamento. */
+/** The workout player PageAllenamento. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Rules the editor, player, challenges and diary rest on. */
 @RunWith(RobolectricTestRunner.class)
-public class RulesBTest {
+public class WorkoutRulesTest {
 
     private void session(int daysAgo, int minutes) {
         MainActivity.dataHelper.insertTrainingSession(new WorkoutHistory(
