@@ -17,12 +17,30 @@ import androidx.annotation.NonNull;
 import com.facebook.ads.AdSettings;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.ads.nativetemplates.TemplateView;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.google.android.gms.ads.initialization.AdapterStatus;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
-import com.google.android.gms.ads.m;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -30,13 +48,13 @@ import java.util.List;
 import java.util.Map;
 
 public class AdsManager {
-    private com.google.android.gms.ads.i bannerAd = null;
+    private AdView bannerAd = null;
     private boolean showBannerWhenLoaded = false;
     private LinearLayout bannerContainer = null;
-    private com.google.android.gms.ads.a0.a_2 interstitialAd = null;
-    private com.google.android.gms.ads.d0.b_2 rewardedAd = null;
-    private com.google.android.gms.ads.e0.a_2 rewardedInterstitialAd = null;
-    private com.google.android.gms.ads.w.a_2 starterAd = null;
+    private InterstitialAd interstitialAd = null;
+    private RewardedAd rewardedAd = null;
+    private RewardedInterstitialAd rewardedInterstitialAd = null;
+    private AppOpenAd starterAd = null;
     private final List<NativeAdHolder> nativeAds = new ArrayList<>();// track the allocations of the native ads
     private boolean destroyOldNativeAds = true;// memory management options
     private final boolean adaptiveBanner;
@@ -94,34 +112,34 @@ public class AdsManager {
 
     private void loadBannerAd() {
         // An existing banner view is reused, but its listener is replaced on every call.
-        if (bannerAd==null) bannerAd = new com.google.android.gms.ads.i(context);
-        bannerAd.setAdListener(new com.google.android.gms.ads.d_2() {
+        if (bannerAd==null) bannerAd = new AdView(context);
+        bannerAd.setAdListener(new AdListener() {
             @Override
-            public void f() {
-                super.f();
+            public void onAdClosed() {
+                super.onAdClosed();
                 // Each time this callback fires, the same view requests a new ad using the current
                 // consent setting.
-                bannerAd.b(buildAdRequest());// Load the next banner ad.
+                bannerAd.loadAd(buildAdRequest());// Load the next banner ad.
             }
             @Override
-            public void g(m adError) {
-                super.g(adError);
+            public void onAdFailedToLoad(LoadAdError adError) {
+                super.onAdFailedToLoad(adError);
                 // The failed view leaves its container and is destroyed before it is dropped, so
                 // none stays on screen unmanaged. showBanner then queues the container and loads
                 // a new banner.
                 ViewGroup parentViewGroup = (ViewGroup) bannerAd.getParent();
                 if (parentViewGroup!=null) parentViewGroup.removeView(bannerAd);
-                bannerAd.a();
+                bannerAd.destroy();
                 bannerAd = null;
                 Log.e(logTag, "AdMob Banner AdFailedToLoad " + adError.toString());
             }
             @Override
-            public void h() {
-                super.h();
+            public void onAdImpression() {
+                super.onAdImpression();
             }
             @Override
-            public void m() {
-                super.m();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 // The deferred show uses the container stored by showBanner. The flag is cleared
                 // only once the view is attached, so a null container leaves the show pending.
                 if (showBannerWhenLoaded) {
@@ -132,19 +150,19 @@ public class AdsManager {
                 }
             }
             @Override
-            public void q() {
-                super.q();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
             @Override
-            public void y0() {
-                super.y0();
+            public void onAdClicked() {
+                super.onAdClicked();
             }
         });
         bannerAd.setAdUnitId(bannerAdUnitId);
         AdRequest adRequest = buildAdRequest();
         bannerAd.setBackgroundColor(Color.TRANSPARENT);
-        bannerAd.setAdSize(adaptiveBanner ? adaptiveBannerSize() : com.google.android.gms.ads.g_2.i);
-        bannerAd.b(adRequest);
+        bannerAd.setAdSize(adaptiveBanner ? adaptiveBannerSize() : AdSize.BANNER);
+        bannerAd.loadAd(adRequest);
     }
 
     private AdRequest buildAdRequest() {
@@ -155,18 +173,18 @@ public class AdsManager {
         if (consensoAds) {
             Bundle extras = new Bundle();
             extras.putString("ft_ctype","Trueview");
-            adRequest = new AdRequest.a_2().c();
+            adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
-            AdRequest.a_2 builder = new AdRequest.a_2();
-            builder.b(AdMobAdapter.class, extras);
-            adRequest = builder.c();
+            AdRequest.Builder builder = new AdRequest.Builder();
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+            adRequest = builder.build();
         }
         return adRequest;
     }
 
-    private com.google.android.gms.ads.g_2 adaptiveBannerSize() {
+    private AdSize adaptiveBannerSize() {
         Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -175,31 +193,31 @@ public class AdsManager {
         // Pixels are converted to dp and truncated, e.g. 1080 px at density 2.625 gives 411 dp.
         // The adaptive size is based on the full display width.
         int adWidth = (int) (widthPixels / density);
-        return com.google.android.gms.ads.g_2.a(context, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth);
     }
 
     public void loadInterstitialAd(
             final boolean showWhenLoaded,
             final Activity activity,
-            final com.google.android.gms.ads.l listener,
+            final FullScreenContentCallback listener,
             final InterstitialCallback callback
     ) {
         // On a cached ad this only swaps the listener, and shows as well when asked to with an
         // activity.
         if (interstitialAd!=null) {
-            if (listener!=null) interstitialAd.c(listener);
-            if (showWhenLoaded && activity!=null) interstitialAd.e(activity);
+            if (listener!=null) interstitialAd.setFullScreenContentCallback(listener);
+            if (showWhenLoaded && activity!=null) interstitialAd.show(activity);
         } else {
             AdRequest adRequest = buildAdRequest();
             String adUnitId = interstitialAdUnitId;
-            com.google.android.gms.ads.a0.a_2.b(context, adUnitId, adRequest, new com.google.android.gms.ads.a0.b_2() {
-                public void b(@NonNull com.google.android.gms.ads.a0.a_2 ad) {
+            InterstitialAd.load(context, adUnitId, adRequest, new InterstitialAdLoadCallback() {
+                public void onAdLoaded(@NonNull InterstitialAd ad) {
                     interstitialAd = ad;
-                    if (listener!=null) interstitialAd.c(listener);
-                    if (showWhenLoaded && activity!=null) interstitialAd.e(activity);
+                    if (listener!=null) interstitialAd.setFullScreenContentCallback(listener);
+                    if (showWhenLoaded && activity!=null) interstitialAd.show(activity);
                 }
 
-                public void a(@NonNull m loadError) {
+                public void onAdFailedToLoad(@NonNull LoadAdError loadError) {
                     interstitialAd = null;
                     Log.e(logTag, "AdMob Interstitial AdFailedToLoad " + loadError.toString());
                     // The caller is told of a failure only when it was waiting to show. Preloads
@@ -212,9 +230,9 @@ public class AdsManager {
 
     private void loadNativeAd(TemplateView templateView) {
         String adUnitId = nativeAdUnitId;
-        com.google.android.gms.ads.f_2.a_2 broadcast = new com.google.android.gms.ads.f_2.a_2(context, adUnitId);
-        com.google.android.gms.ads.nativead.b_2.c_2 nativeCallback = new com.google.android.gms.ads.nativead.b_2.c_2() {
-            public void a(@NonNull com.google.android.gms.ads.nativead.b_2 nativeAd) {
+        AdLoader.Builder broadcast = new AdLoader.Builder(context, adUnitId);
+        NativeAd.OnNativeAdLoadedListener nativeCallback = new NativeAd.OnNativeAdLoadedListener() {
+            public void onNativeAdLoaded(@NonNull NativeAd nativeAd) {
                 // Show the ad.
                 nativeAds.add(new NativeAdHolder(nativeAd,templateView));// keep track of the allocations of the native ads
                 if (templateView!=null) {
@@ -223,35 +241,35 @@ public class AdsManager {
                 }
             }
         };
-        broadcast.c(nativeCallback);
-        com.google.android.gms.ads.d_2 adListener = new com.google.android.gms.ads.d_2() {
-            public void g(@NonNull m adError) {
+        broadcast.forNativeAd(nativeCallback);
+        AdListener adListener = new AdListener() {
+            public void onAdFailedToLoad(@NonNull LoadAdError adError) {
                 // Handle the failure by logging, altering the UI, and so on.
                 Log.e(logTag, "AdMob native AdFailedToLoad " + adError.toString());
                 // A preload has no view to hide.
                 if (templateView!=null) templateView.setVisibility(View.GONE);
             }
             @Override
-            public void h() {
-                super.h();
+            public void onAdImpression() {
+                super.onAdImpression();
                 // When this callback fires, another ad is preloaded into the pool with no view
                 // attached.
                 loadNativeAd(null);// Reload the next ad
             }
         };
-        broadcast.e(adListener);
-        com.google.android.gms.ads.nativead.c_2 videoOptions = new com.google.android.gms.ads.nativead.c_2.a_2().a();
-        broadcast.g(videoOptions);
-        com.google.android.gms.ads.f_2 adLoader = broadcast.a();
+        broadcast.withAdListener(adListener);
+        NativeAdOptions videoOptions = new NativeAdOptions.Builder().build();
+        broadcast.withNativeAdOptions(videoOptions);
+        AdLoader adLoader = broadcast.build();
         AdRequest adRequest = buildAdRequest();
-        adLoader.a(adRequest);
+        adLoader.loadAd(adRequest);
     }
 
     private void showRewardedInterstitialAd(Activity activity, RewardCallback callback) {
         if (rewardedInterstitialAd!=null) {
-            rewardedInterstitialAd.c(activity, new com.google.android.gms.ads.q() {
+            rewardedInterstitialAd.show(activity, new OnUserEarnedRewardListener() {
                 @Override
-                public void c(@NonNull com.google.android.gms.ads.d0.a_2 adError) {
+                public void onUserEarnedReward(@NonNull RewardItem adError) {
                     // Handle the reward.
                     callback.onRewarded();
                 }
@@ -275,15 +293,15 @@ public class AdsManager {
             starterAdLoading = true;
             String adUnitId = starterAdUnitId;
             AdRequest adRequest = buildAdRequest();
-            com.google.android.gms.ads.w.a_2.a(context, adUnitId, adRequest, 1, new com.google.android.gms.ads.w.a_2.a_3() {
-                public void a(@NonNull m loadError) {
+            AppOpenAd.load(context, adUnitId, adRequest, 1, new AppOpenAd.AppOpenAdLoadCallback() {
+                public void onAdFailedToLoad(@NonNull LoadAdError loadError) {
                     starterAd = null;
                     starterAdLoading = false;
                     Log.e(logTag, "AdMob Starter AdFailedToLoad " + loadError.toString());
                 }
 
                 @Override
-                public void b(@NonNull com.google.android.gms.ads.w.a_2 ad) {
+                public void onAdLoaded(@NonNull AppOpenAd ad) {
                     starterAd = ad;
                     starterAdLoading = false;
                     // The load time feeds isStarterAdFresh, which governs both showing and
@@ -336,9 +354,9 @@ public class AdsManager {
     ) {
         // The reference is cleared on every outcome so a shown ad is never reused; only the
         // dismiss path preloads a replacement.
-        final com.google.android.gms.ads.l fullScreenContentCallback = new com.google.android.gms.ads.l() {
+        final FullScreenContentCallback fullScreenContentCallback = new FullScreenContentCallback() {
             @Override
-            public void b() {
+            public void onAdDismissedFullScreenContent() {
                 // Called when fullscreen content is dismissed.
                 // Make sure to set your reference to null so you don't
                 // show it a second time.
@@ -348,7 +366,7 @@ public class AdsManager {
                 if (callback!=null)callback.onDismissed();
             }
             @Override
-            public void c(@NonNull com.google.android.gms.ads.a_2 adError) {
+            public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                 // Called when fullscreen content failed to show.
                 // Make sure to set your reference to null so you don't
                 // show it a second time.
@@ -357,7 +375,7 @@ public class AdsManager {
                 if (callback!=null)callback.onFailed();
             }
             @Override
-            public void e() {
+            public void onAdShowedFullScreenContent() {
                 // When fullscreen content is shown set your reference to null
                 // so you don't show it a second time.
                 interstitialAd = null;
@@ -366,8 +384,8 @@ public class AdsManager {
         if (interstitialAd!=null) {
             // The content callback must be set before showing so the dismiss and failure handlers
             // run for this ad.
-            interstitialAd.c(fullScreenContentCallback);
-            interstitialAd.e(activity);
+            interstitialAd.setFullScreenContentCallback(fullScreenContentCallback);
+            interstitialAd.show(activity);
         } else {
             Log.w(logTag, "AdMob Interstitial show request but is not cached, will be loaded now");
             loadInterstitialAd(true,activity,fullScreenContentCallback,callback);
@@ -400,7 +418,7 @@ public class AdsManager {
                             templateView.setNativeAd(holder.nativeAd);
                             return;
                         } else {// this templateView will be destroyed, therefore we can remove its old association here, then we will break this for and allocate a new template
-                            holder.nativeAd.a();
+                            holder.nativeAd.destroy();
                             holder.nativeAd = null;
                             holder.templateView = null;
                             // Removing from nativeAds inside the for-each is only safe because the
@@ -432,9 +450,9 @@ public class AdsManager {
      * an entry that was released.
      */
     private static class NativeAdHolder {// hold the allocations of the native ads
-        com.google.android.gms.ads.nativead.b_2 nativeAd;
+        NativeAd nativeAd;
         TemplateView templateView;
-        public NativeAdHolder (com.google.android.gms.ads.nativead.b_2 nativeAd, TemplateView templateView) {
+        public NativeAdHolder (NativeAd nativeAd, TemplateView templateView) {
             this.nativeAd = nativeAd;
             this.templateView = templateView;
         }
@@ -446,35 +464,35 @@ public class AdsManager {
      */
     public void destroy() {// release the native ads and the banner
         for (NativeAdHolder holder : nativeAds) {
-            if (holder.nativeAd!=null) holder.nativeAd.a();
+            if (holder.nativeAd!=null) holder.nativeAd.destroy();
         }
         if (bannerAd!=null) {
-            bannerAd.a();
+            bannerAd.destroy();
             bannerAd = null;
         }
     }
 
     public void pauseBanner() {
-        if (bannerAd!=null) bannerAd.c();
+        if (bannerAd!=null) bannerAd.pause();
     }
 
     public void resumeBanner() {
-        if (bannerAd!=null) bannerAd.d();
+        if (bannerAd!=null) bannerAd.resume();
     }
 
     public void loadRewardedAd(
             final boolean showWhenLoaded,
             final Activity activity,
-            final com.google.android.gms.ads.l callbackWhenDismissed,
+            final FullScreenContentCallback callbackWhenDismissed,
             final RewardCallback callback
     ) {
         // A cached ad is shown immediately only when showWhenLoaded is true and an activity is
         // given; otherwise only its listener is updated.
         if (rewardedAd!=null) {// cached
-            if (callbackWhenDismissed!=null) rewardedAd.c(callbackWhenDismissed);
-            if (showWhenLoaded && activity!=null) rewardedAd.d(activity, new com.google.android.gms.ads.q() {
+            if (callbackWhenDismissed!=null) rewardedAd.setFullScreenContentCallback(callbackWhenDismissed);
+            if (showWhenLoaded && activity!=null) rewardedAd.show(activity, new OnUserEarnedRewardListener() {
                 @Override
-                public void c(@NonNull com.google.android.gms.ads.d0.a_2 adError) {
+                public void onUserEarnedReward(@NonNull RewardItem adError) {
                     // Handle the reward.
                     if (callback!=null) callback.onRewarded();
                 }
@@ -482,14 +500,14 @@ public class AdsManager {
         } else {// not cached
             AdRequest adRequest = buildAdRequest();
             String adUnitId = rewardedAdUnitId;
-            com.google.android.gms.ads.d0.b_2.b(context, adUnitId, adRequest, new com.google.android.gms.ads.d0.c_2() {
+            RewardedAd.load(context, adUnitId, adRequest, new RewardedAdLoadCallback() {
                 @Override
-                public void b(@NonNull com.google.android.gms.ads.d0.b_2 ad) {
+                public void onAdLoaded(@NonNull RewardedAd ad) {
                     rewardedAd = ad;
-                    if (callbackWhenDismissed!=null) rewardedAd.c(callbackWhenDismissed);
-                    if (showWhenLoaded && activity!=null) rewardedAd.d(activity, new com.google.android.gms.ads.q() {
+                    if (callbackWhenDismissed!=null) rewardedAd.setFullScreenContentCallback(callbackWhenDismissed);
+                    if (showWhenLoaded && activity!=null) rewardedAd.show(activity, new OnUserEarnedRewardListener() {
                         @Override
-                        public void c(@NonNull com.google.android.gms.ads.d0.a_2 adError) {
+                        public void onUserEarnedReward(@NonNull RewardItem adError) {
                             // Handle the reward.
                             if (callback!=null) callback.onRewarded();
                         }
@@ -497,7 +515,7 @@ public class AdsManager {
                 }
 
                 @Override
-                public void a(@NonNull m loadAdError) {
+                public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                     rewardedAd = null;
                     Log.e(logTag, "AdMob Rewarded FailedToLoad " + loadAdError.toString());
                     // Failure reaches the caller only for a show request, not for a preload.
@@ -508,9 +526,9 @@ public class AdsManager {
     }
 
     public void showRewardedAd (Activity activity, RewardCallback callback) {// Ad from cache
-        final com.google.android.gms.ads.l fullScreenContentCallback = new com.google.android.gms.ads.l() {
+        final FullScreenContentCallback fullScreenContentCallback = new FullScreenContentCallback() {
             @Override
-            public void b() {
+            public void onAdDismissedFullScreenContent() {
                 // Called when fullscreen content is dismissed.
                 // Make sure to set your reference to null so you don't
                 // show it a second time.
@@ -520,7 +538,7 @@ public class AdsManager {
                 loadRewardedAd(false,null,null,null);
             }
             @Override
-            public void c(@NonNull com.google.android.gms.ads.a_2 adError) {
+            public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                 // Called when fullscreen content failed to show.
                 // Make sure to set your reference to null so you don't
                 // show it a second time.
@@ -529,17 +547,17 @@ public class AdsManager {
                 if (callback!=null) callback.onFailed();
             }
             @Override
-            public void e() {
+            public void onAdShowedFullScreenContent() {
                 // When fullscreen content is shown set your reference to null
                 // so you don't show it a second time.
                 rewardedAd = null;
             }
         };
         if (rewardedAd!=null) {// cached
-            rewardedAd.c(fullScreenContentCallback);
-            rewardedAd.d(activity, new com.google.android.gms.ads.q() {
+            rewardedAd.setFullScreenContentCallback(fullScreenContentCallback);
+            rewardedAd.show(activity, new OnUserEarnedRewardListener() {
                 @Override
-                public void c(@NonNull com.google.android.gms.ads.d0.a_2 adError) {
+                public void onUserEarnedReward(@NonNull RewardItem adError) {
                     // Handle the reward.
                     callback.onRewarded();
                 }
@@ -556,9 +574,9 @@ public class AdsManager {
             // supplied.
             if (showWhenLoaded) {
                 if (callback!=null) {
-                    rewardedInterstitialAd.c(activity, new com.google.android.gms.ads.q() {
+                    rewardedInterstitialAd.show(activity, new OnUserEarnedRewardListener() {
                         @Override
-                        public void c(@NonNull com.google.android.gms.ads.d0.a_2 adError) {
+                        public void onUserEarnedReward(@NonNull RewardItem adError) {
                             // Handle the reward
                             callback.onRewarded();
                         }
@@ -568,17 +586,17 @@ public class AdsManager {
         } else {
             AdRequest adRequest = buildAdRequest();
             String adUnitId = rewardedInterstitialAdUnitId;
-            com.google.android.gms.ads.e0.b_2 loadAdCallback = new com.google.android.gms.ads.e0.b_2() {
+            RewardedInterstitialAdLoadCallback loadAdCallback = new RewardedInterstitialAdLoadCallback() {
                 @Override
-                public void b(@NonNull com.google.android.gms.ads.e0.a_2 ad) {
+                public void onAdLoaded(@NonNull RewardedInterstitialAd ad) {
                     rewardedInterstitialAd = ad;
                     // The ad is shown as soon as it loads whenever a callback was given. The
                     // preload calls pass null and only cache it.
                     if (callback!=null) showRewardedInterstitialAd(activity,callback);
                     // Set the ad reference to null so you don't show the ad a second time.
-                    rewardedInterstitialAd.b(new com.google.android.gms.ads.l() {
+                    rewardedInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void c(@NonNull com.google.android.gms.ads.a_2 adError) {
+                        public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                             Log.e(logTag, "AdMob RewardedInterstitial FailedToShow " + adError.toString());
                             // Dropped so no later show reuses the failing ad; the caller that asked
                             // for it is told.
@@ -586,19 +604,19 @@ public class AdsManager {
                             if (callback!=null) callback.onFailed();
                         }
                         @Override
-                        public void b() {
+                        public void onAdDismissedFullScreenContent() {
                             // Called when fullscreen content is dismissed.
                             loadRewardedInterstitialAd(false,null,null);
                         }
                         @Override
-                        public void e() {
+                        public void onAdShowedFullScreenContent() {
                             rewardedInterstitialAd = null;
                         }
                     });
                 }
 
                 @Override
-                public void a(@NonNull m loadAdError) {
+                public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                     // Handle the error
                     rewardedInterstitialAd = null;
                     Log.e(logTag, "AdMob RewardedInterstitial FailedToLoad " + loadAdError.toString());
@@ -606,7 +624,7 @@ public class AdsManager {
                     if (showWhenLoaded) if (callback!=null) callback.onFailed();
                 }
             };
-            com.google.android.gms.ads.e0.a_2.a(context,adUnitId,adRequest,loadAdCallback);
+            RewardedInterstitialAd.load(context,adUnitId,adRequest,loadAdCallback);
         }
     }
 
@@ -639,14 +657,14 @@ public class AdsManager {
                 loadStarterAd();
                 return;
             }
-            final com.google.android.gms.ads.l fullScreenContentCallback = new com.google.android.gms.ads.l() {// Create a new FullScreenContentCallback to handle various events.
+            final FullScreenContentCallback fullScreenContentCallback = new FullScreenContentCallback() {// Create a new FullScreenContentCallback to handle various events.
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdClicked() {
+                    super.onAdClicked();
                 }
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdDismissedFullScreenContent() {
+                    super.onAdDismissedFullScreenContent();
                     // starterAd must be cleared before loadStarterAd runs. Otherwise
                     // isStarterAdReady can still be true for a fresh ad and the guard in
                     // loadStarterAd would skip the preload.
@@ -656,8 +674,8 @@ public class AdsManager {
                     if (callback!=null)callback.onDismissed();
                 }
                 @Override
-                public void c(@NonNull com.google.android.gms.ads.a_2 adError) {
-                    super.c(adError);
+                public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+                    super.onAdFailedToShowFullScreenContent(adError);
                     Log.e(logTag, "AdMob Starter AdFailedToShow " + adError.toString());
                     // This clears the reference before the preload below for the same reason: a
                     // non-null fresh starterAd makes loadStarterAd do nothing.
@@ -667,17 +685,17 @@ public class AdsManager {
                     if (callback!=null)callback.onFailed();
                 }
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdImpression() {
+                    super.onAdImpression();
                 }
                 @Override
-                public void e() {
-                    super.e();
+                public void onAdShowedFullScreenContent() {
+                    super.onAdShowedFullScreenContent();
                 }
             };
             if (starterAd!=null) {
-                starterAd.b(fullScreenContentCallback);
-                starterAd.c(activity);
+                starterAd.setFullScreenContentCallback(fullScreenContentCallback);
+                starterAd.show(activity);
                 starterAdShowing = true;
             }
         } else {
@@ -690,20 +708,20 @@ public class AdsManager {
         List<String> testDeviceIds = new ArrayList<String>();
         testDeviceIds.add("2B18C5D3584C717214FECE3D382BFFB1");
         // This extends the existing request configuration instead of replacing it.
-        RequestConfiguration.a_2 builder = MobileAds.getRequestConfiguration().e();
-        builder.e(testDeviceIds);
-        MobileAds.setRequestConfiguration(builder.a());
+        RequestConfiguration.Builder builder = MobileAds.getRequestConfiguration().toBuilder();
+        builder.setTestDeviceIds(testDeviceIds);
+        MobileAds.setRequestConfiguration(builder.build());
         AdSettings.addTestDevice("92ffbbc8-8e7e-4d9f-8c5a-f20b9563bd84");// Mark this ID as a test device for Facebook ads
         MobileAds.initialize(context, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(@NonNull InitializationStatus initializationStatus) {
                 Log.i(logTag, "AdMob: initialized");
-                Map<String, com.google.android.gms.ads.initialization.a_2> statusMap = initializationStatus.a();
+                Map<String, AdapterStatus> statusMap = initializationStatus.getAdapterStatusMap();
                 for (String adapterClass : statusMap.keySet()) {
-                    com.google.android.gms.ads.initialization.a_2 status = statusMap.get(adapterClass);
+                    AdapterStatus status = statusMap.get(adapterClass);
                     Log.i(logTag, String.format(
                             "AdMob Adapter name: %s, Description: %s, Latency: %d",
-                            adapterClass, status.a(), status.c()));
+                            adapterClass, status.getDescription(), status.getLatency()));
                 }
                 // Formats load only after initialization completes, and only those whose unit id
                 // was non-empty.

@@ -11,24 +11,20 @@ public class RequestConfiguration {
         this.testDeviceIds = new ArrayList<>(testDeviceIds);
     }
 
-    /** toBuilder */
-    public a_2 e() {
-        return new a_2().e(testDeviceIds);
+    public Builder toBuilder() {
+        return new Builder().setTestDeviceIds(testDeviceIds);
     }
 
-    /** Builder */
-    public static class a_2 {
+    public static class Builder {
         private final List<String> testDeviceIds = new ArrayList<>();
 
-        /** setTestDeviceIds */
-        public a_2 e(List<String> ids) {
+        public Builder setTestDeviceIds(List<String> ids) {
             testDeviceIds.clear();
             testDeviceIds.addAll(ids);
             return this;
         }
 
-        /** build */
-        public RequestConfiguration a() {
+        public RequestConfiguration build() {
             return new RequestConfiguration(testDeviceIds);
         }
     }

@@ -5,8 +5,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class InitializationStatus {
-    /** getAdapterStatusMap: always empty. */
-    public Map<String, a_2> a() {
+    /** Always empty. */
+    public Map<String, AdapterStatus> getAdapterStatusMap() {
         return new HashMap<>();
     }
 }

@@ -1,8 +1,8 @@
 // Stand-in for the Google Mobile Ads SDK's LoadAdError.
 package com.google.android.gms.ads;
 
-public class m extends a_2 {
-    public m(int code, String message) {
+public class LoadAdError extends AdError {
+    public LoadAdError(int code, String message) {
         super(code, message);
     }
 }
