@@ -209,8 +209,7 @@ public class AdsManager {
             if (showWhenLoaded && activity!=null) interstitialAd.show(activity);
         } else {
             AdRequest adRequest = buildAdRequest();
-            String adUnitId = interstitialAdUnitId;
-            InterstitialAd.load(context, adUnitId, adRequest, new InterstitialAdLoadCallback() {
+            InterstitialAd.load(context, interstitialAdUnitId, adRequest, new InterstitialAdLoadCallback() {
                 public void onAdLoaded(@NonNull InterstitialAd ad) {
                     interstitialAd = ad;
                     if (listener!=null) interstitialAd.setFullScreenContentCallback(listener);
@@ -229,8 +228,7 @@ public class AdsManager {
     }
 
     private void loadNativeAd(TemplateView templateView) {
-        String adUnitId = nativeAdUnitId;
-        AdLoader.Builder broadcast = new AdLoader.Builder(context, adUnitId);
+        AdLoader.Builder builder = new AdLoader.Builder(context, nativeAdUnitId);
         NativeAd.OnNativeAdLoadedListener nativeCallback = new NativeAd.OnNativeAdLoadedListener() {
             public void onNativeAdLoaded(@NonNull NativeAd nativeAd) {
                 // Show the ad.
@@ -241,7 +239,7 @@ public class AdsManager {
                 }
             }
         };
-        broadcast.forNativeAd(nativeCallback);
+        builder.forNativeAd(nativeCallback);
         AdListener adListener = new AdListener() {
             public void onAdFailedToLoad(@NonNull LoadAdError adError) {
                 // Handle the failure by logging, altering the UI, and so on.
@@ -257,10 +255,10 @@ public class AdsManager {
                 loadNativeAd(null);// Reload the next ad
             }
         };
-        broadcast.withAdListener(adListener);
+        builder.withAdListener(adListener);
         NativeAdOptions videoOptions = new NativeAdOptions.Builder().build();
-        broadcast.withNativeAdOptions(videoOptions);
-        AdLoader adLoader = broadcast.build();
+        builder.withNativeAdOptions(videoOptions);
+        AdLoader adLoader = builder.build();
         AdRequest adRequest = buildAdRequest();
         adLoader.loadAd(adRequest);
     }
@@ -269,7 +267,7 @@ public class AdsManager {
         if (rewardedInterstitialAd!=null) {
             rewardedInterstitialAd.show(activity, new OnUserEarnedRewardListener() {
                 @Override
-                public void onUserEarnedReward(@NonNull RewardItem adError) {
+                public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                     // Handle the reward.
                     callback.onRewarded();
                 }
@@ -291,9 +289,8 @@ public class AdsManager {
         // held. A stale ad is replaced.
         if (starterAdLoading==false && isStarterAdReady()==false) {
             starterAdLoading = true;
-            String adUnitId = starterAdUnitId;
             AdRequest adRequest = buildAdRequest();
-            AppOpenAd.load(context, adUnitId, adRequest, 1, new AppOpenAd.AppOpenAdLoadCallback() {
+            AppOpenAd.load(context, starterAdUnitId, adRequest, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, new AppOpenAd.AppOpenAdLoadCallback() {
                 public void onAdFailedToLoad(@NonNull LoadAdError loadError) {
                     starterAd = null;
                     starterAdLoading = false;
@@ -492,22 +489,21 @@ public class AdsManager {
             if (callbackWhenDismissed!=null) rewardedAd.setFullScreenContentCallback(callbackWhenDismissed);
             if (showWhenLoaded && activity!=null) rewardedAd.show(activity, new OnUserEarnedRewardListener() {
                 @Override
-                public void onUserEarnedReward(@NonNull RewardItem adError) {
+                public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                     // Handle the reward.
                     if (callback!=null) callback.onRewarded();
                 }
             });
         } else {// not cached
             AdRequest adRequest = buildAdRequest();
-            String adUnitId = rewardedAdUnitId;
-            RewardedAd.load(context, adUnitId, adRequest, new RewardedAdLoadCallback() {
+            RewardedAd.load(context, rewardedAdUnitId, adRequest, new RewardedAdLoadCallback() {
                 @Override
                 public void onAdLoaded(@NonNull RewardedAd ad) {
                     rewardedAd = ad;
                     if (callbackWhenDismissed!=null) rewardedAd.setFullScreenContentCallback(callbackWhenDismissed);
                     if (showWhenLoaded && activity!=null) rewardedAd.show(activity, new OnUserEarnedRewardListener() {
                         @Override
-                        public void onUserEarnedReward(@NonNull RewardItem adError) {
+                        public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                             // Handle the reward.
                             if (callback!=null) callback.onRewarded();
                         }
@@ -557,7 +553,7 @@ public class AdsManager {
             rewardedAd.setFullScreenContentCallback(fullScreenContentCallback);
             rewardedAd.show(activity, new OnUserEarnedRewardListener() {
                 @Override
-                public void onUserEarnedReward(@NonNull RewardItem adError) {
+                public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                     // Handle the reward.
                     callback.onRewarded();
                 }
@@ -576,7 +572,7 @@ public class AdsManager {
                 if (callback!=null) {
                     rewardedInterstitialAd.show(activity, new OnUserEarnedRewardListener() {
                         @Override
-                        public void onUserEarnedReward(@NonNull RewardItem adError) {
+                        public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                             // Handle the reward
                             callback.onRewarded();
                         }
@@ -585,7 +581,6 @@ public class AdsManager {
             }
         } else {
             AdRequest adRequest = buildAdRequest();
-            String adUnitId = rewardedInterstitialAdUnitId;
             RewardedInterstitialAdLoadCallback loadAdCallback = new RewardedInterstitialAdLoadCallback() {
                 @Override
                 public void onAdLoaded(@NonNull RewardedInterstitialAd ad) {
@@ -624,7 +619,7 @@ public class AdsManager {
                     if (showWhenLoaded) if (callback!=null) callback.onFailed();
                 }
             };
-            RewardedInterstitialAd.load(context,adUnitId,adRequest,loadAdCallback);
+            RewardedInterstitialAd.load(context,rewardedInterstitialAdUnitId,adRequest,loadAdCallback);
         }
     }
 
