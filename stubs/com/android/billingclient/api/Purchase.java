@@ -30,53 +30,44 @@ public class Purchase {
         this.signature = signature;
     }
 
-    /** getOrderId */
-    public String a() {
+    public String getOrderId() {
         return orderId;
     }
 
-    /** getOriginalJson */
-    public String b() {
+    public String getOriginalJson() {
         return originalJson;
     }
 
-    /** getPackageName */
-    public String c() {
+    public String getPackageName() {
         return packageName;
     }
 
-    /** getProducts */
-    public List<String> d() {
+    public List<String> getProducts() {
         return new ArrayList<>(products);
     }
 
-    /** getPurchaseState */
-    public int e() {
+    public int getPurchaseState() {
         return purchaseState;
     }
 
-    /** getPurchaseTime */
-    public long f() {
+    public long getPurchaseTime() {
         return purchaseTime;
     }
 
-    /** getPurchaseToken */
-    public String g() {
+    public String getPurchaseToken() {
         return purchaseToken;
     }
 
-    /** getSignature */
-    public String h() {
+    public String getSignature() {
         return signature;
     }
 
-    /** getProducts (the same list as d()) */
-    public List<String> i() {
-        return d();
+    /** The same list as getProducts(). */
+    public ArrayList<String> getSkus() {
+        return new ArrayList<>(products);
     }
 
-    /** isAcknowledged */
-    public boolean j() {
+    public boolean isAcknowledged() {
         return acknowledged;
     }
 }

@@ -20,28 +20,23 @@ public class PurchaseHistoryRecord {
         this.signature = signature;
     }
 
-    /** getOriginalJson */
-    public String a() {
+    public String getOriginalJson() {
         return originalJson;
     }
 
-    /** getProducts */
-    public List<String> b() {
+    public List<String> getProducts() {
         return new ArrayList<>(products);
     }
 
-    /** getPurchaseTime */
-    public long c() {
+    public long getPurchaseTime() {
         return purchaseTime;
     }
 
-    /** getPurchaseToken */
-    public String d() {
+    public String getPurchaseToken() {
         return purchaseToken;
     }
 
-    /** getSignature */
-    public String e() {
+    public String getSignature() {
         return signature;
     }
 }

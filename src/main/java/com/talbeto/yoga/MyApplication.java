@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.multidex.MultiDex;
 
+import com.android.billingclient.api.ProductDetails;
 import com.google.android.ads.nativetemplates.TemplateView;
 
 import java.util.ArrayList;
@@ -17,7 +18,7 @@ import java.util.List;
 
 public class MyApplication extends Application {
 
-    public List<com.android.billingclient.api.j> purchases = new ArrayList<>();
+    public List<ProductDetails> purchases = new ArrayList<>();
 
     private AdsManager adManager = null;
     private AdsConsentManager consentManager = null;
@@ -144,7 +145,7 @@ public class MyApplication extends Application {
         adManager = null;
     }
 
-    public void onPurchaseUpdate(com.android.billingclient.api.j purchase) {
+    public void onPurchaseUpdate(ProductDetails purchase) {
     }
 
     private androidx.appcompat.app.AppCompatActivity currentActivity;

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.android.billingclient.api.j;
+import com.android.billingclient.api.ProductDetails;
 
 import java.util.HashMap;
 import java.util.List;
@@ -65,9 +65,9 @@ public class PagePotenziamenti extends BaseLocaleActivity {
         // Appends the price of the first "remove_ads" entry that has details. If purchases is null
         // or holds no such entry, the title ends with " (Store error!)" instead.
         if (myApplication != null  && myApplication.purchases != null) {
-            for (j purchase : myApplication.purchases) {
-                if (purchase.b().equals("remove_ads") && purchase.a() != null) {
-                    String price = purchase.a().a();
+            for (ProductDetails purchase : myApplication.purchases) {
+                if (purchase.getProductId().equals("remove_ads") && purchase.getOneTimePurchaseOfferDetails() != null) {
+                    String price = purchase.getOneTimePurchaseOfferDetails().getFormattedPrice();
                     str = str + " - " + price;
                     status = true;
                     break;
@@ -131,11 +131,11 @@ public class PagePotenziamenti extends BaseLocaleActivity {
             }
 
             @Override
-            public void onDetailsLoaded(List<j> detailsList) {
+            public void onDetailsLoaded(List<ProductDetails> detailsList) {
             }
 
             @Override
-            public void onPurchaseHistory(j purchase, boolean wasAcknowledged, long TimeDiffMin) {
+            public void onPurchaseHistory(ProductDetails purchase, boolean wasAcknowledged, long TimeDiffMin) {
 
             }
 

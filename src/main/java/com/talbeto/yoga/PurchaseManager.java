@@ -10,20 +10,22 @@ import android.util.Log;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchaseHistoryRecord;
-import com.android.billingclient.api.a_2;
-import com.android.billingclient.api.b_2;
-import com.android.billingclient.api.f_2;
-import com.android.billingclient.api.g_2;
-import com.android.billingclient.api.h_2;
-import com.android.billingclient.api.i;
-import com.android.billingclient.api.j;
-import com.android.billingclient.api.k;
-import com.android.billingclient.api.l;
-import com.android.billingclient.api.m;
-import com.android.billingclient.api.n;
-import com.android.billingclient.api.o;
-import com.android.billingclient.api.p;
-import com.android.billingclient.api.q;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
+import com.android.billingclient.api.PurchaseHistoryResponseListener;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchaseHistoryParams;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 import java.security.InvalidKeyException;
 import java.security.KeyFactory;
@@ -46,7 +48,7 @@ import java.util.Objects;
  * signatures. It then consumes or acknowledges purchases and reports each outcome through
  * BillingCallback.
  */
-public class PurchaseManager implements n {
+public class PurchaseManager implements PurchasesUpdatedListener {
 
     //************definizione interfaccia di messaggistica tra Google Inapp Billing e Applicazione
     public interface BillingCallback {
@@ -55,8 +57,8 @@ public class PurchaseManager implements n {
          * productDetails is null when the sku is not among the loaded items. currentVersion is
          * true when the same type's acknowledged purchases include the sku.
          */
-        void onPurchaseHistory(j productDetails, boolean currentVersion, long time);
-        void onDetailsLoaded(List<j> skuDetailsList);
+        void onPurchaseHistory(ProductDetails productDetails, boolean currentVersion, long time);
+        void onDetailsLoaded(List<ProductDetails> skuDetailsList);
         void onNoConnection();
         /**
          * Mapped codes get 100 added for a purchase launch, 200 for consume or acknowledge, and
@@ -70,7 +72,7 @@ public class PurchaseManager implements n {
     private static class SkuItem {
         String sku;
         boolean detailsLoaded;
-        j productDetails;
+        ProductDetails productDetails;
         boolean consumable;
         String description;
         String currencyCode;
@@ -93,7 +95,7 @@ public class PurchaseManager implements n {
 
     //************** ATTRIBUTI
     private final List<SkuItem> skuItems = new ArrayList<>();           //lista dei prodotti da acquisire
-    private final com.android.billingclient.api.c_2 billingClient;                 //il reference del client Google Billing
+    private final BillingClient billingClient;                 //il reference del client Google Billing
     private final Activity activity;                              //il reference all'activity principale
     private final HashMap<String, String> skuTypes;    //lista i prodotti con tipo
     private final BillingCallback listener;                             //l'interfaccia di callback per indicare gli eventi
@@ -113,8 +115,8 @@ public class PurchaseManager implements n {
     private static final Handler handler = new Handler(Looper.getMainLooper()); //init del riferimento all'handler
     private String pendingToken = "";                                   //indica se esiste  un token in corso di processo non finito
     private long retryDelayMs = 1000L;
-    private List<j> skuDetailsList = new ArrayList<>();                 //la lista degli skudetails scaricati
-    private com.android.billingclient.api.e_2 stateListener;                       //la reference allo stato di connessione
+    private List<ProductDetails> skuDetailsList = new ArrayList<>();                 //la lista degli skudetails scaricati
+    private BillingClientStateListener stateListener;                       //la reference allo stato di connessione
     //riprogramma la connessione con attesa crescente
     private void scheduleReconnect() {
         // The delay used here is the value before doubling, so attempts wait 1 s, 2 s, 4 s and so
@@ -122,7 +124,7 @@ public class PurchaseManager implements n {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                billingClient.j(stateListener);
+                billingClient.startConnection(stateListener);
             }
         }, retryDelayMs);
         // The cap is 15*60*1000 = 900000 ms. Ten doublings from 1000 give 1024000, which exceeds
@@ -136,7 +138,7 @@ public class PurchaseManager implements n {
         // item's details were loaded; otherwise nothing happens.
         MyApplication myApp;
         
-        j details=null;
+        ProductDetails details=null;
         //recupera i dettagli del prodotto
         myApp = (MyApplication)activity.getApplication();
         for (SkuItem item : skuItems) {
@@ -238,30 +240,31 @@ public class PurchaseManager implements n {
     //richiesta di acquisto di un prodotto
     private int launchPurchase(SkuItem item) {
         String msgLog;
-        j details;
+        ProductDetails details;
         String offerToken;
-        List<f_2.b_2> productDetailsParamsList = new ArrayList<>();
-        f_2.b_2.a_2 pb;
-        f_2.a_2 flowBuilder;
-        f_2 billingFlowParams;
-        g_2 br;
-        // A purchase launches only with the connected flag set and d() equal to 2. The result code
+        List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = new ArrayList<>();
+        BillingFlowParams.ProductDetailsParams.Builder pb;
+        BillingFlowParams.Builder flowBuilder;
+        BillingFlowParams billingFlowParams;
+        BillingResult br;
+        // A purchase launches only with the connected flag set and getConnectionState() equal to
+        // 2. The result code
         // is returned, and 6 means not launched here, which startPurchase reports as 106.
-        if (connected && (billingClient.d() == 2)) {
+        if (connected && (billingClient.getConnectionState() == 2)) {
             if(item.detailsLoaded){
                 details = item.productDetails;
                 offerToken = item.offerToken;
 
-                    pb = f_2.b_2.a();
-                        pb.c(details);
-                        pb.b(offerToken);
-                    productDetailsParamsList.add(pb.a());
+                    pb = BillingFlowParams.ProductDetailsParams.newBuilder();
+                        pb.setProductDetails(details);
+                        pb.setOfferToken(offerToken);
+                    productDetailsParamsList.add(pb.build());
 
-                flowBuilder = f_2.a();
-                flowBuilder.b(productDetailsParamsList);
-                billingFlowParams = flowBuilder.a();
-                br = billingClient.e(activity, billingFlowParams);
-                return br.b();
+                flowBuilder = BillingFlowParams.newBuilder();
+                flowBuilder.setProductDetailsParamsList(productDetailsParamsList);
+                billingFlowParams = flowBuilder.build();
+                br = billingClient.launchBillingFlow(activity, billingFlowParams);
+                return br.getResponseCode();
             }else{
                 // Details not loaded are reported here as 112, and startPurchase then also reports
                 // 106.
@@ -284,16 +287,16 @@ public class PurchaseManager implements n {
     }
     //query products
     private void queryProductDetails() {
-        o.b_2.a_2 productIInapp;
-        List<o.b_2> productListInapp = new ArrayList<>();
-        o.b_2.a_2 productISub;
-        List<o.b_2> productListSubs = new ArrayList<>();
-        o.a_2 queryBuilder;
-        o queryProductInapp;
-        o queryProductSubs;
-        k skuDetailsResponseListener;
+        QueryProductDetailsParams.Product.Builder productIInapp;
+        List<QueryProductDetailsParams.Product> productListInapp = new ArrayList<>();
+        QueryProductDetailsParams.Product.Builder productISub;
+        List<QueryProductDetailsParams.Product> productListSubs = new ArrayList<>();
+        QueryProductDetailsParams.Builder queryBuilder;
+        QueryProductDetailsParams queryProductInapp;
+        QueryProductDetailsParams queryProductSubs;
+        ProductDetailsResponseListener skuDetailsResponseListener;
 
-        if (connected && (billingClient.d() == 2)) {
+        if (connected && (billingClient.getConnectionState() == 2)) {
             // Items are appended and never cleared. Every successful connection calls this again
             // and adds another SkuItem per sku: lookups that stop at the first match use the
             // oldest entry, while the detail callbacks update every match.
@@ -304,42 +307,43 @@ public class PurchaseManager implements n {
                     // other non-null value goes to inapp, and null values are skipped.
                     skuItems.add(new SkuItem(productId,Objects.equals(skuTypes.get(productId), "CONSUMABLE")));
                     if (Objects.requireNonNull(skuTypes.get(productId)).equalsIgnoreCase("SUBSCRIPTION")) {
-                        productISub  = o.b_2.a();
-                        productISub.b(productId);
-                        productISub.c("subs");
-                        productListSubs.add(productISub.a());
+                        productISub  = QueryProductDetailsParams.Product.newBuilder();
+                        productISub.setProductId(productId);
+                        productISub.setProductType("subs");
+                        productListSubs.add(productISub.build());
                     } else {
-                        productIInapp  = o.b_2.a();
-                        productIInapp.b(productId);
-                        productIInapp.c("inapp");
-                        productListInapp.add(productIInapp.a());
+                        productIInapp  = QueryProductDetailsParams.Product.newBuilder();
+                        productIInapp.setProductId(productId);
+                        productIInapp.setProductType("inapp");
+                        productListInapp.add(productIInapp.build());
                     }
                 }
             }
             // The two queries are sent together and answer independently. Each successful answer
             // chains into queryPurchases for its own type, and an error ends the connection.
             // skuDetailsList keeps growing across calls.
-            skuDetailsResponseListener = new k() {
+            skuDetailsResponseListener = new ProductDetailsResponseListener() {
                     @Override
-                    public void a(g_2 br, List<j> list) {
+                    public void onProductDetailsResponse(BillingResult br, List<ProductDetails> list) {
                         String msgLog;
                         if (list.size() > 0) {
                             skuDetailsList.addAll(list);
                         }
-                        if (br.b() == 0) {
+                        if (br.getResponseCode() == 0) {
                             if (!list.isEmpty()) {
-                                for (j skuDetails : list) {
+                                for (ProductDetails skuDetails : list) {
                                     for (SkuItem item : skuItems) {
-                                        if (item.sku.equals(skuDetails.b())) {
-                                            j.a_2 oneTimePurchaseOfferDetails = skuDetails.a();
-                                            // A null a() throws NullPointerException here and
+                                        if (item.sku.equals(skuDetails.getProductId())) {
+                                            ProductDetails.OneTimePurchaseOfferDetails oneTimePurchaseOfferDetails = skuDetails.getOneTimePurchaseOfferDetails();
+                                            // A null getOneTimePurchaseOfferDetails() throws
+                                            // NullPointerException here and
                                             // aborts the rest of this callback.
                                             Objects.requireNonNull(oneTimePurchaseOfferDetails);
-                                            String currencyCode = oneTimePurchaseOfferDetails.a();
+                                            String currencyCode = oneTimePurchaseOfferDetails.getFormattedPrice();
                                             // The value is divided by 1000000f, so 4990000 gives
                                             // the text "4.99". priceValue is parsed back from that
                                             // text, so the two always agree.
-                                            String priceText= String.valueOf(skuDetails.a().b()/1000000f);
+                                            String priceText= String.valueOf(skuDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros()/1000000f);
                                             float priceValue = Float.parseFloat(priceText);
                                             item.currencyCode = currencyCode;
                                             item.priceText = priceText;
@@ -347,7 +351,7 @@ public class PurchaseManager implements n {
                                             item.detailsLoaded = true;
                                             item.productDetails = skuDetails;
                                             item.offerToken = "";
-                                            item.description = skuDetails.c();
+                                            item.description = skuDetails.getProductType();
                                         }
                                     }
                                 }
@@ -363,7 +367,7 @@ public class PurchaseManager implements n {
                             }
                             queryPurchases("inapp");
                         }else {
-                            msgLog="GPBL (onSkuDetailsResponse): richiesta dettagli item non andata a buon fine con codice " + br.b() + " messaggio dbg: "+br.a();
+                            msgLog="GPBL (onSkuDetailsResponse): richiesta dettagli item non andata a buon fine con codice " + br.getResponseCode() + " messaggio dbg: "+br.getDebugMessage();
                             Log.e(logTag, msgLog);
                             if (listener != null) {
                                 listener.onError(513,msgLog);
@@ -373,36 +377,37 @@ public class PurchaseManager implements n {
                     } //fine callback metodo completion
             };
             //recupera i one time
-            queryBuilder = o.a();
-            queryBuilder.b(productListInapp);
-            queryProductInapp = queryBuilder.a();
-            billingClient.g(queryProductInapp, skuDetailsResponseListener);
+            queryBuilder = QueryProductDetailsParams.newBuilder();
+            queryBuilder.setProductList(productListInapp);
+            queryProductInapp = queryBuilder.build();
+            billingClient.queryProductDetailsAsync(queryProductInapp, skuDetailsResponseListener);
             //recupera i ricorrenti
-            queryBuilder = o.a();
-            queryBuilder.b(productListSubs);
-            queryProductSubs = queryBuilder.a();
-            skuDetailsResponseListener = new k() {
+            queryBuilder = QueryProductDetailsParams.newBuilder();
+            queryBuilder.setProductList(productListSubs);
+            queryProductSubs = queryBuilder.build();
+            skuDetailsResponseListener = new ProductDetailsResponseListener() {
                 @Override
-                public void a(g_2 br, List<j> list) {
+                public void onProductDetailsResponse(BillingResult br, List<ProductDetails> list) {
                     String msgLog;
                     if (list.size() > 0) {
                         skuDetailsList.addAll(list);
                     }
-                    if (br.b() == 0) {
+                    if (br.getResponseCode() == 0) {
                         if (!list.isEmpty()) {
-                            for (j skuDetails : list) {
+                            for (ProductDetails skuDetails : list) {
                                 for (SkuItem item : skuItems) {
-                                    if (item.sku.equals(skuDetails.b())) {
-                                        // This takes the last element of d() and the last element
+                                    if (item.sku.equals(skuDetails.getProductId())) {
+                                        // This takes the last element of
+                                        // getSubscriptionOfferDetails() and the last element
                                         // of its nested list. An empty list gives index -1 and an
                                         // IndexOutOfBoundsException.
-                                        int lastPricingPhaseIndex = skuDetails.d().size() - 1;
+                                        int lastPricingPhaseIndex = skuDetails.getSubscriptionOfferDetails().size() - 1;
                                         int lastIndex;
-                                        lastIndex = skuDetails.d().get(lastPricingPhaseIndex).b().a().size()-1;
+                                        lastIndex = skuDetails.getSubscriptionOfferDetails().get(lastPricingPhaseIndex).getPricingPhases().getPricingPhaseList().size()-1;
 
-                                        String currencyCode = skuDetails.d().get(lastPricingPhaseIndex).b().a().get(lastIndex).a();
-                                        String offerToken = skuDetails.d().get(lastPricingPhaseIndex).a();
-                                        String priceText= String.valueOf(skuDetails.d().get(lastPricingPhaseIndex).b().a().get(lastIndex).b()/1000000f);
+                                        String currencyCode = skuDetails.getSubscriptionOfferDetails().get(lastPricingPhaseIndex).getPricingPhases().getPricingPhaseList().get(lastIndex).getFormattedPrice();
+                                        String offerToken = skuDetails.getSubscriptionOfferDetails().get(lastPricingPhaseIndex).getOfferToken();
+                                        String priceText= String.valueOf(skuDetails.getSubscriptionOfferDetails().get(lastPricingPhaseIndex).getPricingPhases().getPricingPhaseList().get(lastIndex).getPriceAmountMicros()/1000000f);
                                         float priceValue = Float.parseFloat(priceText);
                                         item.currencyCode = currencyCode;
                                         item.priceText = priceText;
@@ -410,7 +415,7 @@ public class PurchaseManager implements n {
                                         item.detailsLoaded = true;
                                         item.productDetails = skuDetails;
                                         item.offerToken = offerToken;
-                                        item.description = skuDetails.c();
+                                        item.description = skuDetails.getProductType();
                                     }
                                 }
                             }
@@ -426,7 +431,7 @@ public class PurchaseManager implements n {
                         }
                         queryPurchases("subs");
                     }else {
-                        msgLog="GPBL (onSkuDetailsResponse): richiesta dettagli item non andata a buon fine con codice " + br.b() + " messaggio dbg: "+br.a();
+                        msgLog="GPBL (onSkuDetailsResponse): richiesta dettagli item non andata a buon fine con codice " + br.getResponseCode() + " messaggio dbg: "+br.getDebugMessage();
                         Log.e(logTag, msgLog);
                         if (listener != null) {
                             listener.onError(513,msgLog);
@@ -435,7 +440,7 @@ public class PurchaseManager implements n {
                     }
                 } //fine callback metodo completion
             };
-            billingClient.g(queryProductSubs, skuDetailsResponseListener);
+            billingClient.queryProductDetailsAsync(queryProductSubs, skuDetailsResponseListener);
         }else {
             if (listener != null) {
                 listener.onNoConnection();
@@ -449,20 +454,20 @@ public class PurchaseManager implements n {
         // The token is stored before the connection check, and both completion callbacks clear it
         // first.
         pendingToken = purchaseToken;       //reference al token in uso per la fase di message
-        if (connected && (billingClient.d() == 2)) {
+        if (connected && (billingClient.getConnectionState() == 2)) {
             if (consumable) {
-                h_2.a_2 consumeBuilder;
-                h_2 consumeParams;
-                i listener_log;
+                ConsumeParams.Builder consumeBuilder;
+                ConsumeParams consumeParams;
+                ConsumeResponseListener listener_log;
                 //prepara il consumeParams
-                consumeBuilder = h_2.b();
-                consumeBuilder.b(pendingToken);
-                consumeParams = consumeBuilder.a();
+                consumeBuilder = ConsumeParams.newBuilder();
+                consumeBuilder.setPurchaseToken(pendingToken);
+                consumeParams = consumeBuilder.build();
                 //prepara il callback
                 listener_log = (billingResult, consumedToken) -> {
                     String msgLog;                      //variabile x il messaggio di log
                     pendingToken="";
-                    if (billingResult.b() == 0) {
+                    if (billingResult.getResponseCode() == 0) {
                         //fase di chiusura chiamando il callback del caller
                         for(String s:skus){
                             // On success, every sku of the purchase is reported to the listener
@@ -472,13 +477,13 @@ public class PurchaseManager implements n {
                         }
                     }else {
                         if (!pendingToken.isEmpty()) {
-                            msgLog = "GPBL: consumazione item non finalizzata con code " + billingResult.b() + billingResult.a();
+                            msgLog = "GPBL: consumazione item non finalizzata con code " + billingResult.getResponseCode() + billingResult.getDebugMessage();
                             Log.e(logTag, msgLog);
                             if (listener != null) {
-                                listener.onError(mapErrorCode(billingResult.b())+200, msgLog);
+                                listener.onError(mapErrorCode(billingResult.getResponseCode())+200, msgLog);
                             }
                         }else {
-                            msgLog = "GPBL: consumazione post message con code " + billingResult.b() + billingResult.a();
+                            msgLog = "GPBL: consumazione post message con code " + billingResult.getResponseCode() + billingResult.getDebugMessage();
                             Log.w(logTag, msgLog);
                             if (listener != null) {
                                 listener.onError(212, msgLog);
@@ -487,21 +492,21 @@ public class PurchaseManager implements n {
                     }
                 };
                 //lancia la consume e riceve il risultato
-                billingClient.b(consumeParams, listener_log);
+                billingClient.consumeAsync(consumeParams, listener_log);
             }else {
                 // Items not marked consumable are acknowledged instead of consumed. A failure is
                 // reported with the 200 offset.
-                a_2.a_3 acknowledgeBuilder;
-                a_2 acknowledgePurchaseParams;
-                b_2 listener_log;
+                AcknowledgePurchaseParams.Builder acknowledgeBuilder;
+                AcknowledgePurchaseParams acknowledgePurchaseParams;
+                AcknowledgePurchaseResponseListener listener_log;
                 //prepara il acknowledgePurchaseParams
-                acknowledgeBuilder = a_2.b();
-                acknowledgeBuilder.b(pendingToken);
-                acknowledgePurchaseParams = acknowledgeBuilder.a();
+                acknowledgeBuilder = AcknowledgePurchaseParams.newBuilder();
+                acknowledgeBuilder.setPurchaseToken(pendingToken);
+                acknowledgePurchaseParams = acknowledgeBuilder.build();
                 //prepara il callback
-                listener_log = (g_2 billingResult) -> {
+                listener_log = (BillingResult billingResult) -> {
                     pendingToken="";
-                    if (billingResult.b() == 0) {
+                    if (billingResult.getResponseCode() == 0) {
                         //fase di chiusura chiamando il callback del caller
                         for(String s:skus){
                             listener.onItemConsumedToken(s);         //callback
@@ -510,12 +515,12 @@ public class PurchaseManager implements n {
                     }else {
                         Log.e(logTag, "GPBL: aknowledge item non finalizzata");
                         if (listener != null) {
-                            listener.onError(mapErrorCode(billingResult.b())+200,"GPBL: aknowledge item non finalizzata");
+                            listener.onError(mapErrorCode(billingResult.getResponseCode())+200,"GPBL: aknowledge item non finalizzata");
                         }
                     }
                 };//fine del CR
                 //lancia la aknowledge e riceve il risultato
-                billingClient.a(acknowledgePurchaseParams, listener_log);
+                billingClient.acknowledgePurchase(acknowledgePurchaseParams, listener_log);
             }
         }else {
             if (listener != null) {
@@ -554,27 +559,27 @@ public class PurchaseManager implements n {
     }
     //verifica validità puro di una purchase
     public boolean isPurchaseValid(Purchase purchase) {
-        // Every check must hold before the signature check runs. c() must equal this class's
-        // package name, f() must be positive and four strings must be non-empty; b() is the signed
-        // data and h() the signature.
-        if("com.talbeto.yoga".equals(purchase.c())
-        && (purchase.f() > 0)
-        && (! purchase.a().isEmpty())
-        && (! purchase.g().isEmpty())
-        && (! purchase.b().isEmpty())
-        && (! purchase.h().isEmpty())){
-            return verifyPurchaseSignature(publicKey,purchase.b(),purchase.h());
+        // Every check must hold before the signature check runs. getPackageName() must equal this
+        // class's package name, getPurchaseTime() must be positive and four strings must be
+        // non-empty; getOriginalJson() is the signed data and getSignature() the signature.
+        if("com.talbeto.yoga".equals(purchase.getPackageName())
+        && (purchase.getPurchaseTime() > 0)
+        && (! purchase.getOrderId().isEmpty())
+        && (! purchase.getPurchaseToken().isEmpty())
+        && (! purchase.getOriginalJson().isEmpty())
+        && (! purchase.getSignature().isEmpty())){
+            return verifyPurchaseSignature(publicKey,purchase.getOriginalJson(),purchase.getSignature());
         }else{
             return false;
         }
     }
     public boolean isHistoryRecordValid(PurchaseHistoryRecord historyRecord) {
         // History records get no package check, only the time, emptiness and signature checks.
-        if((historyRecord.c() > 0)
-           && (! historyRecord.d().isEmpty())
-           && (! historyRecord.a().isEmpty())
-           && (! historyRecord.e().isEmpty())){
-            return verifyPurchaseSignature(publicKey,historyRecord.a(),historyRecord.e());
+        if((historyRecord.getPurchaseTime() > 0)
+           && (! historyRecord.getPurchaseToken().isEmpty())
+           && (! historyRecord.getOriginalJson().isEmpty())
+           && (! historyRecord.getSignature().isEmpty())){
+            return verifyPurchaseSignature(publicKey,historyRecord.getOriginalJson(),historyRecord.getSignature());
         }else{
             return false;
         }
@@ -590,19 +595,19 @@ public class PurchaseManager implements n {
     }
     //************** CALLBACK INTERNI
     @Override
-    public void a(g_2 br, List<Purchase> purchases) {
+    public void onPurchasesUpdated(BillingResult br, List<Purchase> purchases) {
         String msgLog;
         // A zero code with a null list falls through to the last branch and is reported as 4.
-        if (br.b() == 0 && purchases != null) {
+        if (br.getResponseCode() == 0 && purchases != null) {
             for (Purchase purchase : purchases) {
                 // Only state 1 is processed. Any other state reports 400 and returns, so the
                 // remaining purchases in the same list are skipped.
-                if(purchase.e()==1) {
+                if(purchase.getPurchaseState()==1) {
                     if (isPurchaseValid(purchase)) {
                         // A purchase already in this state only logs a warning: it is not consumed
                         // and no callback fires.
-                        if (!purchase.j()) {
-                            consumePurchase(purchase.i(), purchase.g());
+                        if (!purchase.isAcknowledged()) {
+                            consumePurchase(purchase.getSkus(), purchase.getPurchaseToken());
                         } else {
                             msgLog = "GPBL: ritornata una purchase in stato gi\u00e0 di aknowledge";
                             Log.w(logTag, msgLog);
@@ -623,9 +628,9 @@ public class PurchaseManager implements n {
                     return;
                 }
             }
-        } else if (br.b() == 1) {
+        } else if (br.getResponseCode() == 1) {
             //acquisto annullato dall'utente: nessuna segnalazione
-        }else if (br.b() == 7) {
+        }else if (br.getResponseCode() == 7) {
             // An already-owned item is reported with code 4, the same code as the generic error
             // branch.
             msgLog="GPBL: item gi\u00e0 posseduto";
@@ -634,7 +639,7 @@ public class PurchaseManager implements n {
                 listener.onError(4,msgLog);
             }
         }else{
-            msgLog="GPBL (onPurchasesUpdated): errore con codice " + br.b() + " messaggio dbg: "+br.a();
+            msgLog="GPBL (onPurchasesUpdated): errore con codice " + br.getResponseCode() + " messaggio dbg: "+br.getDebugMessage();
             Log.e(logTag, msgLog);
             if (listener != null) {
                 listener.onError(4,msgLog);
@@ -644,7 +649,7 @@ public class PurchaseManager implements n {
     //************** METODI ******************************************+
 
     public PurchaseManager(Context context, Activity activity, HashMap<String, String>  skuTypes,String publicKey,String logTag, BillingCallback listener) {
-        com.android.billingclient.api.c_2.a_2 builderb;
+        BillingClient.Builder builderb;
         this.activity = activity;                           //registrazione del riferimento alla activity
         this.skuTypes = skuTypes;                           //registrazione dell'elenco acquisibile
         this.listener = listener;                           //registrazione callback su eventi
@@ -652,21 +657,22 @@ public class PurchaseManager implements n {
         this.publicKey = publicKey;                         //registrazione public key per check dos
         this.connected=false;                               //predisposizione campi
         // The client is built but not connected, so startConnection must be called. Purchase
-        // updates arrive on a(g_2, List<Purchase>) of this instance.
-        builderb = com.android.billingclient.api.c_2.f(context);   //inizializzazione struttura base
-        builderb.b();
-        builderb.c(this);                                  //setting obj che gestisce in asincrono i purchase
-        billingClient = builderb.a();                        //creazione oggetto
+        // updates arrive on onPurchasesUpdated(BillingResult, List<Purchase>) of this instance.
+        builderb = BillingClient.newBuilder(context);   //inizializzazione struttura base
+        builderb.enablePendingPurchases();
+        builderb.setListener(this);                                  //setting obj che gestisce in asincrono i purchase
+        billingClient = builderb.build();                        //creazione oggetto
     }
 
     public void startConnection() {
-        // A new listener is registered only when not connected, or when d() is neither 2 nor 1.
+        // A new listener is registered only when not connected, or when getConnectionState() is
+        // neither 2 nor 1.
         // Repeated calls while a setup is active or pending therefore do nothing.
-        if (!connected || (billingClient.d() != 2 && billingClient.d() != 1)) {
-            stateListener = new com.android.billingclient.api.e_2() {
+        if (!connected || (billingClient.getConnectionState() != 2 && billingClient.getConnectionState() != 1)) {
+            stateListener = new BillingClientStateListener() {
                 @Override
-                public void a(g_2 br) {
-                    if (br.b() == 0) {
+                public void onBillingSetupFinished(BillingResult br) {
+                    if (br.getResponseCode() == 0) {
                         // The delay is reset and connected is set before queryProductDetails,
                         // because that method checks the flag. onConnected fires once the queries
                         // are issued, not when they answer.
@@ -679,12 +685,12 @@ public class PurchaseManager implements n {
                     } else {
                         connected = false;
                         scheduleReconnect();
-                        Log.e(logTag, "GPBL (startConnection): tentativo di connessione fallito con codice " + br.b() + " messaggio dbg: "+br.a());
+                        Log.e(logTag, "GPBL (startConnection): tentativo di connessione fallito con codice " + br.getResponseCode() + " messaggio dbg: "+br.getDebugMessage());
                     }
                 } //fine del CR
                 //callback
                 @Override
-                public void b() {
+                public void onBillingServiceDisconnected() {
                     //connessione persa: riprova con attesa crescente
                     connected = false;
                     // Losing the connection clears the flag and schedules a reconnect with the
@@ -692,7 +698,7 @@ public class PurchaseManager implements n {
                     scheduleReconnect();
                 }
             };
-            billingClient.j(stateListener);
+            billingClient.startConnection(stateListener);
         }
     }
 
@@ -700,8 +706,8 @@ public class PurchaseManager implements n {
     public void endConnection() {
         // Ending the connection schedules no reconnect. Later calls that need a connection start
         // one themselves through startConnection.
-        if (connected && (billingClient.d() == 2 || billingClient.d() == 1)) {
-            billingClient.c();
+        if (connected && (billingClient.getConnectionState() == 2 || billingClient.getConnectionState() == 1)) {
+            billingClient.endConnection();
             connected = false;
         }
     }
@@ -711,26 +717,26 @@ public class PurchaseManager implements n {
      * owned subscriptions, and anything else against the owned in-app list.
      */
     public void queryPurchaseHistory(String onlySubs){
-        p.a_2 builderb;
-        l coldCallBackRaquest;
+        QueryPurchaseHistoryParams.Builder builderb;
+        PurchaseHistoryResponseListener coldCallBackRaquest;
 
-        builderb = p.a();
-        builderb.b(onlySubs);
+        builderb = QueryPurchaseHistoryParams.newBuilder();
+        builderb.setProductType(onlySubs);
         //costruisce il CR
-        coldCallBackRaquest = (g_2 billingResult, List<PurchaseHistoryRecord> list) -> {
+        coldCallBackRaquest = (BillingResult billingResult, List<PurchaseHistoryRecord> list) -> {
             String msgLog;
             // A null list or a non-zero code is reported with the 300 offset. An empty list
             // produces no callbacks.
-            if (billingResult.b() == 0 && list != null) {
+            if (billingResult.getResponseCode() == 0 && list != null) {
                 if (!list.isEmpty()) {
                     for (PurchaseHistoryRecord PurchaseHistoryRecord : list) {
                         @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.getDefault());
-                        Date d = new Date(PurchaseHistoryRecord.c());
+                        Date d = new Date(PurchaseHistoryRecord.getPurchaseTime());
                         String dataRiferimento = sdf.format(d);
                         if (isHistoryRecordValid(PurchaseHistoryRecord)) {
-                            for (String s : PurchaseHistoryRecord.b()) {
+                            for (String s : PurchaseHistoryRecord.getProducts()) {
                                 boolean currentVersion = false;
-                                j productDetails = null;
+                                ProductDetails productDetails = null;
                                 //recupera il prodotto
                                 for (SkuItem item2 : skuItems) {
                                     if (item2.sku.equals(s)) {
@@ -753,7 +759,7 @@ public class PurchaseManager implements n {
                                     }
                                 }
                                 if (listener != null) {
-                                    listener.onPurchaseHistory(productDetails, currentVersion, PurchaseHistoryRecord.c());
+                                    listener.onPurchaseHistory(productDetails, currentVersion, PurchaseHistoryRecord.getPurchaseTime());
                                 }
                             }
                         } else {
@@ -766,16 +772,16 @@ public class PurchaseManager implements n {
                     }
                 }
             }else{
-                msgLog = "GPBL: consumazione item non finalizzata con code " + billingResult.b() + billingResult.a();
+                msgLog = "GPBL: consumazione item non finalizzata con code " + billingResult.getResponseCode() + billingResult.getDebugMessage();
                 Log.e(logTag, msgLog);
                 if (listener != null) {
-                    listener.onError(mapErrorCode(billingResult.b())+300, msgLog);
+                    listener.onError(mapErrorCode(billingResult.getResponseCode())+300, msgLog);
                 }
             }
         }; //fine callback metodo completion
 
         //lancia la richiesta di history
-        billingClient.h(builderb.a(), coldCallBackRaquest);
+        billingClient.queryPurchaseHistoryAsync(builderb.build(), coldCallBackRaquest);
     }
     /**
      * Funzione che ha lo scopo di chiedere a google se esistono purchase non aknowledge
@@ -783,26 +789,26 @@ public class PurchaseManager implements n {
      * @param inputType indica il tipo di prodotto, può essere 'subs' o 'inapp'
      */
     public void queryPurchases(String inputType) {
-        q.a_2 builderb;
-        m coldCallBackRaquest;
-        builderb = q.a();
-        builderb.b(inputType);
+        QueryPurchasesParams.Builder builderb;
+        PurchasesResponseListener coldCallBackRaquest;
+        builderb = QueryPurchasesParams.newBuilder();
+        builderb.setProductType(inputType);
         //lancia la richiesta di quey-in
         //costruisce il CR
-        coldCallBackRaquest = (g_2 billingResult, List<Purchase> list) -> {
+        coldCallBackRaquest = (BillingResult billingResult, List<Purchase> list) -> {
                     String msgLog;
-                    if (billingResult.b() == 0) {
+                    if (billingResult.getResponseCode() == 0) {
                         if (! list.isEmpty()) {
                             for (Purchase purchase : list) {
                                 // Unacknowledged valid purchases are consumed or acknowledged.
                                 // Acknowledged ones are recorded as owned, and the history step
                                 // uses that record for currentVersion.
-                                if(! purchase.j()) {
+                                if(! purchase.isAcknowledged()) {
                                     @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.getDefault());
-                                    Date d = new Date(purchase.f());
+                                    Date d = new Date(purchase.getPurchaseTime());
                                     String dataRiferimento = sdf.format(d);
                                     if (isPurchaseValid(purchase)) {
-                                        consumePurchase(purchase.i(),purchase.g());
+                                        consumePurchase(purchase.getSkus(),purchase.getPurchaseToken());
                                     } else {
                                         msgLog = "GPBL: ritornata DA CACHE una purchase non verificabile";
                                         Log.e(logTag, msgLog);
@@ -813,9 +819,9 @@ public class PurchaseManager implements n {
                                 }else {
                                     //fa il pooling delle sub di compendio alle inapp
                                     if(inputType.equalsIgnoreCase("subs")){
-                                        ownedSubsSkus.addAll(purchase.d());
+                                        ownedSubsSkus.addAll(purchase.getProducts());
                                     }else{
-                                        ownedInappSkus.addAll(purchase.d());
+                                        ownedInappSkus.addAll(purchase.getProducts());
                                     }
                                 }
                             }
@@ -826,7 +832,7 @@ public class PurchaseManager implements n {
                         msgLog = "GPBL: errore in fase di inquiry purchases";
                         Log.e(logTag, msgLog);
                         if (listener != null) {
-                            listener.onError(mapErrorCode(billingResult.b())+300,msgLog);
+                            listener.onError(mapErrorCode(billingResult.getResponseCode())+300,msgLog);
                         }
                         // On failure the connection is ended and history is not queried.
                         endConnection();
@@ -834,7 +840,7 @@ public class PurchaseManager implements n {
 
         }; //fine callback metodo completion
         //lancia la richiesta delle purchase
-        billingClient.i(builderb.a(), coldCallBackRaquest);
+        billingClient.queryPurchasesAsync(builderb.build(), coldCallBackRaquest);
     }
 
     public void consumePurchase(List<String> purchaseSku,String purchaseToken){

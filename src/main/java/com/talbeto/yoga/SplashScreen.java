@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.billingclient.api.j;
+import com.android.billingclient.api.ProductDetails;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
@@ -213,8 +213,8 @@ public class SplashScreen extends BaseLocaleActivity implements  ProgressAsyncTa
             }
 
             @Override
-            public void onPurchaseHistory(j purchase, boolean isConsumed, long tag) {
-                if(purchase.b().equalsIgnoreCase("remove_ads") && isConsumed){
+            public void onPurchaseHistory(ProductDetails purchase, boolean isConsumed, long tag) {
+                if(purchase.getProductId().equalsIgnoreCase("remove_ads") && isConsumed){
                     SettingsStore.putOrGetBoolean(getApplicationContext(),"elimina_pub",false, true,true);
                 }
             }
@@ -242,7 +242,7 @@ public class SplashScreen extends BaseLocaleActivity implements  ProgressAsyncTa
             }
 
             @Override
-            public void onDetailsLoaded(List<j> skuDetails) {
+            public void onDetailsLoaded(List<ProductDetails> skuDetails) {
                 MyApplication applicationContext = (MyApplication) getApplicationContext();
                 if(skuDetails.size() == 0){
                     Toast.makeText(getApplicationContext(),"Failed to query inventory",Toast.LENGTH_LONG).show();

@@ -9,8 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.android.billingclient.api.c_2;
-import com.android.billingclient.api.j;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.ProductDetails;
 import com.talbeto.yoga.data.AppSettings;
 
 import java.time.Duration;
@@ -34,7 +34,7 @@ public class StartTest {
     @After
     public void tearDown() {
         Locale.setDefault(originalLocale);
-        c_2.clearForTest();
+        BillingClient.clearForTest();
     }
 
     @Test
@@ -42,8 +42,8 @@ public class StartTest {
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         SettingsStore.putOrGetInt(app, "VersionePrivacy", 0, true, AppSettings.getDefaultLevel());
         SettingsStore.putOrGetInt(app, "privacyConsensoRaccolto", 0, true, 1);
-        j removeAds = new j("remove_ads", "inapp", "Remove ads", new j.a_2("EUR", 4990000L), null);
-        c_2.addProductDetailsForTest(removeAds);
+        ProductDetails removeAds = new ProductDetails("remove_ads", "inapp", new ProductDetails.OneTimePurchaseOfferDetails("4,99 €", 4990000L), null);
+        BillingClient.addProductDetailsForTest(removeAds);
         Locale.setDefault(Locale.ITALY);
 
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();

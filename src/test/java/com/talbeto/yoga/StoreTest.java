@@ -10,9 +10,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.c_2;
-import com.android.billingclient.api.j;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class StoreTest {
 
     @Before
     public void setUp() {
-        c_2.clearForTest();
+        BillingClient.clearForTest();
     }
 
     /** The app's start (its billing loads the prices), home, then the remove-ads button. */
@@ -59,7 +59,7 @@ public class StoreTest {
 
     @Test
     public void priceFromTheStoreIsShown() {
-        c_2.addProductDetailsForTest(new j("remove_ads", "inapp", "Remove ads", new j.a_2("1,99 €", 1990000L), null));
+        BillingClient.addProductDetailsForTest(new ProductDetails("remove_ads", "inapp", new ProductDetails.OneTimePurchaseOfferDetails("1,99 €", 1990000L), null));
         PagePotenziamenti page = openStore();
         assertEquals(1, app.purchases.size());
         String title = ((TextView) page.findViewById(R.id.textView_noadsTitle)).getText().toString();
@@ -80,8 +80,8 @@ public class StoreTest {
 
     @Test
     public void purchaseWithUnverifiableSignatureIsRefusedAndAdsStayOn() {
-        c_2.addProductDetailsForTest(new j("remove_ads", "inapp", "Remove ads", new j.a_2("1,99 €", 1990000L), null));
-        c_2.queuePurchaseForTest(new Purchase("GPA.1", "com.talbeto.yoga", Collections.singletonList("remove_ads"),
+        BillingClient.addProductDetailsForTest(new ProductDetails("remove_ads", "inapp", new ProductDetails.OneTimePurchaseOfferDetails("1,99 €", 1990000L), null));
+        BillingClient.queuePurchaseForTest(new Purchase("GPA.1", "com.talbeto.yoga", Collections.singletonList("remove_ads"),
                 System.currentTimeMillis(), 1, "token-1", false, "{\"productId\":\"remove_ads\"}", "Ym9ndXM="));
         PagePotenziamenti page = openStore();
         page.findViewById(R.id.imageView_noads).performClick();

@@ -1,35 +1,31 @@
 // Stand-in for Play Billing's ConsumeParams: a plain holder.
 package com.android.billingclient.api;
 
-public class h_2 {
+public class ConsumeParams {
     private final String purchaseToken;
 
-    private h_2(String purchaseToken) {
+    private ConsumeParams(String purchaseToken) {
         this.purchaseToken = purchaseToken;
     }
 
-    /** newBuilder */
-    public static a_2 b() {
-        return new a_2();
+    public static Builder newBuilder() {
+        return new Builder();
     }
 
     String purchaseToken() {
         return purchaseToken;
     }
 
-    /** Builder */
-    public static class a_2 {
+    public static class Builder {
         private String purchaseToken;
 
-        /** setPurchaseToken */
-        public a_2 b(String token) {
+        public Builder setPurchaseToken(String token) {
             purchaseToken = token;
             return this;
         }
 
-        /** build */
-        public h_2 a() {
-            return new h_2(purchaseToken);
+        public ConsumeParams build() {
+            return new ConsumeParams(purchaseToken);
         }
     }
 }

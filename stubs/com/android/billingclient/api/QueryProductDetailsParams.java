@@ -4,52 +4,47 @@ package com.android.billingclient.api;
 import java.util.ArrayList;
 import java.util.List;
 
-public class o {
-    private final List<b_2> products;
+public class QueryProductDetailsParams {
+    private final List<Product> products;
 
-    private o(List<b_2> products) {
+    private QueryProductDetailsParams(List<Product> products) {
         this.products = products;
     }
 
-    /** newBuilder */
-    public static a_2 a() {
-        return new a_2();
+    public static Builder newBuilder() {
+        return new Builder();
     }
 
-    List<b_2> products() {
+    List<Product> products() {
         return products;
     }
 
-    /** Builder */
-    public static class a_2 {
-        private final List<b_2> products = new ArrayList<>();
+    public static class Builder {
+        private final List<Product> products = new ArrayList<>();
 
-        /** setProductList */
-        public a_2 b(List<b_2> list) {
+        public Builder setProductList(List<Product> list) {
             products.clear();
             products.addAll(list);
             return this;
         }
 
-        /** build */
-        public o a() {
-            return new o(new ArrayList<>(products));
+        public QueryProductDetailsParams build() {
+            return new QueryProductDetailsParams(new ArrayList<>(products));
         }
     }
 
     /** Product: a product id and its type ("inapp" or "subs"). */
-    public static class b_2 {
+    public static class Product {
         private final String productId;
         private final String productType;
 
-        private b_2(String productId, String productType) {
+        private Product(String productId, String productType) {
             this.productId = productId;
             this.productType = productType;
         }
 
-        /** newBuilder */
-        public static a_2 a() {
-            return new a_2();
+        public static Builder newBuilder() {
+            return new Builder();
         }
 
         String productId() {
@@ -60,26 +55,22 @@ public class o {
             return productType;
         }
 
-        /** Builder */
-        public static class a_2 {
+        public static class Builder {
             private String productId;
             private String productType;
 
-            /** setProductId */
-            public a_2 b(String id) {
+            public Builder setProductId(String id) {
                 productId = id;
                 return this;
             }
 
-            /** setProductType */
-            public a_2 c(String type) {
+            public Builder setProductType(String type) {
                 productType = type;
                 return this;
             }
 
-            /** build */
-            public b_2 a() {
-                return new b_2(productId, productType);
+            public Product build() {
+                return new Product(productId, productType);
             }
         }
     }

@@ -1,8 +1,0 @@
-// Stand-in for Play Billing's PurchasesResponseListener.
-package com.android.billingclient.api;
-
-import java.util.List;
-
-public interface m {
-    void a(g_2 result, List<Purchase> purchases);
-}
