@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Html;
@@ -37,6 +38,12 @@ import com.talbeto.yoga.model.data.ChartEntry;
 import com.talbeto.yoga.data.FitnessEntry;
 import com.talbeto.yoga.data.WorkoutHistory;
 
+import org.achartengine.ChartFactory;
+import org.achartengine.chart.BarChart;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.model.XYSeries;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+import org.achartengine.renderer.XYSeriesRenderer;
 import org.joda.time.DateTime;
 import org.joda.time.format.DateTimeFormat;
 
@@ -323,7 +330,7 @@ public class PageDiario extends BaseLocaleActivity implements
             double totaleSfide = tuttoEntries.get(1).value;
 
             // Serie con i totali
-            g.a.g.d_2 singleSeries = new g.a.g.d_2(
+            XYSeries singleSeries = new XYSeries(
                     MainActivity.appContext.getString(R.string.diario_stats_totale_titolo));
 
             // Il massimo dell'asse Y parte almeno da 3
@@ -335,7 +342,7 @@ public class PageDiario extends BaseLocaleActivity implements
             // The x index is the entry's position, 0 to 3. The label loop below uses the same
             // counter, so each label sits under its own value.
             for (ChartEntry entry : tuttoEntries) {
-                singleSeries.a(i, entry.value);
+                singleSeries.add(i, entry.value);
                 i++;
                 if (entry.value > maxValue) {
                     maxValue = entry.value;
@@ -344,53 +351,53 @@ public class PageDiario extends BaseLocaleActivity implements
             maxValue += 3;
 
             // Create a dataset to hold each series
-            g.a.g.c_2 dataset = new g.a.g.c_2();
+            XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
             // Add singleSeries to dataset
-            dataset.a(singleSeries);
+            dataset.addSeries(singleSeries);
 
             // Base Renderer
-            g.a.h.e_2 renderer = new g.a.h.e_2();
-            renderer.k(Color.YELLOW);
+            XYSeriesRenderer renderer = new XYSeriesRenderer();
+            renderer.setColor(Color.YELLOW);
             renderer.v(true);
             renderer.w(40);
             renderer.t(true);
             renderer.u(20);
 
             // Multi renderer
-            g.a.h.d_2 multiRenderer = new g.a.h.d_2();
-            multiRenderer.k1(g.a.h.d_2.a_2.HORIZONTAL);
-            multiRenderer.Q("");
-            multiRenderer.t1("");
-            multiRenderer.A1("");
-            multiRenderer.R(28);
+            XYMultipleSeriesRenderer multiRenderer = new XYMultipleSeriesRenderer();
+            multiRenderer.setOrientation(XYMultipleSeriesRenderer.Orientation.HORIZONTAL);
+            multiRenderer.setChartTitle("");
+            multiRenderer.setXTitle("");
+            multiRenderer.setYTitle("");
+            multiRenderer.setChartTitleTextSize(28);
 
-            multiRenderer.h1(getResources().getDimension(R.dimen.dp8));
-            multiRenderer.W(getResources().getDimension(R.dimen.dp8));
+            multiRenderer.setAxisTitleTextSize(getResources().getDimension(R.dimen.dp8));
+            multiRenderer.setLabelsTextSize(getResources().getDimension(R.dimen.dp8));
 
-            multiRenderer.g0(false);
-            multiRenderer.l1(false, false);
-            multiRenderer.S(false);
-            multiRenderer.C1(false, false);
-            multiRenderer.c0(false);
-            multiRenderer.b0(false);
-            multiRenderer.U(true);
-            multiRenderer.a0(false);
-            multiRenderer.h0(false);
-            multiRenderer.T(false);
-            multiRenderer.N(true);
-            multiRenderer.V(false);
-            multiRenderer.X(30);
-            multiRenderer.s1(Paint.Align.CENTER);
-            multiRenderer.y1(Paint.Align.LEFT);
-            multiRenderer.f0("sans_serif", 0);
-            multiRenderer.x1(0);
-            multiRenderer.u1(maxValue);
-            multiRenderer.p1(-0.5);
-            multiRenderer.n1(5);
-            multiRenderer.i1(1.5);
-            multiRenderer.P(Color.DKGRAY);
-            multiRenderer.O(true);
-            multiRenderer.Y(new int[] { 15, 15, 15, 15 });
+            multiRenderer.setZoomButtonsVisible(false);
+            multiRenderer.setPanEnabled(false, false);
+            multiRenderer.setClickEnabled(false);
+            multiRenderer.setZoomEnabled(false, false);
+            multiRenderer.setShowGridY(false);
+            multiRenderer.setShowGridX(false);
+            multiRenderer.setFitLegend(true);
+            multiRenderer.setShowGrid(false);
+            multiRenderer.setZoomEnabled(false);
+            multiRenderer.setExternalZoomEnabled(false);
+            multiRenderer.setAntialiasing(true);
+            multiRenderer.setInScroll(false);
+            multiRenderer.setLegendHeight(30);
+            multiRenderer.setXLabelsAlign(Paint.Align.CENTER);
+            multiRenderer.setYLabelsAlign(Paint.Align.LEFT);
+            multiRenderer.setTextTypeface("sans_serif", Typeface.NORMAL);
+            multiRenderer.setYLabels(0);
+            multiRenderer.setYAxisMax(maxValue);
+            multiRenderer.setXAxisMin(-0.5);
+            multiRenderer.setXAxisMax(5);
+            multiRenderer.setBarSpacing(1.5);
+            multiRenderer.setBackgroundColor(Color.DKGRAY);
+            multiRenderer.setApplyBackgroundColor(true);
+            multiRenderer.setMargins(new int[] { 15, 15, 15, 15 });
 
             // Etichette X
             int j = 0;
@@ -401,15 +408,15 @@ public class PageDiario extends BaseLocaleActivity implements
                 // Se l'etichetta ha lunghezza > di 20, la accorcia con...
                 if (etichetta.length() > 20)
                     etichetta = etichetta.substring(0, 19) + "...";
-                multiRenderer.i0(j, etichetta);
+                multiRenderer.addXTextLabel(j, etichetta);
                 j++;
             }
-            multiRenderer.r1(0);
-            multiRenderer.a(renderer);
+            multiRenderer.setXLabels(0);
+            multiRenderer.addSeriesRenderer(renderer);
             // Crea il chart
-            View chartView = g.a.a_2.b(
+            View chartView = ChartFactory.getBarChartView(
                     PageDiario.activityContext, dataset, multiRenderer,
-                    g.a.f.b_2.a_2.DEFAULT);
+                    BarChart.Type.DEFAULT);
             LinearLayout row = ((LinearLayout) rootView
                     .findViewById(R.id.ColumnChartTotale));
             // The row is squared before the chart is added. It is emptied first, so a rebuilt view

@@ -18,6 +18,9 @@ import com.talbeto.yoga.data.WorkoutHistory;
 
 import java.lang.reflect.Field;
 
+import org.achartengine.chart.BarChart;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.model.XYSeries;
 import org.joda.time.DateTime;
 import org.joda.time.format.DateTimeFormat;
 import org.junit.Test;
@@ -57,10 +60,10 @@ public class DiaryTest {
         }
 
         View chart = ((LinearLayout) diary.findViewById(R.id.ColumnChartTotale)).getChildAt(0);
-        assertTrue(chart instanceof g.a.f.b_2);
-        Field field = g.a.f.b_2.class.getDeclaredField("dataset");
+        assertTrue(chart instanceof BarChart);
+        Field field = BarChart.class.getDeclaredField("dataset");
         field.setAccessible(true);
-        g.a.g.d_2 totals = ((g.a.g.c_2) field.get(chart)).getSeriesAt(0);
+        XYSeries totals = ((XYMultipleSeriesDataset) field.get(chart)).getSeriesAt(0);
         assertEquals(4, totals.getItemCount());
         assertEquals(1, totals.getY(1), 0);  // challenges completed
         assertEquals(4, totals.getY(3), 0);  // workouts recorded

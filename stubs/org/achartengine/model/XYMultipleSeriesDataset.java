@@ -1,14 +1,13 @@
 // Stand-in for the chart library's dataset: the series to draw.
-package g.a.g;
+package org.achartengine.model;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class c_2 {
-    private final List<d_2> series = new ArrayList<>();
+public class XYMultipleSeriesDataset {
+    private final List<XYSeries> series = new ArrayList<>();
 
-    /** addSeries */
-    public void a(d_2 s) {
+    public void addSeries(XYSeries s) {
         series.add(s);
     }
 
@@ -16,7 +15,7 @@ public class c_2 {
         return series.size();
     }
 
-    public d_2 getSeriesAt(int index) {
+    public XYSeries getSeriesAt(int index) {
         return series.get(index);
     }
 }

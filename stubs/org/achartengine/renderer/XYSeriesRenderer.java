@@ -1,15 +1,14 @@
 // Stand-in for the chart library's per-series renderer: keeps the bar color and the value labels.
-package g.a.h;
+package org.achartengine.renderer;
 
 import android.graphics.Color;
 
-public class e_2 {
+public class XYSeriesRenderer {
     private int color = Color.BLUE;
     private boolean displayValues;
     private float valuesTextSize = 10;
 
-    /** bar color */
-    public void k(int color) {
+    public void setColor(int color) {
         this.color = color;
     }
 
@@ -35,11 +34,11 @@ public class e_2 {
         return color;
     }
 
-    public boolean isDisplayValues() {
+    public boolean isDisplayChartValues() {
         return displayValues;
     }
 
-    public float getValuesTextSize() {
+    public float getChartValuesTextSize() {
         return valuesTextSize;
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the chart library's bar chart: a plain view drawing one bar per series value with its
 // x label underneath.
-package g.a.f;
+package org.achartengine.chart;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -8,18 +8,19 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 
-import g.a.g.c_2;
-import g.a.g.d_2;
-import g.a.h.e_2;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.model.XYSeries;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+import org.achartengine.renderer.XYSeriesRenderer;
 
-public class b_2 extends View {
-    public enum a_2 { DEFAULT }
+public class BarChart extends View {
+    public enum Type { DEFAULT }
 
-    private final c_2 dataset;
-    private final g.a.h.d_2 renderer;
+    private final XYMultipleSeriesDataset dataset;
+    private final XYMultipleSeriesRenderer renderer;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public b_2(Context context, c_2 dataset, g.a.h.d_2 renderer, a_2 type) {
+    public BarChart(Context context, XYMultipleSeriesDataset dataset, XYMultipleSeriesRenderer renderer, Type type) {
         super(context);
         this.dataset = dataset;
         this.renderer = renderer;
@@ -34,7 +35,7 @@ public class b_2 extends View {
         int slots = 0;
         double maxValue = 0;
         for (int s = 0; s < seriesCount; s++) {
-            d_2 series = dataset.getSeriesAt(s);
+            XYSeries series = dataset.getSeriesAt(s);
             slots = Math.max(slots, series.getItemCount());
             for (int k = 0; k < series.getItemCount(); k++) maxValue = Math.max(maxValue, series.getY(k));
         }
@@ -57,16 +58,16 @@ public class b_2 extends View {
         paint.setTextAlign(Paint.Align.CENTER);
 
         for (int s = 0; s < seriesCount; s++) {
-            d_2 series = dataset.getSeriesAt(s);
-            e_2 seriesRenderer = s < renderer.getSeriesRendererCount() ? renderer.getSeriesRendererAt(s) : null;
+            XYSeries series = dataset.getSeriesAt(s);
+            XYSeriesRenderer seriesRenderer = s < renderer.getSeriesRendererCount() ? renderer.getSeriesRendererAt(s) : null;
             for (int k = 0; k < series.getItemCount(); k++) {
                 double value = Math.max(yMin, Math.min(yMax, series.getY(k)));
                 float barLeft = left + k * slotWidth + slotWidth * 0.2f + s * barWidth;
                 float barTop = (float) (bottom - (value - yMin) / (yMax - yMin) * (bottom - top));
                 paint.setColor(seriesRenderer != null ? seriesRenderer.getColor() : Color.BLUE);
                 canvas.drawRect(barLeft, barTop, barLeft + barWidth, bottom, paint);
-                if (seriesRenderer != null && seriesRenderer.isDisplayValues()) {
-                    paint.setTextSize(seriesRenderer.getValuesTextSize());
+                if (seriesRenderer != null && seriesRenderer.isDisplayChartValues()) {
+                    paint.setTextSize(seriesRenderer.getChartValuesTextSize());
                     canvas.drawText(formatValue(series.getY(k)), barLeft + barWidth / 2, barTop - 4, paint);
                 }
                 String label = renderer.getXTextLabel(series.getX(k));

@@ -1,19 +1,18 @@
 // Stand-in for the chart library's series: a title and its (x, y) values.
-package g.a.g;
+package org.achartengine.model;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class d_2 {
+public class XYSeries {
     private final String title;
     private final List<double[]> points = new ArrayList<>();
 
-    public d_2(String title) {
+    public XYSeries(String title) {
         this.title = title;
     }
 
-    /** add */
-    public void a(double x, double y) {
+    public void add(double x, double y) {
         points.add(new double[] { x, y });
     }
 
