@@ -1,33 +1,31 @@
-// Stand-in for the chart library's per-series renderer: keeps the bar color and the value labels.
+// Stand-in for the chart library's per-series renderer: keeps the bar color and whether the values
+// are shown, at the library's default text size.
 package org.achartengine.renderer;
 
 import android.graphics.Color;
 
 public class XYSeriesRenderer {
     private int color = Color.BLUE;
-    private boolean displayValues;
-    private float valuesTextSize = 10;
+    private boolean displayChartValues;
 
     public void setColor(int color) {
         this.color = color;
     }
 
-    /** show each value above its bar */
-    public void v(boolean display) {
-        displayValues = display;
-    }
-
-    /** text size of the values */
-    public void w(float size) {
-        valuesTextSize = size;
+    public void setDisplayChartValues(boolean display) {
+        displayChartValues = display;
     }
 
     /** not drawn */
-    public void t(boolean value) {
+    public void setDisplayChartValuesDistance(int distance) {
     }
 
     /** not drawn */
-    public void u(float value) {
+    public void setFillPoints(boolean fill) {
+    }
+
+    /** not drawn */
+    public void setLineWidth(float width) {
     }
 
     public int getColor() {
@@ -35,10 +33,10 @@ public class XYSeriesRenderer {
     }
 
     public boolean isDisplayChartValues() {
-        return displayValues;
+        return displayChartValues;
     }
 
     public float getChartValuesTextSize() {
-        return valuesTextSize;
+        return 10;
     }
 }

@@ -358,10 +358,10 @@ public class PageDiario extends BaseLocaleActivity implements
             // Base Renderer
             XYSeriesRenderer renderer = new XYSeriesRenderer();
             renderer.setColor(Color.YELLOW);
-            renderer.v(true);
-            renderer.w(40);
-            renderer.t(true);
-            renderer.u(20);
+            renderer.setFillPoints(true);
+            renderer.setLineWidth(40);
+            renderer.setDisplayChartValues(true);
+            renderer.setDisplayChartValuesDistance(20);
 
             // Multi renderer
             XYMultipleSeriesRenderer multiRenderer = new XYMultipleSeriesRenderer();
