@@ -15,14 +15,26 @@ import java.util.List;
 import java.util.Set;
 
 public class BillingClient {
-    private static final int OK = 0;
-    private static final int USER_CANCELED = 1;
-    private static final int ITEM_NOT_OWNED = 8;
+    public @interface BillingResponseCode {
+        int FEATURE_NOT_SUPPORTED = -2;
+        int SERVICE_DISCONNECTED = -1;
+        int OK = 0;
+        int USER_CANCELED = 1;
+        int SERVICE_UNAVAILABLE = 2;
+        int BILLING_UNAVAILABLE = 3;
+        int ITEM_UNAVAILABLE = 4;
+        int DEVELOPER_ERROR = 5;
+        int ERROR = 6;
+        int ITEM_ALREADY_OWNED = 7;
+        int ITEM_NOT_OWNED = 8;
+    }
 
-    private static final int DISCONNECTED = 0;
-    private static final int CONNECTING = 1;
-    private static final int CONNECTED = 2;
-    private static final int CLOSED = 3;
+    public @interface ConnectionState {
+        int DISCONNECTED = 0;
+        int CONNECTING = 1;
+        int CONNECTED = 2;
+        int CLOSED = 3;
+    }
 
     private static final List<ProductDetails> productDetailsForTest = new ArrayList<>();
     private static final Deque<Purchase> purchasesForTest = new ArrayDeque<>();
@@ -31,7 +43,7 @@ public class BillingClient {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     /** Tokens of the purchases this client has handed out; only these can be consumed or acknowledged. */
     private final Set<String> deliveredTokens = new HashSet<>();
-    private int connectionState = DISCONNECTED;
+    private int connectionState = ConnectionState.DISCONNECTED;
 
     private BillingClient(PurchasesUpdatedListener purchasesUpdatedListener) {
         this.purchasesUpdatedListener = purchasesUpdatedListener;
@@ -59,11 +71,11 @@ public class BillingClient {
 
     /** Setup succeeds on the main looper. */
     public void startConnection(BillingClientStateListener listener) {
-        connectionState = CONNECTING;
+        connectionState = ConnectionState.CONNECTING;
         mainHandler.post(() -> {
-            if (connectionState != CONNECTING) return;
-            connectionState = CONNECTED;
-            listener.onBillingSetupFinished(new BillingResult(OK, ""));
+            if (connectionState != ConnectionState.CONNECTING) return;
+            connectionState = ConnectionState.CONNECTED;
+            listener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK, ""));
         });
     }
 
@@ -72,7 +84,7 @@ public class BillingClient {
     }
 
     public void endConnection() {
-        connectionState = CLOSED;
+        connectionState = ConnectionState.CLOSED;
     }
 
     /** The outcome reaches the purchases-updated listener on the main looper. */
@@ -82,14 +94,14 @@ public class BillingClient {
             purchase = purchasesForTest.poll();
         }
         if (purchase == null) {
-            mainHandler.post(() -> purchasesUpdatedListener.onPurchasesUpdated(new BillingResult(USER_CANCELED, "User canceled."), null));
+            mainHandler.post(() -> purchasesUpdatedListener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED, "User canceled."), null));
         } else {
             deliveredTokens.add(purchase.getPurchaseToken());
             List<Purchase> purchases = new ArrayList<>();
             purchases.add(purchase);
-            mainHandler.post(() -> purchasesUpdatedListener.onPurchasesUpdated(new BillingResult(OK, ""), purchases));
+            mainHandler.post(() -> purchasesUpdatedListener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK, ""), purchases));
         }
-        return new BillingResult(OK, "");
+        return new BillingResult(BillingResponseCode.OK, "");
     }
 
     /** Answers the test's details that match a requested id and type. */
@@ -105,31 +117,31 @@ public class BillingClient {
                 }
             }
         }
-        mainHandler.post(() -> listener.onProductDetailsResponse(new BillingResult(OK, ""), found));
+        mainHandler.post(() -> listener.onProductDetailsResponse(new BillingResult(BillingResponseCode.OK, ""), found));
     }
 
     /** Nothing was ever bought. */
     public void queryPurchaseHistoryAsync(QueryPurchaseHistoryParams params, PurchaseHistoryResponseListener listener) {
-        mainHandler.post(() -> listener.onPurchaseHistoryResponse(new BillingResult(OK, ""), new ArrayList<>()));
+        mainHandler.post(() -> listener.onPurchaseHistoryResponse(new BillingResult(BillingResponseCode.OK, ""), new ArrayList<>()));
     }
 
     /** Nothing is owned. */
     public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener listener) {
-        mainHandler.post(() -> listener.onQueryPurchasesResponse(new BillingResult(OK, ""), new ArrayList<>()));
+        mainHandler.post(() -> listener.onQueryPurchasesResponse(new BillingResult(BillingResponseCode.OK, ""), new ArrayList<>()));
     }
 
     public void consumeAsync(ConsumeParams params, ConsumeResponseListener listener) {
         String token = params.purchaseToken();
         BillingResult result = deliveredTokens.remove(token)
-                ? new BillingResult(OK, "")
-                : new BillingResult(ITEM_NOT_OWNED, "Item not owned.");
+                ? new BillingResult(BillingResponseCode.OK, "")
+                : new BillingResult(BillingResponseCode.ITEM_NOT_OWNED, "Item not owned.");
         mainHandler.post(() -> listener.onConsumeResponse(result, token));
     }
 
     public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener listener) {
         BillingResult result = deliveredTokens.contains(params.purchaseToken())
-                ? new BillingResult(OK, "")
-                : new BillingResult(ITEM_NOT_OWNED, "Item not owned.");
+                ? new BillingResult(BillingResponseCode.OK, "")
+                : new BillingResult(BillingResponseCode.ITEM_NOT_OWNED, "Item not owned.");
         mainHandler.post(() -> listener.onAcknowledgePurchaseResponse(result));
     }
 

@@ -5,6 +5,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Purchase {
+    public @interface PurchaseState {
+        int PURCHASED = 1;
+    }
+
     private final String orderId;
     private final String packageName;
     private final List<String> products;

@@ -74,8 +74,8 @@ public class PurchaseManager implements PurchasesUpdatedListener {
         boolean detailsLoaded;
         ProductDetails productDetails;
         boolean consumable;
-        String description;
-        String currencyCode;
+        String productType;
+        String formattedPrice;
         String priceText;
         float priceValue;
         /**
@@ -203,34 +203,34 @@ public class PurchaseManager implements PurchasesUpdatedListener {
         // purchase launch is reported as 100.
         int error=0;
         switch(responseCode){
-            case -2:
+            case BillingClient.BillingResponseCode.FEATURE_NOT_SUPPORTED:
                     error= 8;
                 break;
-            case -1:
+            case BillingClient.BillingResponseCode.SERVICE_DISCONNECTED:
                     error= 1;
                 break;
-            case 1:
+            case BillingClient.BillingResponseCode.USER_CANCELED:
                     error= 7;
                 break;
-            case 2:
+            case BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE:
                     error= 2;
                 break;
-            case 3:
+            case BillingClient.BillingResponseCode.BILLING_UNAVAILABLE:
                     error= 3;
                 break;
-            case 4:
+            case BillingClient.BillingResponseCode.ITEM_UNAVAILABLE:
                     error= 4;
                 break;
-            case 5:
+            case BillingClient.BillingResponseCode.DEVELOPER_ERROR:
                     error= 5;
                 break;
-            case 6:
+            case BillingClient.BillingResponseCode.ERROR:
                     error= 6;
                 break;
-            case 7:
+            case BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED:
                     error= 9;
                 break;
-            case 8:
+            case BillingClient.BillingResponseCode.ITEM_NOT_OWNED:
                     error= 10;
                 break;
         }
@@ -247,10 +247,10 @@ public class PurchaseManager implements PurchasesUpdatedListener {
         BillingFlowParams.Builder flowBuilder;
         BillingFlowParams billingFlowParams;
         BillingResult br;
-        // A purchase launches only with the connected flag set and getConnectionState() equal to
-        // 2. The result code
-        // is returned, and 6 means not launched here, which startPurchase reports as 106.
-        if (connected && (billingClient.getConnectionState() == 2)) {
+        // A purchase launches only with the connected flag set and the client CONNECTED. The
+        // result code is returned, and ERROR (6) means not launched here, which startPurchase
+        // reports as 106.
+        if (connected && (billingClient.getConnectionState() == BillingClient.ConnectionState.CONNECTED)) {
             if(item.detailsLoaded){
                 details = item.productDetails;
                 offerToken = item.offerToken;
@@ -283,7 +283,7 @@ public class PurchaseManager implements PurchasesUpdatedListener {
             startConnection();
         }
         Log.e(logTag, msgLog);
-        return 6;
+        return BillingClient.BillingResponseCode.ERROR;
     }
     //query products
     private void queryProductDetails() {
@@ -296,7 +296,7 @@ public class PurchaseManager implements PurchasesUpdatedListener {
         QueryProductDetailsParams queryProductSubs;
         ProductDetailsResponseListener skuDetailsResponseListener;
 
-        if (connected && (billingClient.getConnectionState() == 2)) {
+        if (connected && (billingClient.getConnectionState() == BillingClient.ConnectionState.CONNECTED)) {
             // Items are appended and never cleared. Every successful connection calls this again
             // and adds another SkuItem per sku: lookups that stop at the first match use the
             // oldest entry, while the detail callbacks update every match.
@@ -329,29 +329,29 @@ public class PurchaseManager implements PurchasesUpdatedListener {
                         if (list.size() > 0) {
                             skuDetailsList.addAll(list);
                         }
-                        if (br.getResponseCode() == 0) {
+                        if (br.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                             if (!list.isEmpty()) {
                                 for (ProductDetails skuDetails : list) {
                                     for (SkuItem item : skuItems) {
                                         if (item.sku.equals(skuDetails.getProductId())) {
                                             ProductDetails.OneTimePurchaseOfferDetails oneTimePurchaseOfferDetails = skuDetails.getOneTimePurchaseOfferDetails();
                                             // A null getOneTimePurchaseOfferDetails() throws
-                                            // NullPointerException here and
-                                            // aborts the rest of this callback.
+                                            // NullPointerException here and aborts the rest of
+                                            // this callback.
                                             Objects.requireNonNull(oneTimePurchaseOfferDetails);
-                                            String currencyCode = oneTimePurchaseOfferDetails.getFormattedPrice();
+                                            String formattedPrice = oneTimePurchaseOfferDetails.getFormattedPrice();
                                             // The value is divided by 1000000f, so 4990000 gives
                                             // the text "4.99". priceValue is parsed back from that
                                             // text, so the two always agree.
                                             String priceText= String.valueOf(skuDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros()/1000000f);
                                             float priceValue = Float.parseFloat(priceText);
-                                            item.currencyCode = currencyCode;
+                                            item.formattedPrice = formattedPrice;
                                             item.priceText = priceText;
                                             item.priceValue = priceValue;
                                             item.detailsLoaded = true;
                                             item.productDetails = skuDetails;
                                             item.offerToken = "";
-                                            item.description = skuDetails.getProductType();
+                                            item.productType = skuDetails.getProductType();
                                         }
                                     }
                                 }
@@ -392,30 +392,30 @@ public class PurchaseManager implements PurchasesUpdatedListener {
                     if (list.size() > 0) {
                         skuDetailsList.addAll(list);
                     }
-                    if (br.getResponseCode() == 0) {
+                    if (br.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         if (!list.isEmpty()) {
                             for (ProductDetails skuDetails : list) {
                                 for (SkuItem item : skuItems) {
                                     if (item.sku.equals(skuDetails.getProductId())) {
                                         // This takes the last element of
-                                        // getSubscriptionOfferDetails() and the last element
-                                        // of its nested list. An empty list gives index -1 and an
+                                        // getSubscriptionOfferDetails() and the last element of
+                                        // its pricing phases. An empty list gives index -1 and an
                                         // IndexOutOfBoundsException.
                                         int lastPricingPhaseIndex = skuDetails.getSubscriptionOfferDetails().size() - 1;
                                         int lastIndex;
                                         lastIndex = skuDetails.getSubscriptionOfferDetails().get(lastPricingPhaseIndex).getPricingPhases().getPricingPhaseList().size()-1;
 
-                                        String currencyCode = skuDetails.getSubscriptionOfferDetails().get(lastPricingPhaseIndex).getPricingPhases().getPricingPhaseList().get(lastIndex).getFormattedPrice();
+                                        String formattedPrice = skuDetails.getSubscriptionOfferDetails().get(lastPricingPhaseIndex).getPricingPhases().getPricingPhaseList().get(lastIndex).getFormattedPrice();
                                         String offerToken = skuDetails.getSubscriptionOfferDetails().get(lastPricingPhaseIndex).getOfferToken();
                                         String priceText= String.valueOf(skuDetails.getSubscriptionOfferDetails().get(lastPricingPhaseIndex).getPricingPhases().getPricingPhaseList().get(lastIndex).getPriceAmountMicros()/1000000f);
                                         float priceValue = Float.parseFloat(priceText);
-                                        item.currencyCode = currencyCode;
+                                        item.formattedPrice = formattedPrice;
                                         item.priceText = priceText;
                                         item.priceValue = priceValue;
                                         item.detailsLoaded = true;
                                         item.productDetails = skuDetails;
                                         item.offerToken = offerToken;
-                                        item.description = skuDetails.getProductType();
+                                        item.productType = skuDetails.getProductType();
                                     }
                                 }
                             }
@@ -454,7 +454,7 @@ public class PurchaseManager implements PurchasesUpdatedListener {
         // The token is stored before the connection check, and both completion callbacks clear it
         // first.
         pendingToken = purchaseToken;       //reference al token in uso per la fase di message
-        if (connected && (billingClient.getConnectionState() == 2)) {
+        if (connected && (billingClient.getConnectionState() == BillingClient.ConnectionState.CONNECTED)) {
             if (consumable) {
                 ConsumeParams.Builder consumeBuilder;
                 ConsumeParams consumeParams;
@@ -467,7 +467,7 @@ public class PurchaseManager implements PurchasesUpdatedListener {
                 listener_log = (billingResult, consumedToken) -> {
                     String msgLog;                      //variabile x il messaggio di log
                     pendingToken="";
-                    if (billingResult.getResponseCode() == 0) {
+                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         //fase di chiusura chiamando il callback del caller
                         for(String s:skus){
                             // On success, every sku of the purchase is reported to the listener
@@ -506,7 +506,7 @@ public class PurchaseManager implements PurchasesUpdatedListener {
                 //prepara il callback
                 listener_log = (BillingResult billingResult) -> {
                     pendingToken="";
-                    if (billingResult.getResponseCode() == 0) {
+                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         //fase di chiusura chiamando il callback del caller
                         for(String s:skus){
                             listener.onItemConsumedToken(s);         //callback
@@ -538,7 +538,7 @@ public class PurchaseManager implements PurchasesUpdatedListener {
         for (SkuItem item : skuItems) {
             if (item.sku.equals(sku)) {
                 int responseCode = launchPurchase(item);
-                if (responseCode==0) {
+                if (responseCode==BillingClient.BillingResponseCode.OK) {
                     return true;
                 }else {
                     msgLog="GPBL: richiesta di purchase non valida per " + sku + " code: " + responseCode;
@@ -598,11 +598,11 @@ public class PurchaseManager implements PurchasesUpdatedListener {
     public void onPurchasesUpdated(BillingResult br, List<Purchase> purchases) {
         String msgLog;
         // A zero code with a null list falls through to the last branch and is reported as 4.
-        if (br.getResponseCode() == 0 && purchases != null) {
+        if (br.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
             for (Purchase purchase : purchases) {
                 // Only state 1 is processed. Any other state reports 400 and returns, so the
                 // remaining purchases in the same list are skipped.
-                if(purchase.getPurchaseState()==1) {
+                if(purchase.getPurchaseState()==Purchase.PurchaseState.PURCHASED) {
                     if (isPurchaseValid(purchase)) {
                         // A purchase already in this state only logs a warning: it is not consumed
                         // and no callback fires.
@@ -628,9 +628,9 @@ public class PurchaseManager implements PurchasesUpdatedListener {
                     return;
                 }
             }
-        } else if (br.getResponseCode() == 1) {
+        } else if (br.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
             //acquisto annullato dall'utente: nessuna segnalazione
-        }else if (br.getResponseCode() == 7) {
+        }else if (br.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
             // An already-owned item is reported with code 4, the same code as the generic error
             // branch.
             msgLog="GPBL: item gi\u00e0 posseduto";
@@ -665,14 +665,14 @@ public class PurchaseManager implements PurchasesUpdatedListener {
     }
 
     public void startConnection() {
-        // A new listener is registered only when not connected, or when getConnectionState() is
-        // neither 2 nor 1.
+        // A new listener is registered only when not connected, or when the client is neither
+        // CONNECTED nor CONNECTING.
         // Repeated calls while a setup is active or pending therefore do nothing.
-        if (!connected || (billingClient.getConnectionState() != 2 && billingClient.getConnectionState() != 1)) {
+        if (!connected || (billingClient.getConnectionState() != BillingClient.ConnectionState.CONNECTED && billingClient.getConnectionState() != BillingClient.ConnectionState.CONNECTING)) {
             stateListener = new BillingClientStateListener() {
                 @Override
                 public void onBillingSetupFinished(BillingResult br) {
-                    if (br.getResponseCode() == 0) {
+                    if (br.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         // The delay is reset and connected is set before queryProductDetails,
                         // because that method checks the flag. onConnected fires once the queries
                         // are issued, not when they answer.
@@ -706,7 +706,7 @@ public class PurchaseManager implements PurchasesUpdatedListener {
     public void endConnection() {
         // Ending the connection schedules no reconnect. Later calls that need a connection start
         // one themselves through startConnection.
-        if (connected && (billingClient.getConnectionState() == 2 || billingClient.getConnectionState() == 1)) {
+        if (connected && (billingClient.getConnectionState() == BillingClient.ConnectionState.CONNECTED || billingClient.getConnectionState() == BillingClient.ConnectionState.CONNECTING)) {
             billingClient.endConnection();
             connected = false;
         }
@@ -727,7 +727,7 @@ public class PurchaseManager implements PurchasesUpdatedListener {
             String msgLog;
             // A null list or a non-zero code is reported with the 300 offset. An empty list
             // produces no callbacks.
-            if (billingResult.getResponseCode() == 0 && list != null) {
+            if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && list != null) {
                 if (!list.isEmpty()) {
                     for (PurchaseHistoryRecord PurchaseHistoryRecord : list) {
                         @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.getDefault());
@@ -797,7 +797,7 @@ public class PurchaseManager implements PurchasesUpdatedListener {
         //costruisce il CR
         coldCallBackRaquest = (BillingResult billingResult, List<Purchase> list) -> {
                     String msgLog;
-                    if (billingResult.getResponseCode() == 0) {
+                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         if (! list.isEmpty()) {
                             for (Purchase purchase : list) {
                                 // Unacknowledged valid purchases are consumed or acknowledged.
