@@ -17,6 +17,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 
+import com.google.android.ump.ConsentDebugSettings;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 import com.talbeto.yoga.data.AppSettings;
 
 /**
@@ -73,29 +78,29 @@ public class PagePrivacy extends BaseLocaleActivity {
     private void requestConsentInfo() {
         // Controlla se c'è paese con FUND e
         // richiede consenso per ADS
-        c.b.b.d.a_2.a_3 debugSettings = new c.b.b.d.a_2.a_3(this);
-        debugSettings.b(2);
-        debugSettings.a(); // le impostazioni di debug non vengono passate alla richiesta
+        ConsentDebugSettings.Builder debugSettings = new ConsentDebugSettings.Builder(this);
+        debugSettings.setDebugGeography(2);
+        debugSettings.build(); // le impostazioni di debug non vengono passate alla richiesta
 
 // Imposta la configurazione.
-        c.b.b.d.c_2.a_2 paramsBuilder = new c.b.b.d.c_2.a_2();
-        paramsBuilder.b(false);
-        c.b.b.d.c_2 params = paramsBuilder.a();
+        ConsentRequestParameters.Builder paramsBuilder = new ConsentRequestParameters.Builder();
+        paramsBuilder.setTagForUnderAgeOfConsent(false);
+        ConsentRequestParameters params = paramsBuilder.build();
 
 // Inizializza l'oggetto con le informazioni sul consenso.
-        c.b.b.d.b_2 consentInformation = c.b.b.d.e_2.a(getApplicationContext());
+        ConsentInformation consentInformation = UserMessagingPlatform.getConsentInformation(getApplicationContext());
 
 // Aggiorna le informazioni sul consenso e decide se mostrare la sezione Ads.
-        consentInformation.a(
+        consentInformation.requestConsentInfoUpdate(
                 this,
                 params,
-                new c.b.b.d.b_2.b_3() {
+                new ConsentInformation.OnConsentInfoUpdateSuccessListener() {
 
                     // Status values 2 and 0 keep the Ads section. Any other value, like the error
                     // path, hides it.
-                    public void a() {
+                    public void onConsentInfoUpdateSuccess() {
                         // stato 2 o 0: la sezione Ads resta visibile
-                        if (consentInformation.b() == 2 || consentInformation.b() == 0) {
+                        if (consentInformation.getConsentStatus() == 2 || consentInformation.getConsentStatus() == 0) {
                             setupViews(true);
                         }
                         else {
@@ -103,10 +108,10 @@ public class PagePrivacy extends BaseLocaleActivity {
                         }
                     }
                 },
-                new c.b.b.d.b_2.a_2() {
-                    public void a(c.b.b.d.d_2 requestConsentError) {
+                new ConsentInformation.OnConsentInfoUpdateFailureListener() {
+                    public void onConsentInfoUpdateFailure(FormError requestConsentError) {
 
-                        String errorx = String.format("FUND errore: %s", requestConsentError.a());
+                        String errorx = String.format("FUND errore: %s", requestConsentError.getMessage());
                         Log.e("com.talbeto.yoga.fund",errorx);
                         // Setup still runs on error, so the page never stays stuck on the loading
                         // label.

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.android.ump.ConsentInformation;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.talbeto.yoga.data.AppSettings;
 
@@ -26,13 +27,13 @@ public class PrivacyTest {
 
     @After
     public void tearDown() {
-        c.b.b.d.b_2.setConsentStatusForTest(0);
+        ConsentInformation.setConsentStatusForTest(0);
     }
 
     @Test
     public void firstRunAcceptChooseAndSaveReturnsToSplash() throws Exception {
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-        c.b.b.d.b_2.setConsentStatusForTest(2);
+        ConsentInformation.setConsentStatusForTest(2);
         Robolectric.buildActivity(SplashScreen.class).setup();
         StartTest.awaitLaunchCounted(app);
         Intent privacyIntent = shadowOf(app).getNextStartedActivity();
@@ -67,7 +68,7 @@ public class PrivacyTest {
         int[] statuses = {0, 1, 2, 3};
         int[] expected = {View.VISIBLE, View.GONE, View.VISIBLE, View.GONE};
         for (int i = 0; i < statuses.length; i++) {
-            c.b.b.d.b_2.setConsentStatusForTest(statuses[i]);
+            ConsentInformation.setConsentStatusForTest(statuses[i]);
             PagePrivacy page = Robolectric.buildActivity(PagePrivacy.class).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("status " + statuses[i], expected[i], page.findViewById(R.id.stackAds).getVisibility());
@@ -102,7 +103,7 @@ public class PrivacyTest {
         SettingsStore.putOrGetInt(app, "VersionePrivacy", 0, true, AppSettings.getDefaultLevel());
         SettingsStore.putOrGetInt(app, "privacyConsensoAds", 0, true, 1);
         SettingsStore.putOrGetInt(app, "privacyConsensoDati", 1, true, 0);
-        c.b.b.d.b_2.setConsentStatusForTest(1); // the Ads section is hidden
+        ConsentInformation.setConsentStatusForTest(1); // the Ads section is hidden
         FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(app);
         for (int analysis = 0; analysis < 2; analysis++) {
             PagePrivacy page = Robolectric.buildActivity(PagePrivacy.class).setup().get();

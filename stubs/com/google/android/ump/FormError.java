@@ -1,17 +1,16 @@
 // Stand-in for the User Messaging Platform's FormError.
-package c.b.b.d;
+package com.google.android.ump;
 
-public class d_2 {
+public class FormError {
     private final int errorCode;
     private final String message;
 
-    public d_2(int errorCode, String message) {
+    public FormError(int errorCode, String message) {
         this.errorCode = errorCode;
         this.message = message;
     }
 
-    /** getMessage */
-    public String a() {
+    public String getMessage() {
         return message;
     }
 }
