@@ -4,7 +4,8 @@ package com.google.firebase.messaging;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import c.b.b.b.i.i;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 public class FirebaseMessaging {
     private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
@@ -18,18 +19,18 @@ public class FirebaseMessaging {
         return INSTANCE;
     }
 
-    public i<Void> subscribeToTopic(String topic) {
+    public Task<Void> subscribeToTopic(String topic) {
         synchronized (topics) {
             topics.add(topic);
         }
-        return i.forResult(null);
+        return Tasks.forResult(null);
     }
 
-    public i<Void> unsubscribeFromTopic(String topic) {
+    public Task<Void> unsubscribeFromTopic(String topic) {
         synchronized (topics) {
             topics.remove(topic);
         }
-        return i.forResult(null);
+        return Tasks.forResult(null);
     }
 
     /** The topics currently subscribed to (a copy). */

@@ -7,7 +7,9 @@ import android.os.Looper;
 import java.util.HashMap;
 import java.util.Map;
 
-import c.b.b.b.i.i;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Tasks;
 
 public class FirebaseRemoteConfig {
     private static final FirebaseRemoteConfig INSTANCE = new FirebaseRemoteConfig();
@@ -32,16 +34,16 @@ public class FirebaseRemoteConfig {
         values.clear();
     }
 
-    public i<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
+    public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
         this.settings = settings;
-        return i.forResult(null);
+        return Tasks.forResult(null);
     }
 
     /** Fetch and activate: completes successfully with true on the main looper. */
-    public i<Boolean> c() {
-        i<Boolean> task = new i<>();
-        new Handler(Looper.getMainLooper()).post(() -> task.setResult(true));
-        return task;
+    public Task<Boolean> c() {
+        TaskCompletionSource<Boolean> source = new TaskCompletionSource<>();
+        new Handler(Looper.getMainLooper()).post(() -> source.setResult(true));
+        return source.getTask();
     }
 
     /** The value for key, or "" when there is none. */

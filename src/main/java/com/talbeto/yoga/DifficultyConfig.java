@@ -2,6 +2,8 @@ package com.talbeto.yoga;
 
 import android.util.Log;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
@@ -36,12 +38,12 @@ public class DifficultyConfig {
         firebaseRemoteConfigSettings.e(3600L);
         firebaseRemoteConfigSettings.d(2L);
         remoteConfig.setConfigSettingsAsync(firebaseRemoteConfigSettings.build());
-        remoteConfig.c().b(new c.b.b.b.i.d_2<Boolean>() {
+        remoteConfig.c().addOnCompleteListener(new OnCompleteListener<Boolean>() {
 
             @Override
-            public void a(c.b.b.b.i.i<Boolean> task) {
-                if (task.p()) {
-                    boolean changeUpdated = task.l();
+            public void onComplete(Task<Boolean> task) {
+                if (task.isSuccessful()) {
+                    boolean changeUpdated = task.getResult();
                     Log.i("com.talbeto.yoga.diff", "FCM parametri difficulties in remote config update: " + changeUpdated);
                     // On success all three coefficients are overwritten with remote values
                     // narrowed to int. On failure the previous values, defaults or last fetch,

@@ -6,6 +6,8 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
@@ -62,12 +64,12 @@ public class PromoManager {
         remoteConfig.setConfigSettingsAsync(builder.build());
 
         // fetch and activate parameters
-        final c.b.b.b.i.i<Boolean> activatedTask = remoteConfig.c();
-        activatedTask.b(new c.b.b.b.i.d_2<Boolean>() {
+        final Task<Boolean> activatedTask = remoteConfig.c();
+        activatedTask.addOnCompleteListener(new OnCompleteListener<Boolean>() {
             @Override
-            public void a(c.b.b.b.i.i<Boolean> task) {
-                if (task.p()) {
-                    Log.i("com.talbeto.yoga.auto","AUTO parametri difficulties in remote config update: "  + task.l().booleanValue());
+            public void onComplete(Task<Boolean> task) {
+                if (task.isSuccessful()) {
+                    Log.i("com.talbeto.yoga.auto","AUTO parametri difficulties in remote config update: "  + task.getResult().booleanValue());
                     // A later refresh replaces the rules and messages. The states of T0, T1 and T2
                     // are added once, so their counts carry on.
                     rules.clear();
