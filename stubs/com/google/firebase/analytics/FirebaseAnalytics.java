@@ -20,13 +20,11 @@ public class FirebaseAnalytics {
         return instance;
     }
 
-    /** setUserProperty */
-    public synchronized void b(String name, String value) {
+    public synchronized void setUserProperty(String name, String value) {
         userProperties.put(name, value);
     }
 
-    /** setAnalyticsCollectionEnabled */
-    public synchronized void a(boolean enabled) {
+    public synchronized void setAnalyticsCollectionEnabled(boolean enabled) {
         collectionEnabled = enabled;
     }
 

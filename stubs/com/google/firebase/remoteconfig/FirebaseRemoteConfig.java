@@ -39,8 +39,8 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
-    /** Fetch and activate: completes successfully with true on the main looper. */
-    public Task<Boolean> c() {
+    /** Completes successfully with true on the main looper. */
+    public Task<Boolean> fetchAndActivate() {
         TaskCompletionSource<Boolean> source = new TaskCompletionSource<>();
         new Handler(Looper.getMainLooper()).post(() -> source.setResult(true));
         return source.getTask();
@@ -54,8 +54,8 @@ public class FirebaseRemoteConfig {
         }
     }
 
-    /** getLong: the value for key as a long, or 0 when there is none or it is not a number. */
-    public long f(String key) {
+    /** The value for key as a long, or 0 when there is none or it is not a number. */
+    public long getLong(String key) {
         try {
             return Long.parseLong(getString(key).trim());
         } catch (NumberFormatException e) {

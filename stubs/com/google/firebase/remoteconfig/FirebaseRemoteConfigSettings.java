@@ -14,14 +14,12 @@ public class FirebaseRemoteConfigSettings {
         private long minimumFetchIntervalSeconds = 12 * 60 * 60;
         private long fetchTimeoutSeconds = 60;
 
-        /** Minimum fetch interval in seconds. */
-        public Builder e(long seconds) {
+        public Builder setMinimumFetchIntervalInSeconds(long seconds) {
             minimumFetchIntervalSeconds = seconds;
             return this;
         }
 
-        /** Fetch timeout in seconds. */
-        public Builder d(long seconds) {
+        public Builder setFetchTimeoutInSeconds(long seconds) {
             fetchTimeoutSeconds = seconds;
             return this;
         }

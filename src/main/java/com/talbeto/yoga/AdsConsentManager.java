@@ -35,15 +35,15 @@ public class AdsConsentManager {
             // Acts only on a change of state. Repeating the same preference does nothing, so
             // messaging is started or stopped once per change.
             if (!f_adsAllowed) {
-                firebaseAnalytics.b("allow_personalized_ads", "true");
-                firebaseAnalytics.a(true);
+                firebaseAnalytics.setUserProperty("allow_personalized_ads", "true");
+                firebaseAnalytics.setAnalyticsCollectionEnabled(true);
                 f_adsAllowed = true;
                 firebaseMessaging.startMessaging(context, preference);
             }
         } else {
             if (f_adsAllowed) {
-                firebaseAnalytics.b("allow_personalized_ads", "false");
-                firebaseAnalytics.a(false);
+                firebaseAnalytics.setUserProperty("allow_personalized_ads", "false");
+                firebaseAnalytics.setAnalyticsCollectionEnabled(false);
                 f_adsAllowed = false;
                 firebaseMessaging.stopMessaging(context);
             }

@@ -35,10 +35,10 @@ public class DifficultyConfig {
     private void fetchRemoteConfig() {
         final FirebaseRemoteConfig remoteConfig= FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings.Builder firebaseRemoteConfigSettings = new FirebaseRemoteConfigSettings.Builder();
-        firebaseRemoteConfigSettings.e(3600L);
-        firebaseRemoteConfigSettings.d(2L);
+        firebaseRemoteConfigSettings.setMinimumFetchIntervalInSeconds(3600L);
+        firebaseRemoteConfigSettings.setFetchTimeoutInSeconds(2L);
         remoteConfig.setConfigSettingsAsync(firebaseRemoteConfigSettings.build());
-        remoteConfig.c().addOnCompleteListener(new OnCompleteListener<Boolean>() {
+        remoteConfig.fetchAndActivate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
 
             @Override
             public void onComplete(Task<Boolean> task) {
@@ -48,10 +48,10 @@ public class DifficultyConfig {
                     // On success all three coefficients are overwritten with remote values
                     // narrowed to int. On failure the previous values, defaults or last fetch,
                     // stay.
-                    easyCoeff = (int) remoteConfig.f("coeff_diff_facile");
-                    normalCoeff = (int) remoteConfig.f("coeff_diff_normale");
-                    hardCoeff = (int) remoteConfig.f("coeff_diff_difficile");
-                    int starterValue = (int) remoteConfig.f("starterAdAvvii");
+                    easyCoeff = (int) remoteConfig.getLong("coeff_diff_facile");
+                    normalCoeff = (int) remoteConfig.getLong("coeff_diff_normale");
+                    hardCoeff = (int) remoteConfig.getLong("coeff_diff_difficile");
+                    int starterValue = (int) remoteConfig.getLong("starterAdAvvii");
                     // Only a positive remote value replaces starterAds, so zero or a negative
                     // value keeps the last one.
                     if(starterValue>0)

@@ -59,12 +59,12 @@ public class PromoManager {
     private void loadRemoteConfig() {
         final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings.Builder builder = new FirebaseRemoteConfigSettings.Builder();
-        builder.e(3600);
-        builder.d(2);
+        builder.setMinimumFetchIntervalInSeconds(3600);
+        builder.setFetchTimeoutInSeconds(2);
         remoteConfig.setConfigSettingsAsync(builder.build());
 
         // fetch and activate parameters
-        final Task<Boolean> activatedTask = remoteConfig.c();
+        final Task<Boolean> activatedTask = remoteConfig.fetchAndActivate();
         activatedTask.addOnCompleteListener(new OnCompleteListener<Boolean>() {
             @Override
             public void onComplete(Task<Boolean> task) {
@@ -87,12 +87,12 @@ public class PromoManager {
                     if (newStates) ruleStates.add(new RuleState("T0"));
 
 
-                    int minSessions = (int) remoteConfig.f("appMinSessions_T1");
-                    int maxSessions = (int) remoteConfig.f("appMaxSessions_T1");
-                    int minLaunches = (int) remoteConfig.f("eventMinTriggers_T1");
+                    int minSessions = (int) remoteConfig.getLong("appMinSessions_T1");
+                    int maxSessions = (int) remoteConfig.getLong("appMaxSessions_T1");
+                    int minLaunches = (int) remoteConfig.getLong("eventMinTriggers_T1");
                     String condition = remoteConfig.getString("eventMinTriggersCondition_T1");
-                    int frequency = (int) remoteConfig.f("eventTriggerFrequency_T1");
-                    int maxLaunches = (int) remoteConfig.f("eventMaxTriggers_T1");
+                    int frequency = (int) remoteConfig.getLong("eventTriggerFrequency_T1");
+                    int maxLaunches = (int) remoteConfig.getLong("eventMaxTriggers_T1");
                     messageId = remoteConfig.getString("eventMessage_T1");
                     // A T1 rule exists only when its condition is set. Otherwise findRule("T1")
                     // falls back to the default rule, while the RuleState below is still added, so
@@ -102,12 +102,12 @@ public class PromoManager {
                     }
                     if (newStates) ruleStates.add(new RuleState("T1"));
 
-                    minSessions = (int) remoteConfig.f("appMinSessions_T2");
-                    maxSessions = (int) remoteConfig.f("appMaxSessions_T2");
-                    minLaunches = (int) remoteConfig.f("eventMinTriggers_T2");
+                    minSessions = (int) remoteConfig.getLong("appMinSessions_T2");
+                    maxSessions = (int) remoteConfig.getLong("appMaxSessions_T2");
+                    minLaunches = (int) remoteConfig.getLong("eventMinTriggers_T2");
                     condition = remoteConfig.getString("eventMinTriggersCondition_T2");
-                    frequency = (int) remoteConfig.f("eventTriggerFrequency_T2");
-                    maxLaunches = (int) remoteConfig.f("eventMaxTriggers_T2");
+                    frequency = (int) remoteConfig.getLong("eventTriggerFrequency_T2");
+                    maxLaunches = (int) remoteConfig.getLong("eventMaxTriggers_T2");
                     messageId = remoteConfig.getString("eventMessage_T2");
                     // Same as T1: no condition means no rule, but the state is still added.
                     if (!condition.isEmpty()) {
