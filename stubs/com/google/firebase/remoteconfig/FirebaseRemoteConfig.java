@@ -7,7 +7,9 @@ import android.os.Looper;
 import java.util.HashMap;
 import java.util.Map;
 
-import c.b.b.b.i.i;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Tasks;
 
 public class FirebaseRemoteConfig {
     private static final FirebaseRemoteConfig INSTANCE = new FirebaseRemoteConfig();
@@ -32,16 +34,16 @@ public class FirebaseRemoteConfig {
         values.clear();
     }
 
-    public i<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
+    public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
         this.settings = settings;
-        return i.forResult(null);
+        return Tasks.forResult(null);
     }
 
-    /** Fetch and activate: completes successfully with true on the main looper. */
-    public i<Boolean> c() {
-        i<Boolean> task = new i<>();
-        new Handler(Looper.getMainLooper()).post(() -> task.setResult(true));
-        return task;
+    /** Completes successfully with true on the main looper. */
+    public Task<Boolean> fetchAndActivate() {
+        TaskCompletionSource<Boolean> source = new TaskCompletionSource<>();
+        new Handler(Looper.getMainLooper()).post(() -> source.setResult(true));
+        return source.getTask();
     }
 
     /** The value for key, or "" when there is none. */
@@ -52,8 +54,8 @@ public class FirebaseRemoteConfig {
         }
     }
 
-    /** getLong: the value for key as a long, or 0 when there is none or it is not a number. */
-    public long f(String key) {
+    /** The value for key as a long, or 0 when there is none or it is not a number. */
+    public long getLong(String key) {
         try {
             return Long.parseLong(getString(key).trim());
         } catch (NumberFormatException e) {

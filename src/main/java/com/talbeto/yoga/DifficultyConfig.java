@@ -2,6 +2,8 @@ package com.talbeto.yoga;
 
 import android.util.Log;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
@@ -33,23 +35,23 @@ public class DifficultyConfig {
     private void fetchRemoteConfig() {
         final FirebaseRemoteConfig remoteConfig= FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings.Builder firebaseRemoteConfigSettings = new FirebaseRemoteConfigSettings.Builder();
-        firebaseRemoteConfigSettings.e(3600L);
-        firebaseRemoteConfigSettings.d(2L);
+        firebaseRemoteConfigSettings.setMinimumFetchIntervalInSeconds(3600L);
+        firebaseRemoteConfigSettings.setFetchTimeoutInSeconds(2L);
         remoteConfig.setConfigSettingsAsync(firebaseRemoteConfigSettings.build());
-        remoteConfig.c().b(new c.b.b.b.i.d_2<Boolean>() {
+        remoteConfig.fetchAndActivate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
 
             @Override
-            public void a(c.b.b.b.i.i<Boolean> task) {
-                if (task.p()) {
-                    boolean changeUpdated = task.l();
+            public void onComplete(Task<Boolean> task) {
+                if (task.isSuccessful()) {
+                    boolean changeUpdated = task.getResult();
                     Log.i("com.talbeto.yoga.diff", "FCM parametri difficulties in remote config update: " + changeUpdated);
                     // On success all three coefficients are overwritten with remote values
                     // narrowed to int. On failure the previous values, defaults or last fetch,
                     // stay.
-                    easyCoeff = (int) remoteConfig.f("coeff_diff_facile");
-                    normalCoeff = (int) remoteConfig.f("coeff_diff_normale");
-                    hardCoeff = (int) remoteConfig.f("coeff_diff_difficile");
-                    int starterValue = (int) remoteConfig.f("starterAdAvvii");
+                    easyCoeff = (int) remoteConfig.getLong("coeff_diff_facile");
+                    normalCoeff = (int) remoteConfig.getLong("coeff_diff_normale");
+                    hardCoeff = (int) remoteConfig.getLong("coeff_diff_difficile");
+                    int starterValue = (int) remoteConfig.getLong("starterAdAvvii");
                     // Only a positive remote value replaces starterAds, so zero or a negative
                     // value keeps the last one.
                     if(starterValue>0)
