@@ -4,6 +4,10 @@ package com.google.android.ump;
 import android.content.Context;
 
 public class ConsentDebugSettings {
+    public @interface DebugGeography {
+        int DEBUG_GEOGRAPHY_NOT_EEA = 2;
+    }
+
     private final int debugGeography;
 
     private ConsentDebugSettings(int debugGeography) {

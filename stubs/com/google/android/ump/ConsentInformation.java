@@ -7,7 +7,12 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class ConsentInformation {
-    private static int consentStatus = 0;
+    public @interface ConsentStatus {
+        int UNKNOWN = 0;
+        int REQUIRED = 2;
+    }
+
+    private static int consentStatus = ConsentStatus.UNKNOWN;
 
     ConsentInformation() {
     }

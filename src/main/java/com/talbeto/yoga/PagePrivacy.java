@@ -79,7 +79,7 @@ public class PagePrivacy extends BaseLocaleActivity {
         // Controlla se c'è paese con FUND e
         // richiede consenso per ADS
         ConsentDebugSettings.Builder debugSettings = new ConsentDebugSettings.Builder(this);
-        debugSettings.setDebugGeography(2);
+        debugSettings.setDebugGeography(ConsentDebugSettings.DebugGeography.DEBUG_GEOGRAPHY_NOT_EEA);
         debugSettings.build(); // le impostazioni di debug non vengono passate alla richiesta
 
 // Imposta la configurazione.
@@ -100,7 +100,7 @@ public class PagePrivacy extends BaseLocaleActivity {
                     // path, hides it.
                     public void onConsentInfoUpdateSuccess() {
                         // stato 2 o 0: la sezione Ads resta visibile
-                        if (consentInformation.getConsentStatus() == 2 || consentInformation.getConsentStatus() == 0) {
+                        if (consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED || consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.UNKNOWN) {
                             setupViews(true);
                         }
                         else {

@@ -64,12 +64,11 @@ public class PromoManager {
         remoteConfig.setConfigSettingsAsync(builder.build());
 
         // fetch and activate parameters
-        final Task<Boolean> activatedTask = remoteConfig.fetchAndActivate();
-        activatedTask.addOnCompleteListener(new OnCompleteListener<Boolean>() {
+        remoteConfig.fetchAndActivate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
             @Override
             public void onComplete(Task<Boolean> task) {
                 if (task.isSuccessful()) {
-                    Log.i("com.talbeto.yoga.auto","AUTO parametri difficulties in remote config update: "  + task.getResult().booleanValue());
+                    Log.i("com.talbeto.yoga.auto","AUTO parametri difficulties in remote config update: "  + task.getResult());
                     // A later refresh replaces the rules and messages. The states of T0, T1 and T2
                     // are added once, so their counts carry on.
                     rules.clear();
