@@ -135,7 +135,7 @@ public class PagePotenziamenti extends BaseLocaleActivity {
             }
 
             @Override
-            public void onPurchaseHistory(ProductDetails purchase, boolean wasAcknowledged, long TimeDiffMin) {
+            public void onPurchaseHistory(ProductDetails purchase, boolean wasAcknowledged, long time) {
 
             }
 

@@ -66,7 +66,7 @@ public class PurchaseManager implements PurchasesUpdatedListener {
          * and 513 come from specific branches.
          */
         void onError(int code,String message);
-        void onItemConsumedToken(String purchaseToken);
+        void onItemConsumedToken(String sku);
     }
     //************definizione struttura dati interna per double check dei prodotti previsti
     private static class SkuItem {
@@ -343,7 +343,7 @@ public class PurchaseManager implements PurchasesUpdatedListener {
                                             // The value is divided by 1000000f, so 4990000 gives
                                             // the text "4.99". priceValue is parsed back from that
                                             // text, so the two always agree.
-                                            String priceText= String.valueOf(skuDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros()/1000000f);
+                                            String priceText= String.valueOf(oneTimePurchaseOfferDetails.getPriceAmountMicros()/1000000f);
                                             float priceValue = Float.parseFloat(priceText);
                                             item.formattedPrice = formattedPrice;
                                             item.priceText = priceText;
@@ -401,13 +401,12 @@ public class PurchaseManager implements PurchasesUpdatedListener {
                                         // getSubscriptionOfferDetails() and the last element of
                                         // its pricing phases. An empty list gives index -1 and an
                                         // IndexOutOfBoundsException.
-                                        int lastPricingPhaseIndex = skuDetails.getSubscriptionOfferDetails().size() - 1;
-                                        int lastIndex;
-                                        lastIndex = skuDetails.getSubscriptionOfferDetails().get(lastPricingPhaseIndex).getPricingPhases().getPricingPhaseList().size()-1;
+                                        int lastOfferIndex = skuDetails.getSubscriptionOfferDetails().size() - 1;
+                                        int lastPricingPhaseIndex = skuDetails.getSubscriptionOfferDetails().get(lastOfferIndex).getPricingPhases().getPricingPhaseList().size()-1;
 
-                                        String formattedPrice = skuDetails.getSubscriptionOfferDetails().get(lastPricingPhaseIndex).getPricingPhases().getPricingPhaseList().get(lastIndex).getFormattedPrice();
-                                        String offerToken = skuDetails.getSubscriptionOfferDetails().get(lastPricingPhaseIndex).getOfferToken();
-                                        String priceText= String.valueOf(skuDetails.getSubscriptionOfferDetails().get(lastPricingPhaseIndex).getPricingPhases().getPricingPhaseList().get(lastIndex).getPriceAmountMicros()/1000000f);
+                                        String formattedPrice = skuDetails.getSubscriptionOfferDetails().get(lastOfferIndex).getPricingPhases().getPricingPhaseList().get(lastPricingPhaseIndex).getFormattedPrice();
+                                        String offerToken = skuDetails.getSubscriptionOfferDetails().get(lastOfferIndex).getOfferToken();
+                                        String priceText= String.valueOf(skuDetails.getSubscriptionOfferDetails().get(lastOfferIndex).getPricingPhases().getPricingPhaseList().get(lastPricingPhaseIndex).getPriceAmountMicros()/1000000f);
                                         float priceValue = Float.parseFloat(priceText);
                                         item.formattedPrice = formattedPrice;
                                         item.priceText = priceText;
@@ -729,18 +728,18 @@ public class PurchaseManager implements PurchasesUpdatedListener {
             // produces no callbacks.
             if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && list != null) {
                 if (!list.isEmpty()) {
-                    for (PurchaseHistoryRecord PurchaseHistoryRecord : list) {
+                    for (PurchaseHistoryRecord historyRecord : list) {
                         @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.getDefault());
-                        Date d = new Date(PurchaseHistoryRecord.getPurchaseTime());
+                        Date d = new Date(historyRecord.getPurchaseTime());
                         String dataRiferimento = sdf.format(d);
-                        if (isHistoryRecordValid(PurchaseHistoryRecord)) {
-                            for (String s : PurchaseHistoryRecord.getProducts()) {
+                        if (isHistoryRecordValid(historyRecord)) {
+                            for (String s : historyRecord.getProducts()) {
                                 boolean currentVersion = false;
                                 ProductDetails productDetails = null;
                                 //recupera il prodotto
-                                for (SkuItem item2 : skuItems) {
-                                    if (item2.sku.equals(s)) {
-                                        productDetails = item2.productDetails;
+                                for (SkuItem item : skuItems) {
+                                    if (item.sku.equals(s)) {
+                                        productDetails = item.productDetails;
                                     }
                                 }
                                 if (onlySubs.equalsIgnoreCase("subs")) {
@@ -759,7 +758,7 @@ public class PurchaseManager implements PurchasesUpdatedListener {
                                     }
                                 }
                                 if (listener != null) {
-                                    listener.onPurchaseHistory(productDetails, currentVersion, PurchaseHistoryRecord.getPurchaseTime());
+                                    listener.onPurchaseHistory(productDetails, currentVersion, historyRecord.getPurchaseTime());
                                 }
                             }
                         } else {

@@ -57,7 +57,7 @@ public class SplashScreen extends BaseLocaleActivity implements  ProgressAsyncTa
     private void showRandomTip() {
         Random random = new Random();
         // The result ranges from 1 to tipCount inclusive, for example 1..18.
-        int rn = random.nextInt(tipCount - 1 + 1) + 1;
+        int rn = random.nextInt(tipCount) + 1;
         String TipVar="Tip_"+Integer.toString(rn);
         int TipID = context.getResources().getIdentifier(TipVar,"string",context.getPackageName());
         String Label = context.getString(TipID);
@@ -186,12 +186,12 @@ public class SplashScreen extends BaseLocaleActivity implements  ProgressAsyncTa
     /**
      * remove_ads is registered as the only managed product, marked non-consumable.
      */
-    public void initBilling(String base64PublicKey, final String appDeveloperPayload){
+    public void initBilling(String base64PublicKey, final String logTag){
 
         HashMap<String, String> managedProductIds_actionMap = new HashMap<>();
         managedProductIds_actionMap.put("remove_ads", "NO-CONSUMABLE");
 
-        billingManager = new PurchaseManager(getApplicationContext(),  this, managedProductIds_actionMap, base64PublicKey,appDeveloperPayload, new PurchaseManager.BillingCallback() {
+        billingManager = new PurchaseManager(getApplicationContext(),  this, managedProductIds_actionMap, base64PublicKey,logTag, new PurchaseManager.BillingCallback() {
             @Override
             public void onConnected() {
 
@@ -213,8 +213,8 @@ public class SplashScreen extends BaseLocaleActivity implements  ProgressAsyncTa
             }
 
             @Override
-            public void onPurchaseHistory(ProductDetails purchase, boolean isConsumed, long tag) {
-                if(purchase.getProductId().equalsIgnoreCase("remove_ads") && isConsumed){
+            public void onPurchaseHistory(ProductDetails productDetails, boolean currentVersion, long time) {
+                if(productDetails.getProductId().equalsIgnoreCase("remove_ads") && currentVersion){
                     SettingsStore.putOrGetBoolean(getApplicationContext(),"elimina_pub",false, true,true);
                 }
             }
