@@ -176,8 +176,7 @@ public class MainActivity extends BaseLocaleActivity implements DialogInterface.
             String trainingAchievementKey = achievementManager.pendingTrainingAchievement();
             // An empty key means nothing is pending in that category. The endurance and
             // determination checks below use the same rule.
-            boolean trainingUnlocked = !trainingAchievementKey.equals("");
-            if (trainingUnlocked) {
+            if (!trainingAchievementKey.equals("")) {
                 Achievement unlocked = new Achievement(trainingAchievementKey, AchievementType.costanza);
                 unlocked.unlockDate = todayDate;
                 entry.date = todayDate;
@@ -275,9 +274,9 @@ public class MainActivity extends BaseLocaleActivity implements DialogInterface.
             String month = achievement.unlockDate.substring(4, 6);
             String day = achievement.unlockDate.substring(6, 8);
             // The "reached" check below and shareAchievement read the unlock date from these three.
-            achievement.progressCount = Integer.parseInt(year);
-            achievement.targetCount = Integer.parseInt(month);
-            achievement.rewardPoints = Integer.parseInt(day);
+            achievement.unlockYear = Integer.parseInt(year);
+            achievement.unlockMonth = Integer.parseInt(month);
+            achievement.unlockDay = Integer.parseInt(day);
             String localizedDate = month + "/" + day + "/" + year;
             // "en" shows month/day/year and every other language shows day/month/year. The share
             // text in shareAchievement follows the same language rule.
@@ -287,9 +286,9 @@ public class MainActivity extends BaseLocaleActivity implements DialogInterface.
 
             // When the unlock date is today, the description gets the "reached" prefix. Otherwise
             // only the date suffix is added.
-            boolean isReached = achievement.progressCount == DateTime.now().getYear()
-                    && achievement.targetCount == DateTime.now().getMonthOfYear()
-                    && achievement.rewardPoints == DateTime.now().getDayOfMonth();
+            boolean isReached = achievement.unlockYear == DateTime.now().getYear()
+                    && achievement.unlockMonth == DateTime.now().getMonthOfYear()
+                    && achievement.unlockDay == DateTime.now().getDayOfMonth();
             if (isReached) {
                 descriptionText = appContext.getString(R.string.diario_achiev_raggiunto) + achievement.description + " [ " + localizedDate + " ]";
             } else {
@@ -326,11 +325,11 @@ public class MainActivity extends BaseLocaleActivity implements DialogInterface.
      * Composes and opens a share-sheet for the unlocked achievement.
      */
     public void shareAchievement(Achievement achievement, String language) {
-        // targetCount, rewardPoints and progressCount hold the unlock date's month, day and year,
-        // set by showAchievementDialog, and their order follows its language rule. For "en" with
+        // showAchievementDialog sets the unlock date's month, day and year, and their order
+        // follows its language rule. For "en" with
         // month 3, day 9 and year 2026 this gives "03/09/2026"; other languages give "09/03/2026".
-        String dateTarget = String.format("%02d", achievement.targetCount) + "/" + String.format("%02d", achievement.rewardPoints) + "/" + String.valueOf(achievement.progressCount);
-        if (!language.equals("en")) dateTarget = String.format("%02d", achievement.rewardPoints) + "/" + String.format("%02d", achievement.targetCount) + "/" + String.valueOf(achievement.progressCount);
+        String dateTarget = String.format("%02d", achievement.unlockMonth) + "/" + String.format("%02d", achievement.unlockDay) + "/" + String.valueOf(achievement.unlockYear);
+        if (!language.equals("en")) dateTarget = String.format("%02d", achievement.unlockDay) + "/" + String.format("%02d", achievement.unlockMonth) + "/" + String.valueOf(achievement.unlockYear);
         String shareBody = achievement.title + ": " + appContext.getString(R.string.diario_achiev_raggiunto) + achievement.description + ". " + appContext.getString(R.string.diario_achiev_sbloccato) + " " + dateTarget;
         String shareTitle = "PlankBot Plank Timer";
         shareTitle += " - " + appContext.getString(R.string.diaro_achiev_titolo);

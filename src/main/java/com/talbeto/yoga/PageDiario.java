@@ -263,25 +263,25 @@ public class PageDiario extends BaseLocaleActivity implements
             day1Label.setText(tmp);
             // The same date is passed as both bounds, so each row shows the total for that single
             // date.
-            day1Value.setText(String.valueOf(sumWorkoutCount(d1, d1)));
+            day1Value.setText(String.valueOf(sumWorkoutDuration(d1, d1)));
             tmp = DateTimeFormat.forPattern("EEEE").print(dt2);
             day2Label.setText(tmp);
-            day2Value.setText(String.valueOf(sumWorkoutCount(d2, d2)));
+            day2Value.setText(String.valueOf(sumWorkoutDuration(d2, d2)));
             tmp = DateTimeFormat.forPattern("EEEE").print(dt3);
             day3Label.setText(tmp);
-            day3Value.setText(String.valueOf(sumWorkoutCount(d3, d3)));
+            day3Value.setText(String.valueOf(sumWorkoutDuration(d3, d3)));
             tmp = DateTimeFormat.forPattern("EEEE").print(dt4);
             day4Label.setText(tmp);
-            day4Value.setText(String.valueOf(sumWorkoutCount(d4, d4)));
+            day4Value.setText(String.valueOf(sumWorkoutDuration(d4, d4)));
             tmp = DateTimeFormat.forPattern("EEEE").print(dt5);
             day5Label.setText(tmp);
-            day5Value.setText(String.valueOf(sumWorkoutCount(d5, d5)));
+            day5Value.setText(String.valueOf(sumWorkoutDuration(d5, d5)));
             tmp = DateTimeFormat.forPattern("EEEE").print(dt6);
             day6Label.setText(tmp);
-            day6Value.setText(String.valueOf(sumWorkoutCount(d6, d6)));
+            day6Value.setText(String.valueOf(sumWorkoutDuration(d6, d6)));
             tmp = DateTimeFormat.forPattern("EEEE").print(dt7);
             day7Label.setText(tmp);
-            day7Value.setText(String.valueOf(sumWorkoutCount(d7, d7)));
+            day7Value.setText(String.valueOf(sumWorkoutDuration(d7, d7)));
         }
 
         /**
@@ -289,7 +289,7 @@ public class PageDiario extends BaseLocaleActivity implements
          * slot, completed workouts. drawTotalsChart reads them by index and uses list order for
          * both bar position and label, so the order must not change.
          */
-        private ArrayList<ChartEntry> buildWeeklyTotals() {
+        private ArrayList<ChartEntry> buildTotals() {
             ArrayList<ChartEntry> tuttoEntries = new ArrayList<com.talbeto.yoga.model.data.ChartEntry>();
             ChartEntry totaleInput = new ChartEntry("", 0);
             ChartEntry totaleSfide = new ChartEntry(
@@ -325,9 +325,7 @@ public class PageDiario extends BaseLocaleActivity implements
         }
 
         public void drawTotalsChart(View rootView) {
-            ArrayList<ChartEntry> tuttoEntries = buildWeeklyTotals();
-            double totaleInput = tuttoEntries.get(0).value;
-            double totaleSfide = tuttoEntries.get(1).value;
+            ArrayList<ChartEntry> tuttoEntries = buildTotals();
 
             // Serie con i totali
             XYSeries singleSeries = new XYSeries(
@@ -468,7 +466,7 @@ public class PageDiario extends BaseLocaleActivity implements
         }
 
         // Somma i valori degli allenamenti registrati tra due date
-        public int sumWorkoutCount(DateTime d1,
+        public int sumWorkoutDuration(DateTime d1,
                                    DateTime d2) {
             int result = 0;
             for (WorkoutHistory segnati : WorkoutHistory.getHistoryBetween(d1, d2))
@@ -660,11 +658,11 @@ public class PageDiario extends BaseLocaleActivity implements
             this.determinazioneListView = ((ListView) rootView
                     .findViewById(R.id.LLSAchievementsDeterminazione));
 
-            final ArrayList costanzaList = this.achievementRepository
+            final ArrayList<Achievement> costanzaList = this.achievementRepository
                     .achievementsOfType(AchievementType.costanza);
-            final ArrayList resistenzaList = this.achievementRepository
+            final ArrayList<Achievement> resistenzaList = this.achievementRepository
                     .achievementsOfType(AchievementType.resistenza);
-            final ArrayList determinazioneList = this.achievementRepository
+            final ArrayList<Achievement> determinazioneList = this.achievementRepository
                     .achievementsOfType(AchievementType.determinazione);
 
             this.costanzaAdapter = new DrawableElementAdapter(getActivity(),
@@ -679,39 +677,39 @@ public class PageDiario extends BaseLocaleActivity implements
             // listener is still set, and fitListViewToContent later finds no adapter.
             try {
                 this.costanzaListView.setAdapter(this.costanzaAdapter);
-            } catch (Exception localException1) {
-                localException1.getMessage();
+            } catch (Exception e) {
+                e.getMessage();
             }
             this.costanzaListView
                     .setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                        public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+                        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             // The click position indexes the same list given to the adapter, so
                             // the adapter must show the items in that list's order.
-                            Achievement item = (Achievement) costanzaList.get(paramInt);
+                            Achievement item = costanzaList.get(position);
                             showAchievementDialog(item);
                         }
                     });
             try {
                 this.resistenzaListView.setAdapter(this.resistenzaAdapter);
-            } catch (Exception localException2) {
-                localException2.getMessage();
+            } catch (Exception e) {
+                e.getMessage();
             }
             this.resistenzaListView
                     .setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                        public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
-                            Achievement item = (Achievement) resistenzaList.get(paramInt);
+                        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                            Achievement item = resistenzaList.get(position);
                             showAchievementDialog(item);
                         }
                     });
             try {
                 this.determinazioneListView.setAdapter(this.determinazioneAdapter);
-            } catch (Exception localException3) {
-                localException3.getMessage();
+            } catch (Exception e) {
+                e.getMessage();
             }
             this.determinazioneListView
                     .setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                        public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
-                            Achievement item = (Achievement) determinazioneList.get(paramInt);
+                        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                            Achievement item = determinazioneList.get(position);
                             showAchievementDialog(item);
                         }
                     });

@@ -15,7 +15,7 @@ import com.talbeto.yoga.data.Achievement;
 import java.util.ArrayList;
 
 /**
- * Binds Achievement items into lista_elementi rows, showing the locked icon as the image content.
+ * Binds Achievement items into lista_elementi rows, showing each one's icon as the image content.
  */
 public class DrawableElementAdapter extends ArrayAdapter<Achievement> {
     private ArrayList<Achievement> items;
@@ -74,7 +74,7 @@ public class DrawableElementAdapter extends ArrayAdapter<Achievement> {
             holder.title.setText(items.get(position).title);
             holder.description.setText(items.get(position).description);
 
-            String location = items.get(position).lockedIcon;
+            String location = items.get(position).icon;
 
             // Resolve the drawable by its resource name
             int id = activity.getResources().getIdentifier(location, "drawable", activity.getPackageName());

@@ -10,10 +10,10 @@ public class Achievement {
     public String key;
     public String title;
     public String description;
-    public String lockedIcon;
-    public int targetCount;
-    public int progressCount;
-    public int rewardPoints;
+    public String icon;
+    public int unlockMonth;
+    public int unlockYear;
+    public int unlockDay;
     public String unlockDate;
     public AchievementType type;
 
@@ -25,7 +25,7 @@ public class Achievement {
         title = ResourceUtils.getStringByName(_key, MainActivity.appContext);
         description = ResourceUtils.getStringByName(_key + "_desc", MainActivity.appContext);
         type = _type;
-        lockedIcon = "traguardi_bloccato_small";
+        icon = "traguardi_bloccato_small";
         unlockDate = "19000101";
 
         key = _key;

@@ -80,7 +80,7 @@ public class AchievementManager {
                 for(FitnessEntry record:records){
                     if(record.value.equals(a.key)){
                         a.unlockDate=record.date;
-                        a.lockedIcon="traguardi_small";
+                        a.icon="traguardi_small";
                     }
                 }
                 list.add(a);
