@@ -143,7 +143,7 @@ public class PageConfigurazioneAllenamento extends BaseLocaleActivity implements
         checkAndSave();
     }
 
-    public void showExerciseDialog(final int _imgEsercizio, final int _durata, final int position, final boolean isAdd, final int idUid){
+    public void showExerciseDialog(final int _idEsercizio, final int _durata, final int position, final boolean isAdd, final int idUid){
         // The dialog is kept in a static field, so the click handlers below always act on the most
         // recently shown dialog.
         dialog = new Dialog(context);
@@ -281,12 +281,11 @@ public class PageConfigurazioneAllenamento extends BaseLocaleActivity implements
         if (isAdd == false) {
             // In edit mode the stored id is used directly as the spinner index, which relies on
             // the id-to-index rule above.
-            comboEseriche.setSelection(_imgEsercizio);
+            comboEseriche.setSelection(_idEsercizio);
 
             int posizioneSelezionata = 0;
-            // The bound 5 + 9 equals the 14 entries of durate and must change with it. A stored
-            // duration not in the list leaves index 0, which is 5 seconds.
-            for (int cnt = 0; cnt < 5 + 9; cnt++) {
+            // A stored duration not in the list leaves index 0, which is 5 seconds.
+            for (int cnt = 0; cnt < durate.length; cnt++) {
                 if (_durata == Integer.parseInt(durate[cnt])) {
                     posizioneSelezionata = cnt;
                 }
@@ -372,16 +371,16 @@ public class PageConfigurazioneAllenamento extends BaseLocaleActivity implements
 
     public void setLayoutWidth(LinearLayout layout, double width){
         // The screen size is divided by the factor and truncated to whole pixels.
-        Double schermoVerticale = (double) MainActivity.screenWidth;
-        Double widthDialog = schermoVerticale / width;
-        layout.getLayoutParams().width = (int) (double) widthDialog;
+        double schermoOrizzontale = MainActivity.screenWidth;
+        double widthDialog = schermoOrizzontale / width;
+        layout.getLayoutParams().width = (int) widthDialog;
         layout.requestLayout();
     }
 
     public void setLayoutHeight(LinearLayout layout, double height){
-        Double schermoVerticale = (double) MainActivity.screenHeight;
-        Double heightDialog = schermoVerticale / height;
-        layout.getLayoutParams().height = (int) (double) heightDialog;
+        double schermoVerticale = MainActivity.screenHeight;
+        double heightDialog = schermoVerticale / height;
+        layout.getLayoutParams().height = (int) heightDialog;
         layout.requestLayout();
     }
 

@@ -53,14 +53,14 @@ public class PageImpostazioni extends BaseLocaleActivity {
 				SettingsStore.putOrGetBoolean(PageImpostazioni.this, "receiveNotifications", true, true, checkNotifiche.isChecked());
 				
 				// Aggiorno la sottoscrizione alle notifiche
-				int IDSocietaCorrente_ = SettingsStore.putOrGetInt(PageImpostazioni.this, "privacyConsensoDati", 1, false, 0);
+				int consensoDati = SettingsStore.putOrGetInt(PageImpostazioni.this, "privacyConsensoDati", 1, false, 0);
 				GMessaging mGMessaging = GMessaging.getInstance();
 				// When there is no messaging instance, the choice is still stored above but the
 				// subscription is left as it was.
 				if (null != mGMessaging) {							
 					// Se impostata a si si sottoscrive, altrimenti si annulla la sottoscrizione
 					if (checkNotifiche.isChecked())
-						mGMessaging.subscribe(PageImpostazioni.this, IDSocietaCorrente_);
+						mGMessaging.subscribe(PageImpostazioni.this, consensoDati);
 					else
 						mGMessaging.unsubscribe(PageImpostazioni.this);
 				}
@@ -93,11 +93,10 @@ public class PageImpostazioni extends BaseLocaleActivity {
         }
         
         // Carico lo stato dei controlli dalle impostazioni
-        Integer iIDSocietaCorrente = SettingsStore.putOrGetInt(PageImpostazioni.this, "privacyConsensoDati", 1, false, 0);
+        int consensoDati = SettingsStore.putOrGetInt(PageImpostazioni.this, "privacyConsensoDati", 1, false, 0);
         // Le notifiche sono modificabili solo se privacyConsensoDati vale 0
-        if (0 == iIDSocietaCorrente) {
-        	Boolean inversione = SettingsStore.putOrGetBoolean(PageImpostazioni.this, "receiveNotifications", true, false, true);
-            checkNotifiche.setChecked(inversione);
+        if (0 == consensoDati) {
+            checkNotifiche.setChecked(SettingsStore.putOrGetBoolean(PageImpostazioni.this, "receiveNotifications", true, false, true));
             checkNotifiche.setEnabled(true);
         } else {
         	// The checkbox is shown unchecked and locked whatever is stored under
@@ -138,9 +137,8 @@ public class PageImpostazioni extends BaseLocaleActivity {
         (this, android.R.layout.simple_spinner_dropdown_item, listaSintesi);
         comboTTS.setAdapter(adapterSintesi);
         String sTTSSelezionato = SettingsStore.putOrGetString(PageImpostazioni.this, "engineTTS", "Google TTS", false, "");
-        // The bound 2 is the length of listaSintesi, so adding an engine means changing the loop
-        // as well. If nothing matches, the first entry, "Google TTS", stays selected.
-        for (int i = 0; i < 2; i++) {
+        // If nothing matches, the first entry, "Google TTS", stays selected.
+        for (int i = 0; i < listaSintesi.length; i++) {
             if ((null != adapterSintesi.getItem(i)) &&  adapterSintesi.getItem(i).equalsIgnoreCase(sTTSSelezionato)) {
             	comboTTS.setSelection(i);
             	break;

@@ -275,13 +275,13 @@ public class PageInfo extends BaseLocaleActivity implements ActionBar.TabListene
     }
 	   
 	public void VaiAFacebook(View v) {
-		Intent viewIntent = new Intent("android.intent.action.VIEW", 
+		Intent viewIntent = new Intent(Intent.ACTION_VIEW, 
             Uri.parse(AppSettings.getFacebookUrl() )); 
 		startActivity(viewIntent);
 	}   
 	
 	public void VaiATwitter(View v) {
-		Intent viewIntent = new Intent("android.intent.action.VIEW",
+		Intent viewIntent = new Intent(Intent.ACTION_VIEW,
 		    Uri.parse(AppSettings.getTwitterUrl())); 
         startActivity(viewIntent);
 	}
