@@ -74,7 +74,7 @@ public class MyApplication extends Application {
         if (consentManager != null) consentManager.updateConsent(consensoDati);
     }
 
-    public void showBanner(LinearLayout layout) {
+    public void hideBanner(LinearLayout layout) {
         // The remove-ads flag is read on every call, so a purchase takes effect without restarting
         // the app.
         boolean hasRemoveAds = SettingsStore.putOrGetBoolean(getApplicationContext(), "elimina_pub", false, false, false);

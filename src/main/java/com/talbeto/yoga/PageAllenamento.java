@@ -57,7 +57,7 @@ public class PageAllenamento extends BaseLocaleActivity  {
 	MediaPlayer soundtrackPlayer, bellPlayer;
 	int challengeStep;
 	private long exerciseMillis, restMillis;
-	Boolean finished = false;
+	boolean finished = false;
 	private CountDownTimer exerciseTimer, restTimer;
 	private boolean exerciseRunning = false;
 	private boolean restRunning = false;
@@ -172,7 +172,7 @@ public class PageAllenamento extends BaseLocaleActivity  {
 	public void onDestroy() {
 		super.onDestroy();
 		LinearLayout layoutADStack = (LinearLayout) findViewById(R.id.GridAD);
-		((MyApplication) getApplication()).showBanner(layoutADStack);
+		((MyApplication) getApplication()).hideBanner(layoutADStack);
 		voiceGuide.shutdown();
 		if (soundtrackPlayer != null)
 			soundtrackPlayer.release();
@@ -327,7 +327,7 @@ public class PageAllenamento extends BaseLocaleActivity  {
 	public void playNextTrack() {
 		if (musicType != 0) {
 			// RIPRODUCI AUDIO
-			ArrayList<Song2> tracks = Song2.getSongs(musicType == 2 ? true : false);
+			ArrayList<Song2> tracks = Song2.getSongs(musicType == 2);
 			int nextSound = tracks.get(
 				ResourceUtils.randomInRange(0, tracks.size())
 			).number;
@@ -431,7 +431,6 @@ public class PageAllenamento extends BaseLocaleActivity  {
 		} else {
 			exerciseNumText.setText((session.completed + 1) + "/"
 					+ session.exercises.size());
-			repsText.setText(String.valueOf(session.rating));
 			repsText.setText(String.valueOf(session.rating));
 			startText.setText(String.format("%02d", 3));
 			// mostro il prossimo esercizio
@@ -700,7 +699,7 @@ public class PageAllenamento extends BaseLocaleActivity  {
 				// registro allenamento in lista allenamenti effettuati
 				WorkoutHistory entry = new WorkoutHistory(
 						DatabaseHelper.formatDate(DateTime.now()),
-						session.level.toString(), session.sessionId,
+						session.level.toString(), session.durationMinutes,
 						session.exercises.size());
 				// A session is recorded only on "yes". "No" closes the dialog without saving and
 				// stays on this screen.
