@@ -146,7 +146,7 @@ public class PageListaSfide extends BaseLocaleActivity implements DialogInterfac
         // Built from the year, month and day with the last four fields set to 0. Its formatted string is
         // compared with the date text of a stored record.
         DateTime todayCalendarDate = new DateTime(today.getYear(), today.getMonthOfYear(), today.getDayOfMonth(), 0, 0, 0, 0);
-        if (!(stepSfida == 0)) { // Challenge already started
+        if (stepSfida != 0) { // Challenge already started
             String todayForSql = DatabaseHelper.formatDate(todayCalendarDate);
             // Records come back in insertion order, so the last one is the most recent.
             String lastRecordDate = ListRecords.get(ListRecords.size() - 1).date;
@@ -191,7 +191,7 @@ public class PageListaSfide extends BaseLocaleActivity implements DialogInterfac
                                 // Deletes this type's records over the same window used for
                                 // counting. The activity is then relaunched so the counts are
                                 // rebuilt.
-                                MainActivity.dataHelper.deleteFitnessRecords(challenge.challengeType.toString(), DatabaseHelper.formatDate(thirtyDaysAgo), DatabaseHelper.formatDate(today));
+                                MainActivity.dataHelper.deleteTrainingSessions(challenge.challengeType.toString(), DatabaseHelper.formatDate(thirtyDaysAgo), DatabaseHelper.formatDate(today));
                                 Intent intent = new Intent(context, PageListaSfide.class);
                                 startActivity(intent);
                                 dialog.cancel();

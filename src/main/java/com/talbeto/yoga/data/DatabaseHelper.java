@@ -61,7 +61,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Deletes from TB_Dati_Allenamento the rows with this tipo whose data lies between data_da and
      * data_a, both included. The comparison is on TEXT.
      */
-    public void deleteFitnessRecords( String type, String data_da, String data_a) {
+    public void deleteTrainingSessions( String type, String data_da, String data_a) {
         try{
             this.getWritableDatabase().execSQL("delete from TB_Dati_Allenamento where tipo=? AND data>=? AND data <=?", new Object[]{type, data_da, data_a});
         }catch(Exception e) {
@@ -153,8 +153,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Links one exercise to plan exercise.id, with order placing it inside that plan. Returns the
-     * row id, -1 or 0 as in insertTrainingSession.
+     * Links one exercise to plan exercise.workoutId, with order placing it inside that plan.
+     * Returns the row id, -1 or 0 as in insertTrainingSession.
      */
     public long insertTrainingExercise (WorkoutExerciseStore exercise) {
         long id=0;
@@ -162,7 +162,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             SQLiteDatabase sqLiteDatabase = MainActivity.dataHelper.getWritableDatabase();
             ContentValues contentValues = new ContentValues();
             // Query to insert data in DB
-            contentValues.put("id_allenamento", exercise.id);
+            contentValues.put("id_allenamento", exercise.workoutId);
             contentValues.put("id_esercizio", exercise.exerciseId);
             contentValues.put("num_secondi", exercise.seconds);
             contentValues.put("ordine", exercise.order);
@@ -205,17 +205,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             e.getMessage();
         }
     }
-    public long insertSong (Song2 mood) {
+    public long insertSong (Song2 song) {
         long id=0;
         try{
             SQLiteDatabase sqLiteDatabase = MainActivity.dataHelper.getWritableDatabase();
             ContentValues contentValues = new ContentValues();
             // Query to insert data in DB
-            contentValues.put("titolo", mood.title);
-            contentValues.put("descrizione", mood.description);
-            contentValues.put("preferita", mood.favorite);
-            contentValues.put("numero", mood.number);
-            contentValues.put("url_immagine", mood.imageUrl);
+            contentValues.put("titolo", song.title);
+            contentValues.put("descrizione", song.description);
+            contentValues.put("preferita", song.favorite);
+            contentValues.put("numero", song.number);
+            contentValues.put("url_immagine", song.imageUrl);
             id= sqLiteDatabase.insert("TB_Dati_Canzone", null, contentValues);
         }catch(Exception e) {
             e.getMessage();

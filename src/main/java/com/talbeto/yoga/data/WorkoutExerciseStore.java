@@ -15,9 +15,9 @@ public class WorkoutExerciseStore {
     public int exerciseId;
     public int seconds;
     public int order;
-    public int id;
+    public int workoutId;
 
-    public WorkoutExerciseStore(int _id,
+    public WorkoutExerciseStore(int _workoutId,
                                 int _exercisesId,
                                 int _seconds,
                                 int _order
@@ -25,7 +25,7 @@ public class WorkoutExerciseStore {
         exerciseId = _exercisesId;
         seconds = _seconds;
         order = _order;
-        id = _id;
+        workoutId = _workoutId;
     }
 
     /**
@@ -49,7 +49,6 @@ public class WorkoutExerciseStore {
             if (cursor.moveToFirst()) {
                 do {
                     int _id = cursor.getInt(cursor.getColumnIndex("id"));
-                    int _workoutplanid2 = cursor.getInt(cursor.getColumnIndex("id_allenamento"));
                     int _exercisesId = cursor.getInt(cursor.getColumnIndex("id_esercizio"));
                     int _seconds = cursor.getInt(cursor.getColumnIndex("num_secondi"));
                     int _order = cursor.getInt(cursor.getColumnIndex("ordine"));
