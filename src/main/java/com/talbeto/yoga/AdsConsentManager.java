@@ -4,9 +4,6 @@ import android.content.Context;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * A preference of 0 enables personalised ads and messaging. Any other value disables them.
  */
@@ -27,10 +24,6 @@ public class AdsConsentManager {
     }
 
     public void updateConsent(int preference) {
-        Map<Integer, String> consentMap = new HashMap<>();
-        consentMap.put(0, "si");
-        consentMap.put(1, "no");
-
         if (preference == 0) {
             // Acts only on a change of state. Repeating the same preference does nothing, so
             // messaging is started or stopped once per change.

@@ -171,8 +171,6 @@ public class AdsManager {
         boolean consensoAds = SettingsStore.putOrGetInt(context,"privacyConsensoAds",0,false,0) == 0;
         AdRequest adRequest;
         if (consensoAds) {
-            Bundle extras = new Bundle();
-            extras.putString("ft_ctype","Trueview");
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();

@@ -90,9 +90,8 @@ public class LocaleHelper {
      * Returns the language code saved in preferences, or an empty string if none.
      */
     public static String getForcedLanguage(Context context) {
-        String sLang = SettingsStore.putOrGetString(context, "forceLanguageRuntime", "",
+        return SettingsStore.putOrGetString(context, "forceLanguageRuntime", "",
                 false,"");
-        return  sLang;
     }
 
     /**

@@ -65,7 +65,6 @@ public class PageEsercizio  extends BaseLocaleActivity {
         exerciseSpinner = (Spinner)findViewById(R.id.comboEsercizio);
         gifImage = (GifTextView)findViewById(R.id.imgEsercizio);
         descriptionText = (TextView)findViewById(R.id.lblEsercizio_Desc);
-        descriptionText = (TextView)findViewById(R.id.lblEsercizio_Desc);
         instructionsText = (TextView)findViewById(R.id.lblIstruzioni_Desc);
         benefitsText = (TextView)findViewById(R.id.lblBenefici_Desc);
         instructionsBlock = (LinearLayout)findViewById(R.id.bloccoIstruzioni);

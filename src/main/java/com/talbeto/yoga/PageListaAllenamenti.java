@@ -125,10 +125,8 @@ public class PageListaAllenamenti extends BaseLocaleActivity implements DialogIn
 		// with id 0 as the "new workout" action.
 		workouts.add(newConfig);
 
-		WorkoutConfig config;
 		for (WorkoutConfig workoutConfig : WorkoutConfig.getAll()) {
-			config = workoutConfig;
-			workouts.add(config);
+			workouts.add(workoutConfig);
 		}
 
 		this.showWorkouts(workouts);
@@ -258,14 +256,14 @@ public class PageListaAllenamenti extends BaseLocaleActivity implements DialogIn
 
 		if (startWorkout) {
 
-			Intent intMostraBrano = new Intent(context, PageAllenamento.class);
+			Intent intAllenamento = new Intent(context, PageAllenamento.class);
 
 			// The tipo_musica extra carries the musicType code: 0 none, 1 random, 2 favourites.
-			intMostraBrano.putExtra("id_allenamento", selectedWorkout.id);
-			intMostraBrano.putExtra("step_sfida", 0);
-			intMostraBrano.putExtra("tipo_musica", this.musicType);
+			intAllenamento.putExtra("id_allenamento", selectedWorkout.id);
+			intAllenamento.putExtra("step_sfida", 0);
+			intAllenamento.putExtra("tipo_musica", this.musicType);
 
-			startActivity(intMostraBrano);
+			startActivity(intAllenamento);
 		}
 
 	}

@@ -111,8 +111,7 @@ public class PagePrivacy extends BaseLocaleActivity {
                 new ConsentInformation.OnConsentInfoUpdateFailureListener() {
                     public void onConsentInfoUpdateFailure(FormError requestConsentError) {
 
-                        String errorx = String.format("FUND errore: %s", requestConsentError.getMessage());
-                        Log.e("com.talbeto.yoga.fund",errorx);
+                        Log.e("com.talbeto.yoga.fund",String.format("FUND errore: %s", requestConsentError.getMessage()));
                         // Setup still runs on error, so the page never stays stuck on the loading
                         // label.
                         setupViews(false);

@@ -506,8 +506,8 @@ public class PromoManager {
                 // nextInt(n) returns 0 to n-1, so frequency 4 shows about one qualifying call in
                 // four. Frequency 1 skips the draw and shows every qualifying call.
                 Random r = new Random();
-                int casualNumber = r.nextInt(rule.triggerFrequency);
-                triggered = (casualNumber == 0); //chance to be shown with frequency n is 1/n
+                int randomNumber = r.nextInt(rule.triggerFrequency);
+                triggered = (randomNumber == 0); //chance to be shown with frequency n is 1/n
         }
 
         // Only "AND" and "OR", in any case, can trigger, and AND needs inRange again. Any other

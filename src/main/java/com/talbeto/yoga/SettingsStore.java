@@ -3,8 +3,6 @@ package com.talbeto.yoga;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import java.util.Date;
-
 /**
  * Static helpers over the private "MyAppSettings" preference file.
  */
@@ -16,10 +14,6 @@ public class SettingsStore{
     public final static Boolean DEFAULT_FLAG = DEFAULT_BOOL;
 
     final static Boolean TRUE_VALUE = true;
- 
-    static {
-        new Date();
-    }
  
     /**
      * With put true the value is written synchronously by commit and then read back, so the

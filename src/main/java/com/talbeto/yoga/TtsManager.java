@@ -158,10 +158,10 @@ public class TtsManager {
         }
 
         // Fall back to the store page of the Google TTS engine
-        Intent installIntent2 = new Intent(android.content.Intent.ACTION_VIEW);
-        installIntent2.setData(Uri.parse("market://details?id=com.google.android.tts"));
+        Intent storeIntent = new Intent(android.content.Intent.ACTION_VIEW);
+        storeIntent.setData(Uri.parse("market://details?id=com.google.android.tts"));
         try {
-            activity.startActivity(installIntent2);
+            activity.startActivity(storeIntent);
         } catch (ActivityNotFoundException e) {
             Log.e("com.talbeto.yoga.tts", "TTS no store to install the engine from");
         }

@@ -162,8 +162,6 @@ public class WorkoutHistory {
 
       int totale = 0;
 
-        ArrayList<WorkoutHistory> workouthistoryList = new ArrayList<>();
-
         // Get all data
 
         try {
@@ -177,7 +175,6 @@ public class WorkoutHistory {
                 do {
 
                     int _duration = cursor.getInt(cursor.getColumnIndex("durata"));
-                    String _type = cursor.getString(cursor.getColumnIndex("tipo"));
 
                     totale += _duration;
 
